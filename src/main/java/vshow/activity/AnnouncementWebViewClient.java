@@ -1,0 +1,57 @@
+package vshow.activity;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * Shows waitingView while a page loads and hides it on finish or error. Every access guards
+ * against a null view.
+ */
+final class AnnouncementWebViewClient extends WebViewClient {
+
+    private Annoucement annoucement;
+
+    AnnouncementWebViewClient(Annoucement annoucement) {
+        this.annoucement = annoucement;
+    }
+
+    @Override
+    public final void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+        if (annoucement.waitingView != null
+                && annoucement.waitingView.getVisibility() == View.VISIBLE) {
+            annoucement.waitingView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public final void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+        if (annoucement.waitingView != null
+                && annoucement.waitingView.getVisibility() == View.GONE) {
+            annoucement.waitingView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public final void onReceivedError(WebView view, int errorCode,
+                                      String description, String failingUrl) {
+        super.onReceivedError(view, errorCode, description, failingUrl);
+        if (annoucement.waitingView != null
+                && annoucement.waitingView.getVisibility() == View.VISIBLE) {
+            annoucement.waitingView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Every link goes through annoucement.loadUrl. Returning true stops the WebView from loading
+     * it by itself.
+     */
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+        annoucement.loadUrl(url);
+        return true;
+    }
+}

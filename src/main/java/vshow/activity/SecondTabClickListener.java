@@ -1,0 +1,23 @@
+package vshow.activity;
+
+import android.view.View;
+
+final class SecondTabClickListener implements View.OnClickListener
+{
+	private Task task;
+	
+	SecondTabClickListener(Task task)
+	{
+		this.task = task;
+	}
+
+	@Override
+	public final void onClick(View v)
+	{
+		// Taps are ignored until the loader is ready; then reward dialog 2 opens.
+		if(this.task.taskLoader.isReady())
+		{
+			this.task.showRewardDialog(2);
+		}
+	}
+}

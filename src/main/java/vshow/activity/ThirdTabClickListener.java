@@ -1,0 +1,23 @@
+package vshow.activity;
+
+import android.view.View;
+
+final class ThirdTabClickListener implements View.OnClickListener
+{
+	private Task task;
+	
+	ThirdTabClickListener(Task task)
+	{
+		this.task = task;
+	}
+
+	@Override
+	public final void onClick(View v)
+	{
+        // Uses the same ready guard as the second tab and also opens reward dialog 2.
+        if (task.taskLoader.isReady())
+        {
+        	task.showRewardDialog(2);
+        }
+	}
+}

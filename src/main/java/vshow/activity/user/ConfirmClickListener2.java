@@ -1,0 +1,19 @@
+package vshow.activity.user;
+
+import android.content.DialogInterface;
+
+/**
+ * Forwards the dialog's confirm button to the item's onConfirm, which subclasses override.
+ */
+final class ConfirmClickListener2 implements DialogInterface.OnClickListener {
+	private UserInfoEditItem owner;
+	
+	ConfirmClickListener2(UserInfoEditItem owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		owner.onConfirm();
+	}
+}

@@ -1,0 +1,6 @@
+package vshow.callback;
+
+public interface Callback {
+
+	void onDone();
+}

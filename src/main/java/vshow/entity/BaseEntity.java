@@ -1,0 +1,9 @@
+package vshow.entity;
+
+import java.io.Serializable;
+
+public class BaseEntity implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+}

@@ -1,0 +1,19 @@
+package vshow.rooms;
+
+import java.util.Comparator;
+
+import vshow.entity.AreaInfo;
+
+/**
+ * Ascending by id. Explicit comparisons avoid the overflow that subtracting ids could cause.
+ */
+final class ItemIdComparator implements Comparator {
+
+    @Override
+    public int compare(Object lhs, Object rhs) {
+        final AreaInfo left = (AreaInfo) lhs;
+        final AreaInfo right = (AreaInfo) rhs;
+        return (left.id == right.id) ? (0) : ((left.id > right.id) ? 1 : -1);
+    }
+
+}

@@ -1,0 +1,38 @@
+package vshow.rooms;
+
+/**
+ * Task that refreshes the rooms every five seconds while auto refresh is enabled.
+ */
+final class PeriodicRefreshTask implements Runnable {
+
+    /**
+     * Rooms fragment.
+     */
+    private RoomsFragment fragment;
+
+    /**
+     * Creates the task.
+     * 
+     * @param fragment
+     *            the rooms fragment
+     */
+    PeriodicRefreshTask(RoomsFragment fragment) {
+
+        this.fragment = fragment;
+
+    }
+
+    @Override
+    public void run() {
+        // The flag only skips the refresh. The task still reschedules itself, so it stops only
+        // once it is removed from refreshHandler.
+        if (fragment.autoRefreshEnabled) {
+            // Refresh rooms
+            fragment.refreshRooms();
+        }
+
+        // Reschedule task to run again in 5 seconds
+        fragment.refreshHandler.postDelayed(this, 5000);
+
+    }
+}

@@ -1,0 +1,52 @@
+package vshow.rooms;
+
+import com.zalveren.vshow.R;
+
+import vshow.util.NetworkController;
+import vshow.util.UiUtil;
+import vshow.view.RetryCallback2;
+
+/**
+ * Requests new data when the server connection failed.
+ */
+final class RetryListener implements RetryCallback2 {
+
+    /**
+     * Rooms fragment.
+     */
+    private RoomsFragment fragment;
+
+    /**
+     * Creates the listener.
+     * 
+     * @param fragment
+     *            the rooms fragment
+     */
+    RetryListener(RoomsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+	public void onRetry() {
+
+        if (NetworkController.isNetworkAvailable(fragment.home)) {
+            // Marks that the next load comes from a retry.
+            fragment.pendingRetry = true;
+
+            // viewState 4 and 5 select the first and second tab loads; any other value loads the
+            // default tab.
+            if (this.fragment.viewState == 4) {
+                fragment.loadFirstTab();
+            } else if (this.fragment.viewState == 5) {
+                fragment.loadSecondTab();
+            } else {
+                fragment.loadDefaultTab();
+            }
+        } else {
+            UiUtil.showToast(fragment.home, R.string.net_unconnect);
+            // With no network, the fragment's retry callback runs again after the toast.
+            fragment.retryCallback.onRetry();
+        }
+    }
+
+}

@@ -1,0 +1,33 @@
+package vshow.rooms;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class RoomItemClickListener implements AdapterView.OnItemClickListener {
+
+    /**
+     * Rooms fragment.
+     */
+    private RoomsFragment fragment;
+
+    /**
+     * Creates the listener.
+     *
+     * @param fragment the fragment
+     */
+    RoomItemClickListener(RoomsFragment fragment) {
+
+        this.fragment = fragment;
+
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+        // Forwards the clicked position as is; ResetSelectionListener passes -1 to the same
+        // method.
+        fragment.selectRoom(position);
+
+    }
+
+}

@@ -1,0 +1,11 @@
+package vshow.util;
+
+import android.content.DialogInterface;
+
+final class CancelClickListener2 implements DialogInterface.OnClickListener {
+
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
+	}
+
+}

@@ -1,0 +1,9 @@
+package vshow.view.room;
+
+import android.view.View;
+
+final class EmptyClickListener implements View.OnClickListener {
+    @Override
+    public final void onClick(View view) {
+    }
+}

@@ -1,0 +1,18 @@
+package vshow.view.room;
+
+import android.content.Intent;
+import android.view.View;
+
+import vshow.activity.settings.GiftEffectSettings;
+
+final class OpenGiftEffectListener implements View.OnClickListener {
+	OpenGiftEffectListener() {
+	}
+
+	public final void onClick(View view) {
+		Intent intent = new Intent();
+		// Starts the settings screen from the room activity without any extras.
+		intent.setClass(AppHolder.instance.activity, GiftEffectSettings.class);
+		AppHolder.instance.activity.startActivity(intent);
+	}
+}

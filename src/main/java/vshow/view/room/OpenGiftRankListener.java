@@ -1,0 +1,19 @@
+package vshow.view.room;
+
+import android.content.Intent;
+import android.view.View;
+
+import vshow.activity.Room_giftRank;
+
+final class OpenGiftRankListener implements View.OnClickListener {
+	OpenGiftRankListener() {
+	}
+
+	public final void onClick(View view) {
+		Intent intent = new Intent();
+		intent.setClass(AppHolder.instance.activity, Room_giftRank.class);
+		// Needs a current room. Its idx is sent in the roomidx extra.
+		intent.putExtra("roomidx", AppHolder.instance.room.idx);
+		AppHolder.instance.activity.startActivity(intent);
+	}
+}

@@ -1,0 +1,12 @@
+package vshow.view.room;
+
+import android.view.View;
+
+import vshow.activity.user.UserBusinessCard;
+
+final class UserCardClickListener implements View.OnClickListener {
+    @Override
+    public final void onClick(View view) {
+    	UserBusinessCard.a(RoomGlobals.stage.context, RoomGlobals.stage.roomClient.roomIdx);
+    }
+}
