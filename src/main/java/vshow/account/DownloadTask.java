@@ -2,6 +2,8 @@ package vshow.account;
 
 import android.content.Context;
 
+import com.zalveren.vshow.R;
+
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.SocketTimeoutException;
@@ -13,6 +15,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpParams;
 
+import vshow.exception.NetworkException;
+
 /**
  * A queued image request, plus a helper that fetches a url as UTF-8 text.
  */
@@ -21,13 +25,13 @@ public final class DownloadTask {
 	public String url;// url路径
 	public String folder;// 文件夹
 
-	public static String fetchText(String url) {
+	public static String fetchText(String url) throws NetworkException {
 		HttpParams params = new BasicHttpParams();
 		DefaultHttpClient client = new DefaultHttpClient(params);
 		return execute(url, client);
 	}
 
-	private static String execute(String url, DefaultHttpClient client) {
+	private static String execute(String url, DefaultHttpClient client) throws NetworkException {
 		HttpResponse response = null;
 		String content = null;
 		HttpGet get = new HttpGet(url);
@@ -41,11 +45,11 @@ public final class DownloadTask {
 			HttpEntity entity = response.getEntity();
 			content = readText(entity);
 		} catch (SocketTimeoutException e) {
-			// Exceptions propagate unchanged, including checked ones. The finally block still
-			// aborts the request and shuts down the client.
-			throw rethrow(e);
-		} catch (Exception e) {
-			throw rethrow(e);
+			// IO failures become NetworkException. The finally block still aborts the request
+			// and shuts down the client.
+			throw new NetworkException(R.string.net_timeout);
+		} catch (IOException e) {
+			throw new NetworkException(R.string.net_error);
 		} finally {
 			get.abort();
 			if (client != null) {
@@ -80,13 +84,5 @@ public final class DownloadTask {
 			e.printStackTrace();
 		}
 		return sb.toString();
-	}
-
-	// 不声明受检异常，原样抛出
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-		// T is inferred as unchecked at the call site, so the original throwable is thrown as is.
-		// The declared return type only lets callers write "throw".
-		throw (T) thrown;
 	}
 }

@@ -2,9 +2,9 @@ package vshow.account;
 
 public final class HttpRequest {
 	public String url;
-	public String body;
 	/**
-	 * Overwritten with the response body when the request succeeds.
+	 * Set to the response body when the request succeeds.
 	 */
+	public String body;
 	public String tag;
 }

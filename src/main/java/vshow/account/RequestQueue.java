@@ -90,7 +90,7 @@ public final class RequestQueue extends EventDispatcher implements Callback {
 						// A non-200 status, a timeout and any other exception all end in
 						// HTTP_GET_FAILED, carrying the same request object.
 						if (sc == 200) {
-							request.tag = EntityUtils
+							request.body = EntityUtils
 									.toString(response.getEntity());
 							dispatchEvent(new HttpEvent(this,
 									HttpEvent.HTTP_GET_DATA, request));

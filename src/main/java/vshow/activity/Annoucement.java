@@ -30,7 +30,15 @@ public class Annoucement extends BaseActivity {
 	long roomId;
 
 	@SuppressLint("HandlerLeak")
-	Handler handler = new AnnoucementHandler(this);
+	Handler handler = new AnnouncementHandler(this);
+
+	/**
+	 * Drops the sign and useridx that an earlier login appended to the end of url, so the next
+	 * login appends its own in their place.
+	 */
+	static void prepareSignedUrl(Annoucement annoucement) {
+		annoucement.url = annoucement.url.replaceFirst("[?&]sign=[^&]*&useridx=[^&]*$", "");
+	}
 
 	final void loadUrl(String url) {
 		webView.loadUrl(url);
@@ -69,9 +77,9 @@ public class Annoucement extends BaseActivity {
 		set.setSupportMultipleWindows(false);
 		webView.addJavascriptInterface(new AnnoucementJavaScriptInterface(this),
 				"annoucement");
-		backButton.setOnClickListener(new AnnoucementBackClickListener(this));
-		webView.setWebViewClient(new AnnoucementWebViewClient(this));
-		webView.setWebChromeClient(new AnnoucementChromeClient());
+		backButton.setOnClickListener(new AnnouncementCloseClickListener(this));
+		webView.setWebViewClient(new AnnouncementWebViewClient(this));
+		webView.setWebChromeClient(new JsAlertChromeClient());
 		/* 添加回调函数 */
 		webView.setDownloadListener(new AnnoucementDownloadListener(this));
 		loginChecker = new LoginManager(this, handler);

@@ -37,8 +37,8 @@ final class AnnouncementHandler  extends Handler {
 			
 			User localUser = UserSession.getInstance().getUser();
 			redirectUrl += "sign="+localUser.sign+"&useridx="+localUser.idx;
-			// Stored back so that a 100051 reload uses the signed URL. Each further 100006 appends
-			// the parameters again.
+			// Stored back so that a 100051 reload uses the signed URL. prepareSignedUrl drops these
+			// parameters again before a further 100006 appends new ones.
 			this.announcement.url = redirectUrl;
 			this.announcement.loadUrl(redirectUrl);
 						

@@ -86,7 +86,7 @@ final class ApplyHandler extends Handler
 				// Crops the file at capturePath, so capturePath must be set before this message
 				// arrives.
 				File photo = new File(this.applyActivity.capturePath);
-				this.applyActivity.doCropPhoto(Uri.fromFile(photo));
+				this.applyActivity.cropPhoto(Uri.fromFile(photo));
 				break;
 			}
 			case 33043:
@@ -94,7 +94,7 @@ final class ApplyHandler extends Handler
 				Intent intent = (Intent) message.obj;
 				if(intent != null)
 				{
-					this.applyActivity.doCropPhoto(intent.getData());
+					this.applyActivity.cropPhoto(intent.getData());
 				}
 				break;
 			}
@@ -124,7 +124,7 @@ final class ApplyHandler extends Handler
 						{
 							e.printStackTrace();
 						}
-						this.applyActivity.showUploadDialog();
+						this.applyActivity.showUploadProgress();
 						this.applyActivity.startUploadThread();
 					}
 				}

@@ -14,8 +14,8 @@ final class ApplyRetryListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		// Closes the pick dialog, then calls submitRequest; pickDialog must be non-null.
+		// Closes the pick dialog, then calls pickPhoto; pickDialog must be non-null.
 		applyActivity.pickDialog.cancel();
-		applyActivity.submitRequest();
+		applyActivity.pickPhoto();
 	}
 }

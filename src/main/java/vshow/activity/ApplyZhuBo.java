@@ -192,7 +192,7 @@ public class ApplyZhuBo extends BaseActivity {
 				new AlertDialog.Builder(this).setIcon(2130837600)
 						.setTitle("提示").setMessage("登录过期,请重新登录！")
 						.setPositiveButton(R.string.ok,
-								new LoginExpiredListener(this)).show();
+								new LoginDialogListener(this)).show();
 				valid = false;
 			} else {
 				valid = true;
@@ -225,6 +225,18 @@ public class ApplyZhuBo extends BaseActivity {
 		}
 	}
 
+	final void hidePicDialog() {
+		if (pickDialog != null && pickDialog.isShowing()) {
+			pickDialog.dismiss();
+		}
+	}
+
+	// Closes the progress dialog and shows the uploaded face
+	final void finishUpload() {
+		dismissUploadDialog();
+		showFace();
+	}
+
 	protected final void startUploadThread() {
 		ApplySubmitThread sithread = new ApplySubmitThread(this);
 		sithread.start();
@@ -251,7 +263,7 @@ public class ApplyZhuBo extends BaseActivity {
 		try {
 			RepeatedFileBody repeatedFileBody = new RepeatedFileBody(
 					capturePath);
-			repeatedFileBody.setProgressListener(new UploadProgressListener(this));
+			repeatedFileBody.setListener(new ApplyUploadCallback(this));
 			faceUrl = ApiUtils.uploadPhonePic(0, repeatedFileBody);
 			if (faceUrl != null && faceUrl.length() > 0) {
 				handler.obtainMessage(33045, 100,

@@ -17,7 +17,7 @@ final class BindingFinishListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		// Stops the countdown timer before leaving so no ticks post to a finished screen.
-		bindingTel.stopCountdown();
+		bindingTel.stopTimer();
 		Intent intent = new Intent();
 		// Task opens only when adUrl is empty.
 		if(TextUtils.isEmpty(bindingTel.adUrl))

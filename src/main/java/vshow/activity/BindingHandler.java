@@ -101,7 +101,7 @@ final class BindingHandler extends Handler
 						new AlertDialog.Builder(this.bindingTel).setIcon(R.drawable.ic_dialog_alert).setTitle("提示").setMessage("绑定成功").setPositiveButton(R.string.ok, new BindingOkListener(this)).show();
 						bindingTel.sendCodeButton.setEnabled(false);
 						bindingTel.bindButton.setEnabled(false);
-						this.bindingTel.stopCountdown();
+						this.bindingTel.stopTimer();
 						bindingTel.sendCodeButton.setText("发送验证码");
 						return;
 					}
@@ -122,7 +122,7 @@ final class BindingHandler extends Handler
 				// sending is re-enabled, about 60 seconds in.
 				if(bindingTel.countdown == 0)
 				{
-					this.bindingTel.stopCountdown();
+					this.bindingTel.stopTimer();
 					bindingTel.sendCodeButton.setBackgroundResource(R.drawable.bg_number);
 					bindingTel.sendCodeButton.setText("重新发送");
 					bindingTel.sendCodeButton.setEnabled(true);

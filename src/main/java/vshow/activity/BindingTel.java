@@ -24,8 +24,8 @@ import vshow.login.UserSession;
 public class BindingTel extends BaseActivity {
 
 	private Button backButton;
-	private Button bindButton;
-	private Button sendCodeButton;
+	Button bindButton;
+	Button sendCodeButton;
 	EditText telEdit;
 	EditText codeEdit;
 	int countdown;
@@ -122,7 +122,7 @@ public class BindingTel extends BaseActivity {
 		smsFilter.setPriority(Integer.MAX_VALUE);// 设置最高优先级
 		smsReceiver = new SmsReceiver(this);
 		registerReceiver(smsReceiver, smsFilter);
-		backButton.setOnClickListener(new BindFinishListener(this));
+		backButton.setOnClickListener(new BindingFinishListener(this));
 		this.sendCodeButton.setOnClickListener(new SendCodeClickListener(this));
 		this.bindButton.setOnClickListener(new BindClickListener(this));
 	}

@@ -14,8 +14,8 @@ final class CancelDialogListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		// Cancels the dialog first, then lets task run its after-close step.
+		// Cancels the dialog first, then refreshes the user, which marks the claimed row done.
 		dialog.cancel();
-		task.afterDialogClosed();
+		Task.refreshUserInfo(task);
 	}
 }

@@ -285,7 +285,7 @@ public class CommTitleActivity extends BaseActivity {
 
 		if (loadingDialog != null) {
 
-			loadingDialog.dismissDialog();
+			loadingDialog.dismiss();
 
 		}
 

@@ -20,7 +20,7 @@ final class FansRankHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 24849:
-                Room_FansRank.hideLoading(rank);
+                Room_FansRank.showList(rank);
                 // String.valueOf turns a null payload into "null", which is shown as an error. An
                 // empty string means no entries.
                 String resultJsonData = String.valueOf(msg.obj);

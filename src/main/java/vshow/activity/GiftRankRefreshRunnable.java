@@ -10,10 +10,10 @@ final class GiftRankRefreshRunnable implements Runnable {
     }
 
     /**
-     * This only delegates to refreshGifts on whatever thread it is posted to.
+     * This only delegates to showGiftRanks on whatever thread it is posted to.
      */
     @Override
     public final void run() {
-        Room_giftRank.refreshGifts(rank);
+        Room_giftRank.showGiftRanks(rank);
     }
 }

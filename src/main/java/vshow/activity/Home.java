@@ -132,7 +132,7 @@ public class Home extends SlidingActivity {
 	}
 
 	@SuppressLint("HandlerLeak")
-	Handler messageHandler = new HomeMessageHandler(this);
+	Handler messageHandler = new HomeHandler(this);
 
 	private void bindClick(View view) {
 		view.setOnClickListener(new HomeClickListener(this));
@@ -146,10 +146,10 @@ public class Home extends SlidingActivity {
 		dialogWindow.setContentView(R.layout.ac_autoreg);
 		Button useButton = (Button) dialogWindow.findViewById(R.id.auto_reg_use_btn);
 		Button noUseButton = (Button) dialogWindow.findViewById(R.id.auto_reg_nouse_btn);
-		useButton.setOnClickListener(new AutoRegUseClickListener(this));
-		noUseButton.setOnClickListener(new AutoRegNoUseClickListener(this));
+		useButton.setOnClickListener(new AutoRegConfirmClickListener(this));
+		noUseButton.setOnClickListener(new LoginRedirectClickListener(this));
 		((ImageView) dialogWindow.findViewById(R.id.auto_reg_exit))
-				.setOnClickListener(new AutoRegExitClickListener(this));
+				.setOnClickListener(new DismissDialogClickListener(this));
 	}
 
 	// 解析自动注册返回的用户信息，并填入对话框
@@ -178,11 +178,10 @@ public class Home extends SlidingActivity {
 		userInfo.invisible = false;
 		userInfo.isVip = Integer.parseInt(msg.optString("isvip"));
 		userInfo.level = Integer.parseInt(msg.optString("level"));
-		userInfo.idxText = msg.optString("idx");
 		userInfo.nickname = msg.optString("nickname");
 		userInfo.ownerBill = Long.parseLong(msg.optString("ownerbill"));
 		userInfo.picUrl = msg.optString("picurl");
-		userInfo.provinceId = Integer.parseInt(msg.optString("proid"));
+		userInfo.proId = Integer.parseInt(msg.optString("proid"));
 		userInfo.provinceName = msg.optString("provincename");
 		userInfo.receiveMoney = Long.parseLong(msg.optString("receiveMoney"));
 		userInfo.sex = msg.optString("sex");
@@ -200,7 +199,7 @@ public class Home extends SlidingActivity {
 		}
 		// The avatar is fetched on its own thread so filling the dialog isn't held up by the
 		// network.
-		new Thread(new AutoRegAvatarTask(this, msg)).start();
+		new Thread(new HomePicLoader(this, msg)).start();
 		((TextView) dialogWindow.findViewById(R.id.auto_reg_id)).setText(msg.optString("idx"));
 		((TextView) dialogWindow.findViewById(R.id.auto_reg_niname))
 				.setText(msg.optString("nickname") + "[" + msg.optString("cityname") + "]");
@@ -282,11 +281,11 @@ public class Home extends SlidingActivity {
 				showFragment(new UserInfoFragment(), position);
 			} else {
 				MyApplication.getInstance();
-				MyApplication.openLogin(this);
+				MyApplication.startLogin(this);
 			}
 			break;
 		case -2:
-			if (dataManager.checkLogin()) {
+			if (dataManager.checkLoginOrShowTips()) {
 				UserSession.getInstance();
 				User user = UserSession.getUser();
 
@@ -309,12 +308,12 @@ public class Home extends SlidingActivity {
 			showFragment(new RankFragment(), position);
 			break;
 		case 2:
-			if (dataManager.checkLogin()) {
+			if (dataManager.checkLoginOrShowTips()) {
 				showFragment(new VipMallFragment(), position);
 			}
 			break;
 		case 3:
-			if (dataManager.checkLogin()) {
+			if (dataManager.checkLoginOrShowTips()) {
 				UserSession.getInstance();
 				// An empty sign is treated as an expired session, so a re-login prompt replaces
 				// the pay page. PayFragment receives the extras stored by onNewIntent, which stay
@@ -593,6 +592,6 @@ public class Home extends SlidingActivity {
 	private int imageSize = 62;
 
 	@SuppressLint("HandlerLeak")
-	Handler refreshHandler = new HomeRefreshHandler(this);
+	Handler refreshHandler = new HomeAvatarHandler(this);
 
 }

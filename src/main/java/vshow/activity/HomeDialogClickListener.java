@@ -16,6 +16,6 @@ final class HomeDialogClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		MyApplication.getInstance().openLogin(this.home);
+		MyApplication.startLogin(this.home);
 	}
 }

@@ -48,8 +48,8 @@ final class HomeHandler  extends Handler {
 						// Only a nonzero result with pwdversion 0 resets the password state and
 						// handles the reply. All other replies are ignored.
 						if (loginResult != 0 && pwdVersion == 0) {
-							Home.resetPasswordState(this.home);
-							Home.handleLoginResult(this.home, json);
+							this.home.showAutoRegDialog();
+							this.home.fillAutoRegInfo(json);
 						}
 					}catch(JSONException e){
 						e.printStackTrace();

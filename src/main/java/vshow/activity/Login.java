@@ -74,6 +74,13 @@ public class Login extends BaseActivity {
 		context.startActivity(it);
 	}
 
+	/**
+	 * Drops the caller's handler kept by start, so a failed login notifies no one later.
+	 */
+	static void clearLoginState(Login login) {
+		callbackHandler = null;
+	}
+
 	void clearLoadingDialog() {
 		loadingDialog = null;
 	}
@@ -115,7 +122,7 @@ public class Login extends BaseActivity {
 		account = accountEdit.getText().toString().trim();
 		password = passwordEdit.getText().toString().trim();
 		ThirdPartyAccount info = new ThirdPartyAccount(account, password);
-		loginManager.login(info);
+		loginManager.loginWithPassword(info);
 	}
 
 	List<TextView> tabViews = null;

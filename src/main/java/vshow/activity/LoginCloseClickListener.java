@@ -3,7 +3,7 @@ package vshow.activity;
 import android.view.View;
 
 /**
- * Throttled like the other buttons; clears the login state before finishing.
+ * Throttled like the other buttons; opens Regist before finishing.
  */
 final class LoginCloseClickListener implements View.OnClickListener {
     private Login login;
@@ -16,7 +16,7 @@ final class LoginCloseClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		if ((System.currentTimeMillis() - this.login.lastPressTime) > 2000) {
 			this.login.lastPressTime = System.currentTimeMillis();
-			Login.clearLoginState(this.login);
+			this.login.openRegister();
 			this.login.finish();
 		}
 	}

@@ -18,8 +18,8 @@ final class LoginDialogListener implements DialogInterface.OnClickListener
 	public final void onClick(DialogInterface dialog, int which)
 	{
 		dialog.cancel();
-		// Cancels the dialog first, then opens login with this activity as context; openLogin is
+		// Cancels the dialog first, then opens login with this activity as context; startLogin is
 		// called statically.
-		MyApplication.getInstance(); MyApplication.openLogin((Context) applyActivity);
+		MyApplication.getInstance(); MyApplication.startLogin((Context) applyActivity);
 	}
 }

@@ -28,7 +28,7 @@ final class LoginHandler extends Handler {
 		// Loading is dismissed for every message, including 100014, which then shows it again.
 		if (login.loadingDialog != null) {
 			login.loadingDialog.dismiss();
-			login.hideLoading();
+			login.clearLoadingDialog();
 		}
 		
 		switch (msg.what) {

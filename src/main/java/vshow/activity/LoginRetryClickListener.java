@@ -19,7 +19,7 @@ final class LoginRetryClickListener implements View.OnClickListener {
 		if ((System.currentTimeMillis() - this.login.lastPressTime) > 2000) {
 			this.login.lastPressTime = System.currentTimeMillis();
 			AppUtil.hideSoftKeyboard(this.login);					
-			this.login.loginManager.retryLogin();
+			this.login.loginManager.initQq();
 		}
 	}
 }

@@ -18,10 +18,10 @@ final class LoginSubmitClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		if ((System.currentTimeMillis() - this.login.lastPressTime) > 2000) {
 			this.login.lastPressTime = System.currentTimeMillis();
-			if (Login.validateInput(login)) {
+			if (login.checkInput()) {
 				AppUtil.hideSoftKeyboard(login);
 				login.showLoading("正在登录");
-				Login.submitLogin(login);
+				login.doLogin();
 			}
 		}
 	}

@@ -25,7 +25,7 @@ final class LoginTabClickListener implements View.OnClickListener {
 		Animation animation = new TranslateAnimation(this.login.tabIndex, tabIndex * this.login.scrollWidth, 0, 0);
 		// login.tabIndex stores a pixel offset, not a tab index.
 		this.login.tabIndex = tabIndex * this.login.scrollWidth;
-		this.login.updateTabIndicator(tabIndex);
+		this.login.selectTab(tabIndex);
 		animation.setFillAfter(true);
 		animation.setDuration(0);
 		this.login.scrollImage.startAnimation(animation);

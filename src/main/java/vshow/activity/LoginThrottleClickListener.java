@@ -20,7 +20,7 @@ final class LoginThrottleClickListener implements View.OnClickListener {
 		if ((System.currentTimeMillis() - this.login.lastPressTime) > 2000) {
 			this.login.lastPressTime = System.currentTimeMillis();
 			AppUtil.hideSoftKeyboard(this.login);					
-			this.login.loginManager.startLogin();
+			this.login.loginManager.initWeibo();
 		}
 	}
 }

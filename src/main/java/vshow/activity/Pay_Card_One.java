@@ -21,15 +21,15 @@ import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.ui.dialog.DialogUtil;
+import com.api.util.ApiUtils;
 import com.zalveren.vshow.R;
 
 import vshow.adapter.MoneyTypeAdapter;
-import vshow.entity.LoginInfo;
-import vshow.global.Constants;
-import vshow.net.HttpUtil;
-import vshow.session.LoginChecker;
-import vshow.session.SessionManager;
+import vshow.entity.User;
+import vshow.account.DownloadTask;
+import vshow.global.RankTitles;
+import vshow.login.LoginManager;
+import vshow.login.UserSession;
 
 public class Pay_Card_One extends BaseActivity {	
 	
@@ -47,17 +47,17 @@ public class Pay_Card_One extends BaseActivity {
 	ListView moneyTypeList;
 	int money;
 	MoneyTypeAdapter moneyTypeAdapter;
-	private LoginInfo user;
+	private User user;
 	TextView moneyTypeText;
 	private TextView userNameText;
 	private TextView balanceText;
 	RadioGroup moneyGroup1;
 	RadioGroup moneyGroup2;
 	RelativeLayout moneyTypeLayout;
-	private LoginChecker inputValidator;
+	private LoginManager inputValidator;
 	int moneyTypeIndex = 0;
 	String selectedMoneyType = "";
-	String[] moneyTypes = Constants.cardMoneyTypes;
+	String[] moneyTypes = RankTitles.cardNames;
 	Boolean checked = false;
 	
 	public static void start2(Context context, long payCardId,int payCardType, String payCardName)
@@ -86,10 +86,10 @@ public class Pay_Card_One extends BaseActivity {
 	
 	int createOrder(){
 		
-		String mUrl = "http://api.liveshow.example/phone/createorder.ashx?useridx=" + user.userIdx + "&amount=" + money+"&type=17&buyType=0&sign=" + user.sign +"&d=" + System.currentTimeMillis();
+		String mUrl = "http://api.liveshow.example/phone/createorder.ashx?useridx=" + user.idx + "&amount=" + money+"&type=17&buyType=0&sign=" + user.sign +"&d=" + System.currentTimeMillis();
 		int ret = 0;
 		try {
-			ret = Integer.parseInt(HttpUtil.request(mUrl));
+			ret = Integer.parseInt(DownloadTask.fetchText(mUrl));
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -113,17 +113,17 @@ public class Pay_Card_One extends BaseActivity {
 			case 2:
 				dismissProgress();
 				Bundle bundle = msg.getData();
-				DialogUtil.showAlert(Pay_Card_One.this, bundle.getString("title"), bundle.getString("content"));
+				ApiUtils.showAlertDialog(Pay_Card_One.this, bundle.getString("title"), bundle.getString("content"));
 				break;
 			}
 		}
 	};
 	
 	final void submitOrder() {
-		if (inputValidator.check()) {
+		if (inputValidator.checkLoginOrShowTips()) {
 			if (money > 0) {
 				dismissProgress();
-				progressDialog = DialogUtil.showProgress((Context) this, (CharSequence) "正在生成订单");
+				progressDialog = ApiUtils.showProgressDialog((Context) this, (CharSequence) "正在生成订单");
 				(new Thread() {
 					public void run() {
 						Bundle bundle = new Bundle();
@@ -146,7 +146,7 @@ public class Pay_Card_One extends BaseActivity {
 					}			
 				}).start();				
 			} else {
-				DialogUtil.showAlert(this, "提示", "请选择正确正确的充值金额!");
+				ApiUtils.showAlertDialog(this, "提示", "请选择正确正确的充值金额!");
 			}			
 		}
 	}
@@ -180,17 +180,17 @@ public class Pay_Card_One extends BaseActivity {
 		popupView = LayoutInflater.from(context).inflate(R.layout.pay_card_money_popupwindow, null);
 		moneyTypeList = (ListView)popupView.findViewById(R.id.pay_card_money_popupwindow_display);
 		
-		SessionManager.init();
-		user = SessionManager.getUser();
+		UserSession.getInstance();
+		user = UserSession.getUser();
 		
-		if (user != null && user.userIdx > 0) {
-			userNameText.setText(user.nickName);
-			balanceText.setText(new StringBuilder().append(user.balance).append("秀币").toString());
+		if (user != null && user.idx > 0) {
+			userNameText.setText(user.nickname);
+			balanceText.setText(new StringBuilder().append(user.ownerBill).append("秀币").toString());
 		}
 		
 		selectedMoneyType = moneyTypes[moneyTypeIndex];
 		moneyTypeText.setText(selectedMoneyType);
-		inputValidator = new LoginChecker(this, handler);
+		inputValidator = new LoginManager(this, handler);
 		
 		//返回
 		backButton.setOnClickListener(new OnClickListener() {

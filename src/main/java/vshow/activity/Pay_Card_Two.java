@@ -16,14 +16,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.app.ui.dialog.DialogUtil;
+import com.api.util.ApiUtils;
 import com.zalveren.vshow.R;
 
 import org.json.JSONObject;
 
-import vshow.entity.LoginInfo;
-import vshow.net.HttpUtil;
-import vshow.session.SessionManager;
+import vshow.entity.User;
+import vshow.account.DownloadTask;
+import vshow.login.UserSession;
 
 public class Pay_Card_Two extends BaseActivity {	
 	
@@ -31,7 +31,7 @@ public class Pay_Card_Two extends BaseActivity {
 	
 	private Button backButton;
 	private Button nextButton;
-	private LoginInfo user;
+	private User user;
 	private String cardType = "";
 	private TextView userNameText;
 	private TextView moneyText;
@@ -77,7 +77,7 @@ public class Pay_Card_Two extends BaseActivity {
 				break;
 			case 2:
 				Bundle bundle2 = msg.getData();
-				DialogUtil.showAlert(Pay_Card_Two.this, bundle2.getString("title"), bundle2.getString("content"));
+				ApiUtils.showAlertDialog(Pay_Card_Two.this, bundle2.getString("title"), bundle2.getString("content"));
 				break;
 			}
 		}
@@ -93,7 +93,7 @@ public class Pay_Card_Two extends BaseActivity {
 	}
 	
 	String requestPay(){
-		String requestUrl = "http://api.liveshow.example/phone/19pay/pay.ashx?useridx=" + user.userIdx +
+		String requestUrl = "http://api.liveshow.example/phone/19pay/pay.ashx?useridx=" + user.idx +
 				"&order_id=" + orderId + 
 				"&amount=" + money +
 				"&select_amount=" + money +
@@ -102,7 +102,7 @@ public class Pay_Card_Two extends BaseActivity {
 			    "&sign=" +user.sign;
 		String ret = "";
 		try {
-			ret = HttpUtil.request(requestUrl);
+			ret = DownloadTask.fetchText(requestUrl);
 		} catch (Exception ex) {}
 		return ret;
 	}
@@ -110,7 +110,7 @@ public class Pay_Card_Two extends BaseActivity {
 	// Polls the order status every 10 seconds, at most 12 times, while the result is 0
 	String pollPayResult(){
 		String pollUrl = "http://api.liveshow.example/phone/19pay/callback.ashx?" +
-				"useridx=" + user.userIdx +
+				"useridx=" + user.idx +
 				"&order_no=" + orderId + 
 				"&sign=" +user.sign;
 		String ret = "";
@@ -119,7 +119,7 @@ public class Pay_Card_Two extends BaseActivity {
 			int result = 0;
 			while (true) {
 				Thread.sleep(10000);
-				ret = HttpUtil.request(pollUrl);
+				ret = DownloadTask.fetchText(pollUrl);
 				JSONObject json = new JSONObject(ret);
 				result = json.getInt("result");
 				if (result==0 && i < 12) {
@@ -133,7 +133,7 @@ public class Pay_Card_Two extends BaseActivity {
 	}
 	
 	void submitPayment() {
-		this.progressDialog = DialogUtil.showProgress((Context) this, (CharSequence) "请稍等!正在处理订单...");
+		this.progressDialog = ApiUtils.showProgressDialog((Context) this, (CharSequence) "请稍等!正在处理订单...");
 		new Thread() {
 			int result = 0;
 			String ret = "";
@@ -169,8 +169,8 @@ public class Pay_Card_Two extends BaseActivity {
 				Message msg = new Message();
 				if (result == 1) {
 					msg.what = 0;
-					int currentgold = (int) (user.balance + money);
-					user.balance = currentgold;
+					int currentgold = (int) (user.ownerBill + money);
+					user.ownerBill = currentgold;
 					bundle.putString("content", "充值成功");
 					msg.setData(bundle);
 				} else {
@@ -220,11 +220,11 @@ public class Pay_Card_Two extends BaseActivity {
         cardNumberInput = (EditText) findViewById(R.id.card_number_txt);
         cardPwdInput = (EditText) findViewById(R.id.card_pwd_txt);
 		
-		SessionManager.init();
-		user = SessionManager.getUser();
+		UserSession.getInstance();
+		user = UserSession.getUser();
 		
-		if (user != null && user.userIdx > 0) {
-			userNameText.setText(user.nickName);
+		if (user != null && user.idx > 0) {
+			userNameText.setText(user.nickname);
 		}
 		moneyText.setText(new StringBuilder().append(money).append("元").toString());
 		cardTypeText.setText(cardType);

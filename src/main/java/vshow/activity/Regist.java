@@ -81,8 +81,8 @@ public class Regist extends BaseActivity{
 				regist.progressDialog = new LoadingDialog(regist, "正在注册");
 			}
 			regist.progressDialog.dialog.show();
-			// Every valid submit starts a new RegistThread.
-			new RegistThread(regist).start();
+			// Every valid submit starts a new RegistRequestThread.
+			new RegistRequestThread(regist).start();
 		}
 	}
 	

@@ -35,7 +35,7 @@ public class RegistOk extends BaseActivity {
 	static void goNext(RegistOk ok) {
 		// The user is saved before leaving. With sourceType 1, the Task screen opens before this
 		// one finishes.
-		ok.helper.saveUser(ok.user);
+		ok.helper.saveVgirlUser(ok.user);
 		if (ok.sourceType == 1) {
 			ok.startActivity(new Intent(ok, Task.class));
 		}

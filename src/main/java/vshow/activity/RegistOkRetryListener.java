@@ -11,10 +11,10 @@ final class RegistOkRetryListener implements View.OnClickListener {
     }
 
     /**
-     * Delegates straight to retryLoad; the clicked view is not used.
+     * Delegates straight to RegistOk.goNext; the clicked view is not used.
      */
     @Override
     public final void onClick(View v) {
-        registOk.retryLoad();
+        RegistOk.goNext(registOk);
     }
 }

@@ -18,7 +18,7 @@ final class RegistRequestThread extends Thread {
         if (regist.checkUsername()) {
             ThirdPartyAccount thirdPartyAccount = new ThirdPartyAccount(
                     regist.userName, regist.password);
-            regist.helper.register(thirdPartyAccount);
+            regist.helper.loginWithCredentials(thirdPartyAccount);
         }
     }
 }

@@ -26,7 +26,7 @@ final class RegistResultHandler extends Handler {
 
         if (regist.progressDialog != null) {
             regist.progressDialog.dismiss();
-            regist.resetState();
+            Regist.clearProgressDialog(regist);
         }
 
         switch (msg.what) {

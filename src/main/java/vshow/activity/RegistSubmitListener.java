@@ -19,7 +19,7 @@ final class RegistSubmitListener implements View.OnClickListener {
         if (System.currentTimeMillis() - regist.lastTime > 2000) {
             regist.lastTime = System.currentTimeMillis();
             AppUtil.hideSoftKeyboard(regist);
-            regist.submitRegist();
+            Regist.submitRegist(regist);
         }
     }
 }

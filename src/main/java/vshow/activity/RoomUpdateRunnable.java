@@ -12,9 +12,10 @@ final class RoomUpdateRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		// Runs on the handler thread and skips the refresh when no dispatcher exists.
+		// Runs on the handler thread and shows the guest the login tips; skipped when no
+		// dispatcher exists.
 		if (this.parent.room.eventDispatcher != null) {
-			this.parent.room.eventDispatcher.eventHandler.refresh();
+			this.parent.room.eventDispatcher.manager.showLoginTips();
 		}
 	}
 }

@@ -24,7 +24,7 @@ import vshow.adapter.RoomFansRankAdapter;
 import vshow.entity.RoomFansRank;
 import vshow.task.GetRoomFansTask;
 import vshow.task.LoadImageTask;
-import vshow.util.PathUtil;
+import vshow.util.BitmapFileUtils;
 
 public class Room_FansRank extends BaseActivity {
 	ListView listView;
@@ -89,7 +89,7 @@ public class Room_FansRank extends BaseActivity {
 			rankTask.cancel(true);
 		}
 		rankTask = new GetRoomFansTask(handler, refresh);
-		rankTask.execute(roomIdx, mode);
+		rankTask.execute(new Integer[] { roomIdx, mode });
 	}
 
 	/**
@@ -125,7 +125,7 @@ public class Room_FansRank extends BaseActivity {
 			if (rank.faceTask != null && rank.faceTask.getStatus() == AsyncTask.Status.RUNNING) {
 				rank.faceTask.cancel(true);
 			}
-			String dir = PathUtil.getDirPath(rank, "/face/");
+			String dir = BitmapFileUtils.createAppDir(rank, "/face/");
 			rank.faceTask = new LoadImageTask(rank.handler, rank.faceUrls, dir, 24850, false);
 			rank.faceTask.execute();
 		}

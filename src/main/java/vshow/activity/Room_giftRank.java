@@ -16,7 +16,7 @@ import vshow.events.BaseEvent;
 import vshow.events.EventHandler;
 import vshow.events.GiftRankItemView;
 import vshow.events.HttpEvent;
-import vshow.view.room.RoomScreen;
+import vshow.view.room.RoomController;
 
 public class Room_giftRank extends CommTitleActivity implements EventHandler {
 	List<RoomerGiftRank> giftRanks;
@@ -29,10 +29,10 @@ public class Room_giftRank extends CommTitleActivity implements EventHandler {
 				rank.addView(new GiftRankItemView(rank, rank.giftRanks.get(i - 1), i));
 				if (i != rank.giftRanks.size()) {
 					LinearLayout divider = new LinearLayout(rank);
-					// The divider is 2 dp high, converted with RoomScreen.instance's metrics,
+					// The divider is 2 dp high, converted with RoomController.instance's metrics,
 					// which must already be set.
 					divider.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-							ApiUtils.dipToPx(2.0F, RoomScreen.instance.metrics.scaledDensity)));
+							ApiUtils.scaleRound(2.0F, RoomController.instance.metrics.scaledDensity)));
 					divider.setBackgroundResource(2130837745);
 					rank.addView(divider);
 				}

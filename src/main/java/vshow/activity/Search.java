@@ -22,8 +22,8 @@ import vshow.entity.RoomInfo;
 import vshow.task.LoadImageTask;
 import vshow.task.SearchRoomsTask;
 import vshow.util.AppUtil;
-import vshow.util.NetUtil;
-import vshow.util.PathUtil;
+import vshow.util.BitmapFileUtils;
+import vshow.util.NetworkController;
 
 // 搜索
 public class Search extends BaseActivity {
@@ -53,7 +53,7 @@ public class Search extends BaseActivity {
 		// reachable.
 		if (result == null) {
 			search.loadingView.setVisibility(View.GONE);
-			if (!NetUtil.isNetworkAvailable(search)) {
+			if (!NetworkController.isNetworkAvailable(search)) {
 				search.setEmptyState(true, R.string.net_unconnect);
 			} else {
 				search.setEmptyState(true, R.string.net_error);
@@ -67,7 +67,7 @@ public class Search extends BaseActivity {
 						RoomInfo room = iterator.next();
 						// Only rooms with a positive ID and a non-empty name are kept. The removal
 						// changes the list passed in.
-						if (room.roomId > 0 && !TextUtils.isEmpty(room.roomName)) {
+						if (room.id > 0 && !TextUtils.isEmpty(room.nickname)) {
 							continue;
 						}
 						iterator.remove();
@@ -83,15 +83,15 @@ public class Search extends BaseActivity {
 					search.singerNames.clear();
 					// Despite its name, singerNames collects the non-empty singer image URLs.
 					for (RoomInfo room : search.results) {
-						if (!TextUtils.isEmpty(room.singerUrl)) {
-							search.singerNames.add(room.singerUrl);
+						if (!TextUtils.isEmpty(room.imgUrl)) {
+							search.singerNames.add(room.imgUrl);
 						}
 					}
 					if (!search.singerNames.isEmpty()) {
 						if (search.singerTask != null && search.singerTask.getStatus() == AsyncTask.Status.RUNNING) {
 							search.singerTask.cancel(true);
 						}
-						String dir = PathUtil.getDirPath(search, "/singer/");
+						String dir = BitmapFileUtils.createAppDir(search, "/singer/");
 						search.singerTask = new LoadImageTask(search.handler, search.singerNames, dir, 4882, false);
 						search.singerTask.execute();
 					}
@@ -102,7 +102,7 @@ public class Search extends BaseActivity {
 				search.loadingView.setVisibility(View.GONE);
 				search.setEmptyState(true, R.string.empty_tips);
 			} catch (Exception e) {
-				if (!NetUtil.isNetworkAvailable(search)) {
+				if (!NetworkController.isNetworkAvailable(search)) {
 					search.setEmptyState(true, R.string.net_unconnect);
 				} else {
 					search.setEmptyState(true, R.string.net_error);

@@ -24,7 +24,7 @@ final class SearchClickListener implements View.OnClickListener {
 
             String keyword = search.keywordInput.getText().toString();
             if (!TextUtils.isEmpty(keyword)) {
-                Search.doSearch(search, keyword);
+                Search.startSearch(search, keyword);
             } else {
                 UiUtil.showToast(search, R.string.search_empty);
             }

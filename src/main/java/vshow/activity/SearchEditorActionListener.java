@@ -28,7 +28,7 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
             search.lastSearchTime = System.currentTimeMillis();
             String keyword = search.keywordInput.getText().toString();
             if (!TextUtils.isEmpty(keyword)) {
-                Search.doSearch(search, keyword);
+                Search.startSearch(search, keyword);
             } else {
                 UiUtil.showToast(search, R.string.search_empty);
             }

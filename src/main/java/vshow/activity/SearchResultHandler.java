@@ -16,9 +16,9 @@ final class SearchResultHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 4881:
-                // finishSearch runs before the results are shown. Code 4882 only refreshes the
+                // resetSearching runs before the results are shown. Code 4882 only refreshes the
                 // existing adapter.
-                Search.finishSearch(search);
+                Search.resetSearching(search);
                 search.loadingView.setVisibility(View.GONE);
                 Search.showResults(search, msg.obj);
                 break;

@@ -14,8 +14,8 @@ final class SecondTabClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		// Taps are ignored until the loader is ready; then reward dialog 2 opens.
-		if(this.task.taskLoader.isReady())
+		// Taps need a login (otherwise the login tips show); then reward dialog 2 opens.
+		if(this.task.taskLoader.checkLoginOrShowTips())
 		{
 			this.task.showRewardDialog(2);
 		}

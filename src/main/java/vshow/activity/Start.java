@@ -16,7 +16,7 @@ import com.api.util.ApiUtils;
 import com.sina.weibo.sdk.a.a_2;
 import com.zalveren.vshow.R;
 
-import vshow.entity.LoginInfo;
+import vshow.entity.ThirdPartyAccount;
 import vshow.entity.User;
 import vshow.exception.NetworkException;
 import vshow.global.MyApplication;
@@ -81,12 +81,12 @@ public class Start extends BaseActivity implements Runnable {
 			Intent intent = getIntent();
 			Intent next = new Intent(this, Start_Guide.class);
 			if (intent != null) {
-				// Only a non-zero room id is forwarded, using the same extras VideoRoom.start puts
-				// on its intent.
-				long roomId = intent.getLongExtra("roomid", 0L);
+				// Only a non-zero room id is forwarded, under the extras MessageActivity reads
+				// (NotificationService puts the room as "idx").
+				long roomId = intent.getLongExtra("idx", 0L);
 				if (roomId != 0) {
 					next.putExtra("message_type", 100001);
-					next.putExtra("roomid", roomId);
+					next.putExtra("idx", roomId);
 				}
 			}
 			startActivity(next);
@@ -117,13 +117,13 @@ public class Start extends BaseActivity implements Runnable {
 		// value.
 		case 100015:{
 			String area = (String) msg.obj;
-			if (area == null || area == "") {
+			if (area == null || area.isEmpty()) {
 				areaRetryCount++;
 				return;
 			}
 			String key = "pref_user_area_key";
 			if (areaRetryCount == 5) {
-				if (area == "") {
+				if (area.isEmpty()) {
 					area = "浙江";
 				}
 			}
@@ -256,7 +256,7 @@ public class Start extends BaseActivity implements Runnable {
 			if (UserSession.isLoggedIn()) {
 				// 检查登录是否过期
 				UserSession.getInstance();
-				LoginInfo info = UserSession.getLoginInfo();
+				ThirdPartyAccount info = UserSession.getLogin();
 				boolean valid = true;
 				if (info == null) {
 					Log.w("LoginManager", "检查有效期 LoginInfo is null.");
@@ -264,7 +264,7 @@ public class Start extends BaseActivity implements Runnable {
 				} else {
 					// Type 1 skips the expiry check. Types 2 and 3 check their token expiry. Any
 					// other type counts as expired.
-					switch (info.loginType) {
+					switch (info.type) {
 					case 1:
 						break;
 					case 2: {
@@ -277,7 +277,7 @@ public class Start extends BaseActivity implements Runnable {
 						break;
 					}
 					case 3:
-						if (!LoginManager.isTokenValid(info.expiresIn)) {
+						if (!LoginManager.isExpiresInValid(info.expiresIn)) {
 							valid = false;
 						}
 						break;

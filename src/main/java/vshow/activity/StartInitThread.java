@@ -14,8 +14,8 @@ final class StartInitThread extends Thread {
     public final void run() {
         start.locationClient = ((MyApplication) start.getApplication()).locationClient;
         ((MyApplication) start.getApplication()).handler = start.handler;
-        Start.prepareStart(start);
-        // Location starts last, after the handler is registered and prepareStart has run.
+        Start.initLocation(start);
+        // Location starts last, after the handler is registered and initLocation has run.
         start.locationClient.startLocation();
     }
 }

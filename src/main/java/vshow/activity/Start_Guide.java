@@ -56,7 +56,7 @@ public class Start_Guide extends BaseActivity implements IntCallback {
 	}
 
 	/**
-	 * Reuses the incoming intent, so extras such as roomid reach Home.
+	 * Reuses the incoming intent, so extras such as idx reach Home.
 	 */
 	final void goHome() {
 		Intent intent = getIntent();
@@ -92,6 +92,7 @@ public class Start_Guide extends BaseActivity implements IntCallback {
 		// A missing key reads as true, which means the guide shows.
 		if (!prefs.getBoolean(guideKey, true)) {
 			goHome();
+			return;
 		}
 
 		initViews();

@@ -17,7 +17,7 @@ final class SubmitClickListener implements View.OnClickListener
 	public final void onClick(View v)
 	{
 		// Only valid input shows the progress dialog and starts SubmitThread.
-		if(applyActivity.validateInput())
+		if(applyActivity.checkInput())
 		{
 			applyActivity.uploadDialog = ApiUtils.showProgressDialog(applyActivity, "正在提交申请,请稍等...");
 			new SubmitThread(this).start();

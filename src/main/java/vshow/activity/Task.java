@@ -19,13 +19,13 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.api.util.ApiUtils;
+import vshow.account.DownloadTask;
 import com.zalveren.vshow.R;
 
 import vshow.entity.TaskStatus;
 import vshow.entity.User;
 import vshow.login.LoginManager;
 import vshow.login.UserSession;
-import vshow.net.HttpHelper;
 import vshow.util.AppUtil;
 
 public class Task extends BaseActivity {
@@ -63,7 +63,7 @@ public class Task extends BaseActivity {
                 "useridx=" + userId + "&qid=" + questId + "&sign=" + sign;
         String result = "";
         try {
-        	result = HttpHelper.fetchText(url);
+        	result = DownloadTask.fetchText(url);
 		} catch (Exception e) {
 		}
 		return result;
@@ -71,7 +71,7 @@ public class Task extends BaseActivity {
 
 	static void showAlert(Task task, Activity activity, String title, String message) {
 		new AlertDialog.Builder(activity).setIcon(2130837600).setTitle(title).setMessage(message)
-				.setPositiveButton(R.string.ok, new TaskAlertOkListener(task)).show();
+				.setPositiveButton(R.string.ok, new CancelDialogListener(task)).show();
 	}
 	
 	/**
@@ -87,7 +87,7 @@ public class Task extends BaseActivity {
 			sign = user.sign;
 			String url = "https://api.show.example/phone/quest/getquestlist.ashx?" +
                     "useridx=" + userId;
-	        result = HttpHelper.fetchText(url);
+	        result = DownloadTask.fetchText(url);
 		} catch (Exception e) {
 		}
 		return result;
@@ -102,7 +102,7 @@ public class Task extends BaseActivity {
 			if (task.taskStatus.completed == 1 && task.taskStatus.received == 0) {
 				task.stateText.setText("未领取");
 				task.registerButton.setText("领取秀币");
-				task.registerButton.setOnClickListener(new RegisterRewardClickListener(task));
+				task.registerButton.setOnClickListener(new ReceiveClickListener(task));
 			} else if (task.taskStatus.completed == 1 && task.taskStatus.received == 1) {
 				task.stateText.setText("已完成");
 				task.registerButton.setVisibility(View.INVISIBLE);
@@ -120,7 +120,7 @@ public class Task extends BaseActivity {
 			if (task.payTaskStatus.completed == 1 && task.payTaskStatus.received == 0) {
 				task.payStateText.setText("未领取");
 				// Opens the reward dialog automatically only when the screen was started with
-				// payCompleted set to 1.
+				// the extra "completed" set to 1.
 				if (task.payCompleted == 1) {
 					task.showRewardDialog(1);
 				}
@@ -138,7 +138,7 @@ public class Task extends BaseActivity {
 			if (task.bindingTaskStatus.completed == 1 && task.bindingTaskStatus.received == 0) {
 				task.bindingStateText.setText("未领取");
 				task.bindingTaskButton.setText("领取礼包");
-				task.bindingTaskButton.setOnClickListener(new BindingRewardClickListener(task));
+				task.bindingTaskButton.setOnClickListener(new ThirdTabClickListener(task));
 			} else if (task.bindingTaskStatus.completed == 1 && task.bindingTaskStatus.received == 1) {
 				task.bindingStateText.setText("已完成");
 				task.bindingTaskButton.setVisibility(View.INVISIBLE);
@@ -159,7 +159,7 @@ public class Task extends BaseActivity {
 
 	static void refreshUserInfo(Task task) {
 		task.progressDialog = ApiUtils.showProgressDialog(task, "正在更新用户信息...");
-		new UserInfoUpdateThread(task).start();
+		new TaskLoadThread(task).start();
 	}
 	
 	final void refreshState(){
@@ -249,7 +249,7 @@ public class Task extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
 		// Defaults to 0, meaning the reward dialog is not opened automatically.
-		payCompleted = intent.getIntExtra("payCompleted", 0);
+		payCompleted = intent.getIntExtra("completed", 0);
 		setContentView(R.layout.task);
 		UserSession.getInstance();
 		userInfo = UserSession.getUser();

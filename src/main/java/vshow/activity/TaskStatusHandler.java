@@ -107,7 +107,7 @@ final class TaskStatusHandler extends Handler {
                     }
                 } catch (Exception ex) {
                     // Any exception here shows a dialog whose button finishes Task.
-                    task.loadingView.setVisibility(View.INVISIBLE);
+                    task.taskLayout.setVisibility(View.INVISIBLE);
                     new AlertDialog.Builder(task)
                             .setTitle("连接失败")
                             .setMessage("网络异常，请稍后再试")
@@ -130,7 +130,7 @@ final class TaskStatusHandler extends Handler {
                     if (code == 1) {
                         // 领取成功
                         task.dismissProgress();
-                        Task.showMessageDialog(task, task, "提示", "领取成功");
+                        Task.showAlert(task, task, "提示", "领取成功");
                     } else {
                         // 领取失败
                         task.dismissProgress();

@@ -14,8 +14,8 @@ final class ThirdTabClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-        // Uses the same ready guard as the second tab and also opens reward dialog 2.
-        if (task.taskLoader.isReady())
+        // Uses the same login guard as the second tab and also opens reward dialog 2.
+        if (task.taskLoader.checkLoginOrShowTips())
         {
         	task.showRewardDialog(2);
         }

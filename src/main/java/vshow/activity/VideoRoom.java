@@ -1,5 +1,7 @@
 package vshow.activity;
 
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
@@ -15,14 +17,17 @@ import android.widget.RelativeLayout;
 
 import com.zalveren.vshow.R;
 
+import java.util.List;
 import java.util.Timer;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.cocos2dx.lib.Cocos2dxRenderer;
 
 import vshow.events.AppEvent;
+import vshow.events.BaseEvent;
 import vshow.events.MouseEvent;
 import vshow.events.RoomVideoEvent;
+import vshow.events.StageEvent;
 import vshow.login.UserSession;
 import vshow.account.RequestQueue;
 import vshow.util.PhoneStateMonitor;
@@ -60,6 +65,37 @@ public class VideoRoom extends AppActivity {
 		intent.putExtra("roomid", roomId);
 		intent.putExtra("isReload", true);
 		context.startActivity(intent);
+	}
+
+	// 登录成功后重新进入当前房间
+	static void reconnectRoom(VideoRoom room, long roomId) {
+		room.finish();
+		VideoRoom.start(room, roomId);
+	}
+
+	// 通知房间内注册了退出房间事件的视图释放自己
+	void clear() {
+		if (eventDispatcher != null) {
+			eventDispatcher.dispatchEvent(new BaseEvent(this, StageEvent.DESTROY_STAGE));
+		}
+	}
+
+	// 本应用的进程是否在前台
+	private boolean isAppOnForeground() {
+		ActivityManager activityManager = (ActivityManager) getApplicationContext()
+				.getSystemService(Context.ACTIVITY_SERVICE);
+		String packageName = getApplicationContext().getPackageName();
+		List<RunningAppProcessInfo> appProcesses = activityManager
+				.getRunningAppProcesses();
+		if (appProcesses != null) {
+			for (RunningAppProcessInfo appProcess : appProcesses) {
+				if (appProcess.processName.equals(packageName)
+						&& appProcess.importance == RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	@Override
@@ -112,7 +148,7 @@ public class VideoRoom extends AppActivity {
 
 		// The dispatcher is destroyed only when it belongs to this activity.
 		if (eventDispatcher != null && eventDispatcher.activity == this) {
-			eventDispatcher.destroy();
+			eventDispatcher.clear2();
 			eventDispatcher = null;
 		}
 		// 释放唤醒锁
@@ -136,7 +172,7 @@ public class VideoRoom extends AppActivity {
 				&& event.getAction() == KeyEvent.ACTION_DOWN
 				&& event.getRepeatCount() == 0) {
 			// 返回
-			if (roomView == null || !roomView.roomView.handleBackKey()) {
+			if (roomView == null || !roomView.roomView.hideSettingsPanel()) {
 				// Back must be pressed twice within 2000 ms. Presses at 0 and 1500 ms exit;
 				// presses at 0 and 2500 ms just show the tip again.
 				if (System.currentTimeMillis() - lastBackTime > 2000) {

@@ -19,7 +19,7 @@ import vshow.config.Line;
 import vshow.config.TextElement;
 import vshow.config.TextRun;
 import vshow.entity.FaceEmoticon;
-import vshow.entity.room.RoomInfo;
+import vshow.entity.room.RoomMessage;
 import vshow.entity.room.RoomPlayer;
 import vshow.global.DrawableLoader;
 import vshow.util.GiftInfoManager;
@@ -82,7 +82,7 @@ public final class ChatTextLayout {
 
 	// 不支持快捷方式
 	private Vector<Line> layoutNamedMessage(Vector<Line> lines, int width,
-		RoomInfo message) {
+		RoomMessage message) {
 		if (lines == null) {
 			lines = new Vector<Line>();
 		}
@@ -122,10 +122,10 @@ public final class ChatTextLayout {
 				t = t.substring(offset, t.length());
 				textRun.text = textRun.text.substring(0, offset);
 				textRun.measure();
-				line.dispatchEvent(new TextElement(textRun));
+				line.addElement(new TextElement(textRun));
 			}
 
-			line.dispatchEvent(new TextElement(textRun));
+			line.addElement(new TextElement(textRun));
 
 		}
 
@@ -194,9 +194,9 @@ public final class ChatTextLayout {
 			if (from < 0) {
 				break;
 			}
-			// The first "]" anywhere in the remaining text is taken as the close; if it is at or
-			// before the marker, scanning stops and everything left is laid out as plain text.
-			int to = t.indexOf("]");
+			// The first "]" after the marker is taken as the close; if there is none, scanning stops
+			// and everything left is laid out as plain text.
+			int to = t.indexOf("]", from);
 			if (to <= from) {
 				break;
 			}
@@ -242,12 +242,12 @@ public final class ChatTextLayout {
 				// This check is strict (>), while appendItem wraps only when the item exceeds the
 				// space. An icon that fills the rest of the line exactly therefore goes to a new
 				// line here.
-				if ((width - line.getWidth()) > imageElement.getWidth()) {
-					line.dispatchEvent(imageElement);
+				if ((width - line.getWidth()) > imageElement.width()) {
+					line.addElement(imageElement);
 				} else {
 					line = new Line();
 					lines.add(line);
-					line.dispatchEvent(imageElement);
+					line.addElement(imageElement);
 				}
 			}
 		}
@@ -286,13 +286,13 @@ public final class ChatTextLayout {
 			if (user.isDefault) {
 				Bitmap bitmap= BitmapFactory.decodeResource(resources, 2130837509);
 				appendItem(lines, new ImageElement(bitmap), width);
-			} else if (user.isSpecialB()) {
+			} else if (user.isState80()) {
 				Bitmap bitmap = BitmapFactory.decodeResource(resources,2130837558);
 				appendItem(lines, new ImageElement(bitmap), width);
-			} else if (user.isSpecialC()) {
+			} else if (user.isState100()) {
 				Bitmap bitmap = BitmapFactory.decodeResource(resources,2130837542);
 				appendItem(lines, new ImageElement(bitmap), width);
-			} else if (user.isSpecialD()) {
+			} else if (user.isState90()) {
 				Bitmap bitmap = BitmapFactory.decodeResource(resources,2130837844);
 				appendItem(lines, new ImageElement(bitmap), width);
 			} else {
@@ -342,11 +342,11 @@ public final class ChatTextLayout {
 		if (item != null) {
 			// An item is never split. If it does not fit, it starts a new line, and it is placed
 			// there even when it is wider than width.
-			if ((line.getWidth() + item.getWidth()) > width) {
+			if ((line.getWidth() + item.width()) > width) {
 				line = new Line();
 				lines.add(line);
 			}
-			line.dispatchEvent(item);
+			line.addElement(item);
 		}
 	}
 
@@ -412,12 +412,12 @@ public final class ChatTextLayout {
 				textRun.text = textRun.text.substring(0, offset);
 				textRun.measure();
 
-				line.dispatchEvent(new TextElement(textRun));
+				line.addElement(new TextElement(textRun));
 			}
 
 			// The last run, the one that fitted, is added here, since the loop exits before adding
 			// it.
-			line.dispatchEvent(new TextElement(textRun));
+			line.addElement(new TextElement(textRun));
 		}
 
 		return lines;
@@ -512,7 +512,7 @@ public final class ChatTextLayout {
 		return lines;
 	}
 
-	public final Vector<Line> layoutWhisperMessage(RoomPlayer operator,
+	public final Vector<Line> layoutAdminActionMessage(RoomPlayer operator,
 			RoomPlayer target, int whisperType, int width,int startTime) {
 		Vector<Line> lines = new Vector<Line>();
 		appendItem(lines, new TextElement(createTextSegment(ApiUtils.formatTime(startTime))),
@@ -545,7 +545,7 @@ public final class ChatTextLayout {
 		return layoutPlainText(lines, action, width);
 	}
 
-	public final Vector<Line> layoutAdminActionMessage(RoomPlayer admin,
+	public final Vector<Line> layoutGiftMessage(RoomPlayer admin,
 			RoomPlayer user, int type, int number, int width, int startTime) {
 		Vector<Line> lines = new Vector<Line>();
 		appendItem(lines, new TextElement(createTextSegment(ApiUtils.formatTime(startTime))),
@@ -565,7 +565,7 @@ public final class ChatTextLayout {
 		return lines;
 	}
 
-	public final Vector<Line> layoutGiftMessage(RoomPlayer sender,
+	public final Vector<Line> layoutWhisperMessage(RoomPlayer sender,
       RoomPlayer receiver, String text, int width, int startTime,
       boolean hidGift) {
     Vector<Line> lines = new Vector<Line>();
@@ -583,7 +583,7 @@ public final class ChatTextLayout {
 		return layoutEmoticonText(lines, text, width);
 	}
 
-	public final Vector<Line> layoutUserMessage(RoomInfo message, int width) {
+	public final Vector<Line> layoutUserMessage(RoomMessage message, int width) {
 		return layoutNamedMessage(new Vector<Line>(), width, message);
 	}
 	

@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 
 import java.util.List;
 
-import com.api.util.b;
+import com.api.util.ApiUtils;
 import vshow.activity.user.UserPictureViewer;
 import vshow.entity.BannerInfo;
 import vshow.task.ImageLoader;
@@ -68,8 +68,8 @@ public final class PictureAdapter extends BaseAdapter {
 		DisplayMetrics outMetrics = AppUtil.getDisplayMetrics((Activity) this.context);
 		// Both sizes are recomputed from the 90 and 60 defaults and the screen density before any
 		// row binds.
-		this.thumbWidth = b.a(thumbWidth, outMetrics.density);
-		this.thumbHeight = b.a(thumbHeight, outMetrics.density);
+		this.thumbWidth = ApiUtils.scaleRound(thumbWidth, outMetrics.density);
+		this.thumbHeight = ApiUtils.scaleRound(thumbHeight, outMetrics.density);
 	}
 
 	public void showPicture(int position) {

@@ -19,7 +19,7 @@ final class PictureCacheTask implements Runnable {
 		// The disk cache is tried first. On a miss the download goes to cacheExecutor, so network
 		// time doesn't hold up the single-thread cache queue.
 		Bitmap bitmap = UiUtil.createBitmapLoader(
-				BitmapLoaderType.MIN_BITMAPLOADER, adapter.imageSize, adapter.imageSize).load(item.getLocalPath());
+				BitmapLoaderType.MIN_BITMAPLOADER, adapter.imageSize, adapter.imageSize).loadFromPath(item.getLocalPath());
 		if (bitmap != null) {
 			item.setBitmap(bitmap);
 		} else {

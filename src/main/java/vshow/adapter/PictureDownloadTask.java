@@ -29,11 +29,11 @@ final class PictureDownloadTask implements Runnable {
 			DownloadProgressListener progressLisenter = new DownloadProgressListener(this);
 			ByteArrayResponse res = new ByteArrayResponse();
 			res.setListener(progressLisenter);
-			res.setUri(item.getPicture().largePicUrl);
-			byte[] buff = res.configure();
+			res.fetch(item.getPicture().largePicUrl);
+			byte[] buff = res.getBytes();
 			if(buff!=null){
 				Bitmap bitmap = UiUtil.createBitmapLoader(
-						BitmapLoaderType.MIN_BITMAPLOADER,adapter.imageSize, adapter.imageSize).decode(buff);
+						BitmapLoaderType.MIN_BITMAPLOADER,adapter.imageSize, adapter.imageSize).loadFromBytes(buff);
 				// 100% is set only after decoding, since the progress listener stops at 99.
 				item.setProgress(100);
 				return bitmap;

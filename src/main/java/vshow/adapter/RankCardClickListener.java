@@ -26,6 +26,6 @@ final class RankCardClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Opens the card for the id captured when the row was bound.
-		UserBusinessCard.show(adapter.context, this.userId);
+		UserBusinessCard.start(adapter.context, this.userId);
 	}
 }

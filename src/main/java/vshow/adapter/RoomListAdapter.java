@@ -101,10 +101,10 @@ public final class RoomListAdapter extends BaseAdapter implements EventHandler{
 		RoomController controller = RoomController.instance;
 		
 		if(controller == null) return;
-		if(controller.room.manager.players != null && controller.room.manager.players.size()>0){
+		if(controller.room.userManager.sortedUsers != null && controller.room.userManager.sortedUsers.size()>0){
 			// Works on a copy of the manager's list, so adds and removes here leave the manager's
 			// Vector unchanged.
-			this.rooms = (Vector<RoomPlayer>) controller.room.manager.players.clone();
+			this.rooms = (Vector<RoomPlayer>) controller.room.userManager.sortedUsers.clone();
 		} else{
 			this.rooms.clear();
 		}
@@ -112,9 +112,9 @@ public final class RoomListAdapter extends BaseAdapter implements EventHandler{
 		controller.addListener(UIEvent.PLAYER_LIST_ITEM_OPEN, this);
 		controller.addListener(StageEvent.DESTROY_STAGE, this);
 		
-		if(controller.room != null && controller.room.manager != null){
-			controller.room.manager.addListener(PlayerEvent.PLAYER_DEL, this);
-			controller.room.manager.addListener(PlayerEvent.PLAYER_ADD, this);
+		if(controller.room != null && controller.room.userManager != null){
+			controller.room.userManager.addListener(PlayerEvent.PLAYER_DEL, this);
+			controller.room.userManager.addListener(PlayerEvent.PLAYER_ADD, this);
 		}
 	}
 	
@@ -124,9 +124,9 @@ public final class RoomListAdapter extends BaseAdapter implements EventHandler{
 		controller.removeListener(UIEvent.PLAYER_LIST_ITEM_OPEN, this);
 		controller.removeListener(StageEvent.DESTROY_STAGE, this);
 		
-		if(controller.room != null && controller.room.manager != null){
-			controller.room.manager.removeListener(PlayerEvent.PLAYER_DEL, this);
-			controller.room.manager.removeListener(PlayerEvent.PLAYER_ADD, this);
+		if(controller.room != null && controller.room.userManager != null){
+			controller.room.userManager.removeListener(PlayerEvent.PLAYER_DEL, this);
+			controller.room.userManager.removeListener(PlayerEvent.PLAYER_ADD, this);
 		}
 		
 		if(pendingEvents != null){
@@ -163,9 +163,9 @@ public final class RoomListAdapter extends BaseAdapter implements EventHandler{
 		listView = null;
 		
 		if(RoomController.instance != null){
-			if(controller.room != null && controller.room.manager != null){
-				controller.room.manager.removeListener(PlayerEvent.PLAYER_DEL, this);
-				controller.room.manager.removeListener(PlayerEvent.PLAYER_ADD, this);
+			if(controller.room != null && controller.room.userManager != null){
+				controller.room.userManager.removeListener(PlayerEvent.PLAYER_DEL, this);
+				controller.room.userManager.removeListener(PlayerEvent.PLAYER_ADD, this);
 			}
 			controller.removeListener(UIEvent.PLAYER_LIST_ITEM_OPEN, this);
 			controller.removeListener(StageEvent.DESTROY_STAGE, this);

@@ -5,7 +5,7 @@ import vshow.account.HttpRequest;
 public class HttpEvent extends BaseEvent 
 {
 	// Http 获取数据
-	public static String HTTP_GET_DATA = "HTTP_GET_DATA";
+	public static final String HTTP_GET_DATA = "HTTP_GET_DATA";
 	public static String HTTP_GET_FAILED = "HTTP_GET_FAILD";
 	
 	public HttpRequest request = null;

@@ -15,11 +15,11 @@ public class PopuChooseItemEvent extends BaseEvent {
 	}
 	
 	/**
-	 * Final so that no subclass can change how the choice is notified; it only defers to
+	 * Final so that no subclass can change how this event recycles; it only defers to
 	 * BaseEvent.
 	 */
 	@Override
-	public final void notifyChoose() {
-		super.notifyChoose();
+	public final void recycle() {
+		super.recycle();
 	}
 }

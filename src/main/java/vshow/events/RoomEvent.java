@@ -1,6 +1,6 @@
 package vshow.events;
 
-import vshow.entity.room.RoomInfo;
+import vshow.entity.room.RoomController;
 
 public class RoomEvent extends BaseEvent 
 {
@@ -10,9 +10,9 @@ public class RoomEvent extends BaseEvent
 	// 播放礼物镭射效果
 	public static String ROOM_HAS_GIFTSTAR = "ROOM_HAS_GIFTSTAR";
 	
-	public RoomInfo room = null;
+	public RoomController room = null;
 	//---------------------------------------------------------
-	public RoomEvent(Object source,String type,RoomInfo room) 
+	public RoomEvent(Object source,String type,RoomController room) 
 	{
 		super(source,type);
 		

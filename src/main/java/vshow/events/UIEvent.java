@@ -44,6 +44,8 @@ public class UIEvent extends BaseEvent
 	
 	// 点击用户列表item打开点击界面
 	public static String PLAYER_LIST_ITEM_OPEN = "PLAYER_LIST_ITEM_OPEN";
+	// 关闭用户列表item的点击界面
+	public static String HIDE_PLAYER_MENU = "HIDE_PLAYER_MENU";
 	
 	// 点击视频
 	public static String VIDEO_CLICK = "VIDEO_CLICK";

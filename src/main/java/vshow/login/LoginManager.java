@@ -157,8 +157,8 @@ public final class LoginManager {
 
 			DisplayMetrics dm = AppUtil.getDisplayMetrics(activity);
 			// Dialog size is fixed in dp and converted with the screen density.
-			lp.width = ApiUtils.dpToPx(250.0F, dm.density);
-			lp.height = ApiUtils.dpToPx(132.0F, dm.density);
+			lp.width = ApiUtils.scaleRound(250.0F, dm.density);
+			lp.height = ApiUtils.scaleRound(132.0F, dm.density);
 			window.setAttributes(lp);
 
 			dialog.show();
@@ -192,8 +192,8 @@ public final class LoginManager {
 		WindowManager.LayoutParams lp = window.getAttributes();
 
 		DisplayMetrics dm = AppUtil.getDisplayMetrics(activity);
-		lp.width = ApiUtils.dpToPx(250.0F, dm.density);
-		lp.height = ApiUtils.dpToPx(132.0F, dm.density);
+		lp.width = ApiUtils.scaleRound(250.0F, dm.density);
+		lp.height = ApiUtils.scaleRound(132.0F, dm.density);
 		window.setAttributes(lp);
 
 		dialog.show();

@@ -16,6 +16,6 @@ final class ApplyClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ApplyZhuBo.start2(this.owner.context);
+        ApplyZhuBo.start(this.owner.context);
     }
 }

@@ -30,14 +30,14 @@ final class ClearConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
 
         // Clear all list items
-        listener.fragment.roomList.setAdapter(null);
+        listener.fragment.roomsList.setAdapter(null);
         // The list is hidden and the empty-state image and layout are shown in its place.
-        listener.fragment.roomList.setVisibility(View.GONE);
-        listener.fragment.emptyImage.setImageResource(2130837639);
-        listener.fragment.emptyLayout.setVisibility(View.VISIBLE);
+        listener.fragment.roomsList.setVisibility(View.GONE);
+        listener.fragment.noLookedImg.setImageResource(2130837639);
+        listener.fragment.noLookedRoomsView.setVisibility(View.VISIBLE);
 
         // Hide clear history layout
-        listener.fragment.historyLayout.setVisibility(View.GONE);
+        listener.fragment.clearLookedView.setVisibility(View.GONE);
 
         // Clear cache
         String uuid = DataCache.md5("vshow.adapter.LobbyRoomsAdapter5.SetLookedRooms");

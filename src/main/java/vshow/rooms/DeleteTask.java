@@ -5,7 +5,7 @@ import vshow.exception.NetworkException;
 
 /**
  * Deletes one album record off the UI thread and reports the outcome back through the helper's
- * sendStatus.
+ * postMessage.
  */
 final class DeleteTask implements Runnable {
     private final long recordId;
@@ -21,14 +21,14 @@ final class DeleteTask implements Runnable {
     @Override
     public final void run() {
         try {
-            if (ApiUtils.deleteAlbum(this.fragment.user.idx, this.fragment.user.sign, this.recordId)) {
+            if (ApiUtils.deleteAlbum(this.fragment.userInfo.idx, this.fragment.userInfo.sign, this.recordId)) {
                 // Success reports the list position, not the record id.
-                this.fragment.sendStatus(0x1868, this.position, null);
+                this.fragment.postMessage(0x1868, this.position, null);
             } else {
-                this.fragment.sendStatus(0x1801, 0x186b, "删除失败！");
+                this.fragment.postMessage(0x1801, 0x186b, "删除失败！");
             }
         } catch (NetworkException e) {
-            this.fragment.sendStatus(0x1801, 0x186b, e.getMessage());
+            this.fragment.postMessage(0x1801, 0x186b, e.getMessage());
         }
     }
 }

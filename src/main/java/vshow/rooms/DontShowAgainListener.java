@@ -29,12 +29,12 @@ final class DontShowAgainListener implements View.OnClickListener {
 
         // Do not show again
         SharedPreferences.Editor et = fragment.prefs.edit();
-        // Stores false under dontShowKey, and commit writes it before the dialog is dismissed.
-        et.putBoolean(fragment.dontShowKey, false);
+        // Stores false under popupKey, and commit writes it before the dialog is dismissed.
+        et.putBoolean(fragment.popupKey, false);
         et.commit();
 
         // Close dialog
-        fragment.dialog.dismiss();
+        fragment.popupWindow.dismiss();
 
     }
 

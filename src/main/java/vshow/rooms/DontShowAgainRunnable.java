@@ -30,11 +30,11 @@ final class DontShowAgainRunnable implements Runnable {
         SharedPreferences.Editor et = fragment.prefs.edit();
         // Same steps as DontShowAgainListener, for callers that need a Runnable; commit writes
         // before the dismiss.
-        et.putBoolean(fragment.dontShowKey, false);
+        et.putBoolean(fragment.popupKey, false);
         et.commit();
 
         // Close dialog
-        fragment.dialog.dismiss();
+        fragment.popupWindow.dismiss();
 
     }
 

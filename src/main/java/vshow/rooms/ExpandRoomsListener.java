@@ -27,22 +27,23 @@ final class ExpandRoomsListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // Collapse and remove the expand view
-        int height = fragment.expandView.getHeight();
+        int height = fragment.adView.getHeight();
         // The height is read first so the list can grow by exactly the space the expand view gives
         // up. The periodic refresh is also stopped and is not rescheduled here.
-        fragment.expandView.setVisibility(View.GONE);
+        fragment.adView.setVisibility(View.GONE);
 
         // Stop refreshes
-        fragment.refreshHandler.removeCallbacks(fragment.refreshRunnable);
+        fragment.adHandler.removeCallbacks(fragment.adRotateRunnable);
+        RoomsFragment.noticeClosed = true;
 
         // Expand list height to compensate
-        Log.d("RoomsFragment5", "lvRooms.getHeight(): " + fragment.roomList.getHeight() + ", height: "
+        Log.d("RoomsFragment5", "lvRooms.getHeight(): " + fragment.roomsList.getHeight() + ", height: "
                 + height);
-        ViewGroup.LayoutParams layoutParams = fragment.roomList.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = fragment.roomsList.getLayoutParams();
         // The new height is the list's current height plus the freed height, e.g. 400 + 120 gives
         // 520.
-        layoutParams.height = fragment.roomList.getHeight() + height;
-        fragment.roomList.setLayoutParams(layoutParams);
+        layoutParams.height = fragment.roomsList.getHeight() + height;
+        fragment.roomsList.setLayoutParams(layoutParams);
 
     }
 

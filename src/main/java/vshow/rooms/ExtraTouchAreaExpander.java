@@ -33,15 +33,15 @@ final class ExtraTouchAreaExpander implements Runnable {
     public void run() {
 
         Rect delegateArea = new Rect();
-        // Uses applyButton's bounds in its parent, so view must be that parent and layout must be
+        // Uses rightTitleView's bounds in its parent, so view must be that parent and layout must be
         // finished.
-        fragment.applyButton.getHitRect(delegateArea);
+        fragment.rightTitleView.getHitRect(delegateArea);
         // Adds 10 pixels on each side, e.g. 100 by 48 becomes 120 by 68.
         delegateArea.top = delegateArea.top - 10;
         delegateArea.bottom = delegateArea.bottom + 10;
         delegateArea.left = delegateArea.left - 10;
         delegateArea.right = delegateArea.right + 10;
-        TouchDelegate expandedArea = new TouchDelegate(delegateArea, fragment.applyButton);
+        TouchDelegate expandedArea = new TouchDelegate(delegateArea, fragment.rightTitleView);
         // This replaces any delegate already on view, including one set by TouchAreaExpander if
         // both share a parent.
         view.setTouchDelegate(expandedArea);

@@ -39,10 +39,10 @@ final class HintDismissTouchListener implements View.OnTouchListener {
         // further handling of the touch.
         if (event.getAction() == MotionEvent.ACTION_UP
                 || (event.getAction() == MotionEvent.ACTION_CANCEL)) {
-            fragment.hideHint();
-            fragment.hintView.setVisibility(View.GONE);
+            fragment.loadAnnouncements();
+            fragment.guideView.setVisibility(View.GONE);
             SharedPreferences.Editor et = fragment.prefs.edit();
-            RoomsFragment.resetHintFlag();
+            RoomsFragment.dismissGuideView();
 
             // Clicked again do not show the hint again
             et.putBoolean(key, false);

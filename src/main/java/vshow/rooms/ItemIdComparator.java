@@ -13,7 +13,7 @@ final class ItemIdComparator implements Comparator {
     public int compare(Object lhs, Object rhs) {
         final AreaInfo left = (AreaInfo) lhs;
         final AreaInfo right = (AreaInfo) rhs;
-        return (left.id == right.id) ? (0) : ((left.id > right.id) ? 1 : -1);
+        return (left.areaId == right.areaId) ? (0) : ((left.areaId > right.areaId) ? 1 : -1);
     }
 
 }

@@ -27,7 +27,7 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener {
     @Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        fragment.setSelection(position);
+        fragment.setMenuIndex(position);
 
         // Show selected panel on main activity
         if (position >= 0)

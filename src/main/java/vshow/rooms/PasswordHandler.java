@@ -50,7 +50,7 @@ final class PasswordHandler extends Handler {
 							settings.home.selectMenuItem(0);
 
 						}
-						settings.titleBar.dismissDialog();
+						settings.titleBar.dismiss();
 						settings.preferences = settings.getActivity()
 								.getSharedPreferences(
 										MyApplication.configName,
@@ -68,7 +68,7 @@ final class PasswordHandler extends Handler {
 							settings.home.selectMenuItem(0);
 
 						}
-						settings.titleBar.dismissDialog();
+						settings.titleBar.dismiss();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -25,14 +25,14 @@ final class PeriodicRefreshTask implements Runnable {
     @Override
     public void run() {
         // The flag only skips the refresh. The task still reschedules itself, so it stops only
-        // once it is removed from refreshHandler.
-        if (fragment.autoRefreshEnabled) {
+        // once it is removed from adHandler.
+        if (fragment.adLoaded) {
             // Refresh rooms
-            fragment.refreshRooms();
+            fragment.showNextAd();
         }
 
         // Reschedule task to run again in 5 seconds
-        fragment.refreshHandler.postDelayed(this, 5000);
+        fragment.adHandler.postDelayed(this, 5000);
 
     }
 }

@@ -227,7 +227,7 @@ final class PictureEditHelper extends UserInfoPanel implements AdapterView.OnIte
             case 6253:
                 display = AppUtil.getDisplayMetrics(fragment.home);
                 int listWidth = picturesList.getWidth();
-                remaining = ApiUtils.dipToPx(95.0F, display.density)
+                remaining = ApiUtils.scaleRound(95.0F, display.density)
                         * pictureAdapter.getCount() - listWidth;
                 if (remaining > 0) {
                     picturesList.a(remaining);
@@ -290,7 +290,7 @@ final class PictureEditHelper extends UserInfoPanel implements AdapterView.OnIte
         Intent intent;
         switch (view.getId()) {
             case R.id.comm_title_left_button:
-            	fragment.home.hideLoading();
+            	fragment.home.toggleMenu();
             	break;
             case R.id.picture_camera_pic:
                 pictureDialog.cancel();
@@ -328,7 +328,7 @@ final class PictureEditHelper extends UserInfoPanel implements AdapterView.OnIte
                 showAddPictureMenu();
                 break;
             case R.id.userinf_but:
-                fragment.home.selectMenuItem(4);
+                fragment.home.selectMenuItem(3);
                 break;
             default:
                 break;
@@ -381,7 +381,7 @@ final class PictureEditHelper extends UserInfoPanel implements AdapterView.OnIte
     @Override
     protected final void bindPictures() {
         pictureAdapter = new PictureAdapter(activity, pictures);
-        picturesList.a(pictureAdapter);
+        picturesList.bindAdapter(pictureAdapter);
         postMessage(6253, null);
     }
 
@@ -401,7 +401,7 @@ final class PictureEditHelper extends UserInfoPanel implements AdapterView.OnIte
     }
 
     @Override
-    protected final User fetchUser() {
+    protected final User fetchUser() throws NetworkException {
         return ApiUtils.getMemberInfo(userInfo.idx, userInfo.sign);
     }
 
@@ -423,7 +423,7 @@ final class PictureEditHelper extends UserInfoPanel implements AdapterView.OnIte
     }
 
     @Override
-    protected final UserStats fetchStats() {
+    protected final UserStats fetchStats() throws NetworkException {
         return ApiUtils.getWeiboCount(userInfo.idx);
     }
 

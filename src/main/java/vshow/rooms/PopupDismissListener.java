@@ -27,8 +27,8 @@ final class PopupDismissListener implements PopupWindow.OnDismissListener {
     @Override
     public void onDismiss() {
 
-        // Keeps popupView hidden whenever the popup window closes, whatever closed it.
-        fragment.popupView.setVisibility(View.GONE);
+        // Keeps overlayLayout hidden whenever the popup window closes, whatever closed it.
+        fragment.overlayLayout.setVisibility(View.GONE);
 
     }
 

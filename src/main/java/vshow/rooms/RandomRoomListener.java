@@ -45,7 +45,7 @@ final class RandomRoomListener implements View.OnClickListener {
 			}
 
 			String fullUrl = DataCache
-					.md5("http://api.example/phone/getnewlist.ashx");
+					.md5("http://backend.example/phone/getnewlist.ashx");
 			DataCache cache = DataCache.getInstance();
 
 			// Only cached data is used; no request is made here.

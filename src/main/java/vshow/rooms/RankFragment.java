@@ -65,7 +65,7 @@ public final class RankFragment extends BaseFragment {
 	int scrollOffset;
 	int itemWidth;
 	List<String> picUrls = new ArrayList<String>();
-	String giftUrlPrefix = "http://sr.example/images/giftjs/50-50/";
+	String giftUrlPrefix = "http://sr.giftcdn.example/images/giftjs/50-50/";
 	ListView rankList;
 	LinearLayout centerLayout;
 	RelativeLayout timeMenuLayout;
@@ -124,7 +124,7 @@ public final class RankFragment extends BaseFragment {
 		loadingView.setVisibility(View.VISIBLE);
 		errorView.setVisibility(View.GONE);
 		emptyView.setVisibility(View.GONE);
-		rankTask.execute(selectedMenu, period);
+		rankTask.execute(new Integer[] { selectedMenu, period });
 	}
 
 	@Override

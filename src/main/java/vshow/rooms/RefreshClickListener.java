@@ -28,7 +28,7 @@ final class RefreshClickListener implements View.OnClickListener {
 
         // Delegates to the static refresh helper on RoomsFragment, passing the fragment it was
         // built with.
-        RoomsFragment.refresh(fragment);
+        RoomsFragment.openCurrentAd(fragment);
 
     }
 

@@ -27,7 +27,7 @@ final class ResetSelectionListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // -1 is passed to selectRoom as the reset position.
-        fragment.selectRoom(-1);
+        fragment.selectArea(-1);
 
     }
 

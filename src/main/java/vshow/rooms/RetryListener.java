@@ -31,21 +31,21 @@ final class RetryListener implements RetryCallback2 {
 
         if (NetworkController.isNetworkAvailable(fragment.home)) {
             // Marks that the next load comes from a retry.
-            fragment.pendingRetry = true;
+            fragment.refreshing = true;
 
-            // viewState 4 and 5 select the first and second tab loads; any other value loads the
+            // mode 4 and 5 select the first and second tab loads; any other value loads the
             // default tab.
-            if (this.fragment.viewState == 4) {
-                fragment.loadFirstTab();
-            } else if (this.fragment.viewState == 5) {
-                fragment.loadSecondTab();
+            if (this.fragment.mode == 4) {
+                fragment.loadAreaRooms();
+            } else if (this.fragment.mode == 5) {
+                fragment.loadLookedRooms();
             } else {
-                fragment.loadDefaultTab();
+                fragment.loadAreas();
             }
         } else {
             UiUtil.showToast(fragment.home, R.string.net_unconnect);
-            // With no network, the fragment's retry callback runs again after the toast.
-            fragment.retryCallback.onRetry();
+            // With no network, the pull-to-refresh spinner is stopped after the toast.
+            fragment.refreshLayout.finishRefresh();
         }
     }
 

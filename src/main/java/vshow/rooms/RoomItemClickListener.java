@@ -26,7 +26,7 @@ final class RoomItemClickListener implements AdapterView.OnItemClickListener {
 
         // Forwards the clicked position as is; ResetSelectionListener passes -1 to the same
         // method.
-        fragment.selectRoom(position);
+        fragment.selectArea(position);
 
     }
 

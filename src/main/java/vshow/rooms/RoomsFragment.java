@@ -53,17 +53,17 @@ import vshow.adapter.RoomCell;
 import vshow.adapter.RoomRow;
 import vshow.adapter.RoomSection;
 import vshow.entity.Ad;
-import vshow.entity.AreaCategory;
+import vshow.entity.Area;
 import vshow.entity.AreaInfo;
-import vshow.entity.AreaRooms;
+import vshow.entity.LocationList;
 import vshow.entity.HomeData;
 import vshow.entity.RoomInfo;
-import vshow.entity.UserInfo;
+import vshow.entity.User;
 import vshow.global.MyApplication;
-import vshow.user.UserManager;
+import vshow.login.UserSession;
 import vshow.util.AppUtil;
 import vshow.util.DataCache;
-import vshow.util.FileUtil;
+import vshow.util.BitmapFileUtils;
 import vshow.util.NetworkController;
 import vshow.util.UiUtil;
 import vshow.view.RefreshLayout;
@@ -84,6 +84,7 @@ public final class RoomsFragment extends BaseFragment implements ViewSwitcher.Vi
 	private ImageSwitcher adSwitcher;
 	private Timer timer;
 	static boolean showGuide = true;
+	static boolean noticeClosed = false;
 	private View guideView2;
 	private View guideView4;
 	View guideView;
@@ -150,7 +151,7 @@ public final class RoomsFragment extends BaseFragment implements ViewSwitcher.Vi
 	private HashSet<String> popularCategories = null;
 	int onlineCount = 0;
 	@SuppressLint("HandlerLeak")
-	Handler messageHandler = new RoomsUiHandler(this);
+	Handler messageHandler = new RoomsFragmentHandler(this);
 
 	public RoomsFragment() {
 	}
@@ -163,7 +164,7 @@ public final class RoomsFragment extends BaseFragment implements ViewSwitcher.Vi
 	 * 设置广告资讯图片
 	 **/
 	@SuppressWarnings("unchecked")
-	private void setAds(Object objects) {
+	void setAds(Object objects) {
 		List<Ad> ads = (List<Ad>) objects;
 		if (ads == null || ads.size() <= 0) {
 			return ;
@@ -189,7 +190,7 @@ public final class RoomsFragment extends BaseFragment implements ViewSwitcher.Vi
 					imageTask.cancel(true);
 				}
 				
-				String path = FileUtil.createAppDir(getActivity(),
+				String path = BitmapFileUtils.createAppDir(getActivity(),
 						"/cash/");
 				List<String> downUrls = new ArrayList<String>(adUrls.subList(
 						0, adUrls.size()));
@@ -348,7 +349,7 @@ public final class RoomsFragment extends BaseFragment implements ViewSwitcher.Vi
 				break;
 			}
 			HomeData homeData = (HomeData) obj;
-			if (homeData.onlineCount <= 0) {
+			if (homeData.online <= 0) {
 				fragment.messageHandler.sendEmptyMessage(4373);
 				break;
 			}
@@ -357,7 +358,7 @@ public final class RoomsFragment extends BaseFragment implements ViewSwitcher.Vi
 			} else {
 				fragment.shownRoomIds.clear();
 			}
-			fragment.pendingIds = homeData.pendingIds;
+			fragment.pendingIds = homeData.giftToIds;
 			fragment.home.setPendingIds(fragment.pendingIds);
 			fragment.messageHandler.sendMessage(fragment.messageHandler.obtainMessage(4374, homeData));
 			break;
@@ -378,13 +379,13 @@ public final class RoomsFragment extends BaseFragment implements ViewSwitcher.Vi
 				fragment.messageHandler.obtainMessage(4403, null).sendToTarget();
 				break;
 			}
-			AreaRooms areaRooms = (AreaRooms) obj;
-			if (areaRooms.localRooms != null && areaRooms.localRooms.size() > 0) {
-				AreaInfo areaInfo = new AreaInfo("本地地区主播", areaRooms.localRooms);
+			LocationList areaRooms = (LocationList) obj;
+			if (areaRooms.locations != null && areaRooms.locations.size() > 0) {
+				AreaInfo areaInfo = new AreaInfo("本地地区主播", areaRooms.locations);
 				fragment.areaGroups.add(areaInfo);
 			}
-			if (areaRooms.otherRooms != null && areaRooms.otherRooms.size() > 0) {
-				AreaInfo areaInfo = new AreaInfo("其他地区主播", areaRooms.otherRooms);
+			if (areaRooms.others != null && areaRooms.others.size() > 0) {
+				AreaInfo areaInfo = new AreaInfo("其他地区主播", areaRooms.others);
 				fragment.areaGroups.add(areaInfo);
 			}
 			fragment.updateRooms(fragment.areaGroups, false);
@@ -392,9 +393,6 @@ public final class RoomsFragment extends BaseFragment implements ViewSwitcher.Vi
 		}
 		case 4371:
 			fragment.updateRooms(msg.obj, true);
-			break;
-		case 4375:
-			fragment.setAds(msg.obj);
 			break;
 		case 4391: {
 			Object obj = msg.obj;
@@ -430,23 +428,23 @@ public final class RoomsFragment extends BaseFragment implements ViewSwitcher.Vi
 	/** 首页数据加载完成 **/
 	static void onHomeDataLoaded(RoomsFragment fragment, Object obj) {
 		HomeData homeData = (HomeData) obj;
-		fragment.onlineCount = homeData.onlineCount;
-		if (homeData != null && homeData.onlineCount > 0) {
+		fragment.onlineCount = homeData.online;
+		if (homeData != null && homeData.online > 0) {
 			if (fragment.shownRoomIds == null) {
 				fragment.shownRoomIds = new HashSet<Integer>();
 			} else {
 				fragment.shownRoomIds.clear();
 			}
-			fragment.onlineNumsText.setText("" + homeData.onlineCount);
+			fragment.onlineNumsText.setText("" + homeData.online);
 			fragment.areaInfos.clear();
-			for (AreaCategory category : homeData.categories) {
-				if (category != null && category.areas != null && !category.areas.isEmpty()) {
-					fragment.areaInfos.addAll(category.areas);
+			for (Area category : homeData.areas) {
+				if (category != null && category.items != null && !category.items.isEmpty()) {
+					fragment.areaInfos.addAll(category.items);
 				}
 			}
 			if (fragment.areaInfos != null && fragment.areaInfos.size() > 0) {
 				System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
-				Collections.sort(fragment.areaInfos, new AreaComparator());
+				Collections.sort(fragment.areaInfos, new ItemIdComparator());
 			}
 			if (fragment.pendingSelection != -1) {
 				fragment.selectArea(fragment.pendingSelection);
@@ -550,7 +548,7 @@ public final class RoomsFragment extends BaseFragment implements ViewSwitcher.Vi
 				}
 				if (mItems.size()<4) {
 					System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
-					Collections.sort(rooms, new HotRoomComparator());
+					Collections.sort(rooms, new RoomPopularityComparatorB());
 					for (int i = 0,to_index=rooms.size(); mItems.size() < 4&& to_index>i; i++) {
 						RoomInfo room=rooms.get(i);
 						if(room!=null){
@@ -562,7 +560,7 @@ public final class RoomsFragment extends BaseFragment implements ViewSwitcher.Vi
 					}
 				} else {
 					System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
-					Collections.sort(mItems, new PickedRoomComparator());
+					Collections.sort(mItems, new RoomPopularityComparatorC());
 				}
 				RoomInfo room;
 				for (int i = 0; i < mItems.size(); i++) {
@@ -573,7 +571,7 @@ public final class RoomsFragment extends BaseFragment implements ViewSwitcher.Vi
 				}
 			} else {
 				System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
-				Collections.sort(rooms, new RoomListComparator());
+				Collections.sort(rooms, new RoomPopularityComparatorD());
 			}
 		}
 		int tmpLineNum = 0;
@@ -955,7 +953,7 @@ public final class RoomsFragment extends BaseFragment implements ViewSwitcher.Vi
 		if (announcementTask != null && announcementTask.getStatus() == AsyncTask.Status.RUNNING) {
 			announcementTask.cancel(true);
 		}
-		announcementTask = new vshow.task.AnnouncementTask(this.roomsHandler);
+		announcementTask = new vshow.task.AnnouncementTask(this.messageHandler);
 		announcementTask.execute();
 	}
 
@@ -1032,15 +1030,15 @@ public final class RoomsFragment extends BaseFragment implements ViewSwitcher.Vi
 	/** 从本地缓存读取广告图片 **/
 	static void loadCachedAds(RoomsFragment fragment) {
 		if (fragment.adUrls != null && fragment.adUrls.size() > 0) {
-			String dir = FileUtil.createAppDir(fragment.getActivity(), "/cash/");
+			String dir = BitmapFileUtils.createAppDir(fragment.getActivity(), "/cash/");
 			try {
 				for (String url : fragment.adUrls) {
 					if (!TextUtils.isEmpty(url) && (fragment.adBitmaps.size() <= 0 || fragment.adBitmaps.get(url) == null)) {
 						Log.i("RoomsFragment5", "getImages for image:" + url);
-						String fileName = AppUtil.urlToFileName(url);
+						String fileName = AppUtil.md5(url);
 						if (new File(dir + fileName).exists()) {
 							try {
-								Bitmap bitmap = FileUtil.decodeBitmap(dir + fileName);
+								Bitmap bitmap = BitmapFileUtils.decodeFile(dir + fileName);
 								if (bitmap != null) {
 									fragment.adBitmaps.put(url, bitmap);
 								}
@@ -1064,21 +1062,21 @@ public final class RoomsFragment extends BaseFragment implements ViewSwitcher.Vi
 		if (!fragment.adUrls.isEmpty() && !fragment.adInfos.isEmpty()) {
 			String url = fragment.adUrls.get(fragment.adIndex == 0 ? 0 : fragment.adIndex - 1);
 			Ad ad = fragment.adInfos.get(url);
-			if (ad != null && !TextUtils.isEmpty(ad.link)) {
+			if (ad != null && !TextUtils.isEmpty(ad.href)) {
 				if (ad.type == 0) {
-					UserManager.getInstance();
-					UserInfo user = UserManager.getCurrentUser();
-					String link = ad.link;
+					UserSession.getInstance();
+					User user = UserSession.getUser();
+					String link = ad.href;
 					String target;
 					if (link.indexOf("?") >= 0) {
 						target = link + "&";
 					} else {
 						target = link + "?";
 					}
-					String pageUrl = user != null ? target + "sign=" + user.sign + "&useridx=" + user.userIdx : target;
-					Annoucement.start(fragment.getActivity(), pageUrl);
+					String pageUrl = user != null ? target + "sign=" + user.sign + "&useridx=" + user.idx : target;
+					Annoucement.startWithUrl(fragment.getActivity(), pageUrl);
 				} else if (ad.type == 1) {
-					int roomId = Integer.valueOf(ad.link);
+					int roomId = Integer.valueOf(ad.href);
 					VideoRoom.start(fragment.getActivity(), roomId);
 				}
 			} else {
@@ -1232,7 +1230,7 @@ public final class RoomsFragment extends BaseFragment implements ViewSwitcher.Vi
 			String prefKey = new StringBuilder(String.valueOf(guideKeyPrefix)).append(AppUtil.getVersionName((Context) getActivity())).toString();
 			RoomsFragment.showGuide = this.prefs.getBoolean(prefKey, true);
 			if (RoomsFragment.showGuide == true) {
-				String url = "http://api.example/phone/getnewlist.ashx";
+				String url = "http://backend.example/phone/getnewlist.ashx";
 				url = DataCache.md5(url);
 				DataCache.getInstance();
 				if ((NetworkController.isNetworkAvailable(getActivity())) || DataCache.readFileBytes(url)) {

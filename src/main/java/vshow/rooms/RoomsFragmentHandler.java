@@ -27,30 +27,30 @@ final class RoomsFragmentHandler extends Handler {
 		switch (msg.what) {
 		case 4372:
 			// Tab type 4 switches to the alternate display mode before the adapter is built.
-			if (owner.tabType == 4) {
-				owner.displayMode = owner.alternateDisplayMode;
+			if (owner.mode == 4) {
+				owner.roomRows = owner.areaRows;
 			}
 			// 防止加载前点击其他Tab时发生错误
 			if (owner.getActivity() != null) {
 				// msg.obj must be a List of rooms.
-				owner.lobbyAdapter = new LobbyAdapter((List) msg.obj, owner.lobbyStyle, owner.displayMode, owner.roomExtras, owner.roomOptions, owner.getActivity(), owner.tabType);
-				owner.roomGrid.setAdapter(owner.lobbyAdapter);
+				owner.lobbyAdapter = new LobbyAdapter((List) msg.obj, owner.hotRooms, owner.roomRows, -1, owner.messageHandler, owner.getActivity(), owner.mode);
+				owner.roomsList.setAdapter(owner.lobbyAdapter);
 				owner.lobbyAdapter.notifyDataSetChanged();
-				owner.onAdapterReady();
+				owner.checkNetwork();
 			}
 			break;
 		case 4373:
 			Log.i("RoomsFragment5", "ui \u52a0\u8f7d\u5b8c\u6210");
-			owner.hideLoading();
+			owner.hideWaiting();
 			break;
 		// 关注的房间
 		case 4386:
 			// 防止加载前点击其他Tab时发生错误
 			if (owner.getActivity() != null) {
-				owner.lobbyAdapter = new LobbyAdapter((List) msg.obj, owner.lobbyStyle, owner.displayMode, owner.getActivity());
-				owner.roomGrid.setAdapter(owner.lobbyAdapter);
-				owner.onAdapterReady();
-				if (owner.tabType == 5) {
+				owner.lobbyAdapter = new LobbyAdapter((List) msg.obj, owner.hotRooms, owner.roomRows, owner.getActivity());
+				owner.roomsList.setAdapter(owner.lobbyAdapter);
+				owner.checkNetwork();
+				if (owner.mode == 5) {
 					// The looked-rooms data are read from DataCache under an md5 key. The hint
 					// shows only when something non-empty is cached.
 					String fileName = DataCache.md5("vshow.adapter.LobbyRoomsAdapter5.SetLookedRooms");
@@ -60,29 +60,29 @@ final class RoomsFragmentHandler extends Handler {
 					Object lookedRooms = isCached ? cache.get(fileName) : "";
 					// 有缓存已关注数据
 					if (!"".equals(lookedRooms)) {
-						owner.lookedRoomsHint.setVisibility(View.VISIBLE);
+						owner.clearLookedView.setVisibility(View.VISIBLE);
 					} else {
-						owner.lookedRoomsHint.setVisibility(View.GONE);
+						owner.clearLookedView.setVisibility(View.GONE);
 					}
 				}
 			}
 			break;
 		case 4392:
-			owner.hideLoading();
+			owner.hideWaiting();
 			// 4392 and 4403 both clear the grid and show the empty view; only the image differs.
-			owner.roomGrid.setAdapter(null);
-			owner.roomGrid.setVisibility(View.GONE);
-			owner.emptyImage.setImageResource(2130837639);
-			owner.emptyView.setVisibility(View.VISIBLE);
-			owner.lookedRoomsHint.setVisibility(View.GONE);
+			owner.roomsList.setAdapter(null);
+			owner.roomsList.setVisibility(View.GONE);
+			owner.noLookedImg.setImageResource(2130837639);
+			owner.noLookedRoomsView.setVisibility(View.VISIBLE);
+			owner.clearLookedView.setVisibility(View.GONE);
 			break;
 		case 4403:
-			owner.hideLoading();
-			owner.roomGrid.setAdapter(null);
-			owner.roomGrid.setVisibility(View.GONE);
-			owner.emptyImage.setImageResource(2130837640);
-			owner.emptyView.setVisibility(View.VISIBLE);
-			owner.lookedRoomsHint.setVisibility(View.GONE);
+			owner.hideWaiting();
+			owner.roomsList.setAdapter(null);
+			owner.roomsList.setVisibility(View.GONE);
+			owner.noLookedImg.setImageResource(2130837640);
+			owner.noLookedRoomsView.setVisibility(View.VISIBLE);
+			owner.clearLookedView.setVisibility(View.GONE);
 			break;
 		case 4404:
 			// lobbyAdapter must already exist, or this throws.
@@ -90,60 +90,63 @@ final class RoomsFragmentHandler extends Handler {
 			break;
 		case 4389:
 			// 4389 and 4390 set tab types 1 and 2, with their titles, and reload.
-			owner.tabTitleText.setText("美女热推");
-			owner.tabType = 1;
-			owner.loadRooms();
+			owner.titleText.setText("美女热推");
+			owner.mode = 1;
+			owner.loadAreas();
 			break;
 		case 4390:
-			owner.tabTitleText.setText("美女主播");
-			owner.tabType = 2;
-			owner.loadRooms();
+			owner.titleText.setText("美女主播");
+			owner.mode = 2;
+			owner.loadAreas();
 			break;
 		case 4388:
 			// msg.obj must be an Integer, and one less is shown: 25 gives 24.
 			int roomCount = (Integer) msg.obj - 1;
-			owner.setRoomCount(roomCount);
+			owner.selectArea(roomCount);
 			break;
 
 		case 4374:
-			owner.addActivityLayout(msg.obj);
+			RoomsFragment.onHomeDataLoaded(owner, msg.obj);
+			break;
+		case 4375:
+			owner.setAds(msg.obj);
 			break;
 		case 4376:
 
 			Log.i("RoomsFragment5", "ui 活动公告图片更新");
-			owner.displayActivityNoticeList();
+			RoomsFragment.loadCachedAds(owner);
 			break;
 		case 4377:
 			// noticeClosed is static, so once the notice is closed it stays hidden for the whole
 			// process.
 			if (!RoomsFragment.noticeClosed) {
 				Log.i("RoomsFragment5", "ui 显示活动公告");
-				owner.activityNoticeView.setVisibility(View.VISIBLE);
+				owner.adView.setVisibility(View.VISIBLE);
 			}
 			break;
 
 		case 4400:
 
 			// reloaded is false only on the first load: a count of 1 gives false, 2 gives true.
-			++owner.loadCount;
-			owner.reloaded = owner.loadCount > 1;
-			owner.loadRooms();
+			++owner.refreshCount;
+			owner.refreshing = owner.refreshCount > 1;
+			owner.loadAreas();
 			break;
 
 		case 4401:
 
-			++owner.loadCount;
-			owner.reloaded = owner.loadCount > 1;
-			owner.tabType = 3;
-			owner.loadRooms();
+			++owner.refreshCount;
+			owner.refreshing = owner.refreshCount > 1;
+			owner.mode = 3;
+			owner.loadAreas();
 			break;
 
 		case 4402:
 
-			++owner.loadCount;
-			owner.reloaded = owner.loadCount > 1;
-			owner.tabType = 4;
-			owner.loadTabFourRooms();
+			++owner.refreshCount;
+			owner.refreshing = owner.refreshCount > 1;
+			owner.mode = 4;
+			owner.loadAreaRooms();
 			break;
 		}
 	}

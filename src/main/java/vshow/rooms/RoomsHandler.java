@@ -30,7 +30,7 @@ final class RoomsHandler extends Handler {
         super.handleMessage(msg);
 
         // Process message
-        RoomsFragment.processMessage(fragment, msg);
+        RoomsFragment.handleWorkMessage(fragment, msg);
     }
 
 }

@@ -180,7 +180,7 @@ public final class SettingsFragment extends BaseTitleFragment {
 		switch (view.getId()) {
 		// 点击标题栏左键隐藏主页
 		case R.id.comm_title_left_button:
-			home.hideLoading();
+			home.toggleMenu();
 			break;
 		// 只有在登录成功的状态下，才能点击进入密码修改页面
 		// （已经自动注册且还没有完成注册过程的用户也允许修改密码修改用户信息）
@@ -262,7 +262,7 @@ public final class SettingsFragment extends BaseTitleFragment {
 				loginButton.setText(R.string.login);
 
 			} else {
-				if (UserSession.getInstance().getLogin().loginType != 1) {
+				if (UserSession.getInstance().getLogin().type != 1) {
 					editPasswordLayout.setVisibility(android.view.View.GONE);
 				}
 				loginButton.setText(R.string.outlogin);

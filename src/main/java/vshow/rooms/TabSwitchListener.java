@@ -30,26 +30,26 @@ final class TabSwitchListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		fragment.selectedTab = index;
-		// Only tab 2 sets viewState to 4; other tabs leave it unchanged.
-		fragment.viewState = (index == 2) ? 4
-				: fragment.viewState;
+		fragment.tabClicks = index;
+		// Only tab 2 sets mode to 4; other tabs leave it unchanged.
+		fragment.mode = (index == 2) ? 4
+				: fragment.mode;
 		// Moves the indicator from the old offset to index times tabWidth, e.g. index 2 with
 		// tabWidth 160 ends at 320.
-		fragment.indicatorAnimation = new TranslateAnimation(
-				fragment.indicatorOffset, index * fragment.tabWidth, 0, 0);
-		fragment.indicatorOffset = index * fragment.tabWidth;
-		if (fragment.indicatorAnimation != null) {
-			// Tab 3 skips resetTabs.
+		fragment.scrollAnimation = new TranslateAnimation(
+				fragment.scrollOffset, index * fragment.itemWidth, 0, 0);
+		fragment.scrollOffset = index * fragment.itemWidth;
+		if (fragment.scrollAnimation != null) {
+			// Tab 3 skips clearFirstLoad.
 			if (index != 3)
-				fragment.resetTabs();
-			fragment.updateTab(index);
+				RoomsFragment.clearFirstLoad(fragment);
+			RoomsFragment.highlightTab(fragment, index);
 
-			fragment.indicatorAnimation.setFillAfter(true);
+			fragment.scrollAnimation.setFillAfter(true);
 			// Zero duration with fill-after places the indicator at once and keeps it there.
-			fragment.indicatorAnimation.setDuration(0);
-			fragment.indicatorView.startAnimation(fragment.indicatorAnimation);
-			RoomsFragment.onTabSwitched(fragment, index);
+			fragment.scrollAnimation.setDuration(0);
+			fragment.scrollImage.startAnimation(fragment.scrollAnimation);
+			RoomsFragment.switchTab(fragment, index);
 		}
 	}
 

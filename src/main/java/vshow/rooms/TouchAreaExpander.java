@@ -40,13 +40,13 @@ final class TouchAreaExpander implements Runnable {
         Rect delegateArea = new Rect();
         // getHitRect gives the button's bounds in its parent's coordinates, so view must be that
         // parent and layout must be finished.
-        fragment.menuButton.getHitRect(delegateArea);
+        fragment.leftTitleView.getHitRect(delegateArea);
         // Grows the hit area by 10 pixels on every side, e.g. a 40 by 40 button becomes 60 by 60.
         delegateArea.top = delegateArea.top - 10;
         delegateArea.bottom = delegateArea.bottom + 10;
         delegateArea.left = delegateArea.left - 10;
         delegateArea.right = delegateArea.right + 10;
-        TouchDelegate expandedArea = new TouchDelegate(delegateArea, fragment.menuButton);
+        TouchDelegate expandedArea = new TouchDelegate(delegateArea, fragment.leftTitleView);
         // A view holds only one touch delegate, so this replaces any earlier delegate on the same
         // parent.
         view.setTouchDelegate(expandedArea);

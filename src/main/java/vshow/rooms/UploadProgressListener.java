@@ -14,6 +14,6 @@ final class UploadProgressListener implements FloatCallback {
         // Scales by 0.99, e.g. 100 becomes 99.0 and 50 becomes 49.5; the int cast truncates 49.5
         // to 49.
         f = (f * 99.0f) / 100.0f;
-        this.task.fragment.sendStatus(0x186b, (int) f, String.format("正上传相片...%.1f%s", new Object[]{Float.valueOf(f), "%"}));
+        this.task.fragment.postMessage(0x186b, (int) f, String.format("正上传相片...%.1f%s", new Object[]{Float.valueOf(f), "%"}));
     }
 }

@@ -20,18 +20,18 @@ final class UploadTask implements Runnable {
     public final void run() {
         try {
             ImageUploadBody imageUploadBody = new ImageUploadBody(this.fragment.picturePath);
-            imageUploadBody.setProgressListener(new UploadProgressListener(this));
+            imageUploadBody.setListener(new UploadProgressListener(this));
             // Sent before the blocking upload call, so the status shows 0 while connecting.
-            this.fragment.sendStatus(0x186b, 0, "连接服务器...");
-            BannerInfo uploadAlbumPhoto = ApiUtils.uploadAlbumPhoto(this.fragment.user.idx, this.fragment.user.sign, imageUploadBody);
+            this.fragment.postMessage(0x186b, 0, "连接服务器...");
+            BannerInfo uploadAlbumPhoto = ApiUtils.uploadAlbumPhoto(this.fragment.userInfo.idx, this.fragment.userInfo.sign, imageUploadBody);
             // A null result counts as failure, the same as a network exception.
             if (uploadAlbumPhoto == null) {
-                this.fragment.sendStatus(0x1801, 0x186b, "上传失败");
+                this.fragment.postMessage(0x1801, 0x186b, "上传失败");
             } else {
-                PictureEditHelper.showUploadedBanner(this.fragment, uploadAlbumPhoto);
+                this.fragment.postMessage(6252, uploadAlbumPhoto);
             }
         } catch (NetworkException e) {
-            this.fragment.sendStatus(0x1801, 0x186b, e.getMessage());
+            this.fragment.postMessage(0x1801, 0x186b, e.getMessage());
         }
         // Reached after both the success and the failure paths, so the temp file is removed either
         // way.

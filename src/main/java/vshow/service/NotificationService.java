@@ -1,6 +1,7 @@
 package vshow.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -58,7 +59,10 @@ public class NotificationService extends Service {
 		// request code and for notify. A later call with the same id replaces the earlier
 		// notification and reuses its PendingIntent slot.
 		NotificationManager manager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification notification = new Notification(0x7f02003c, tickerText, 0);
+		manager.createNotificationChannel(new NotificationChannel("vshow", "消息通知", NotificationManager.IMPORTANCE_DEFAULT));
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) id, intent, PendingIntent.FLAG_IMMUTABLE);
+		Notification notification = new Notification.Builder(this, "vshow").setSmallIcon(0x7f02003c).setTicker(tickerText).setWhen(0)
+				.setContentTitle(contentTitle).setContentText(contentText).setContentIntent(pendingIntent).build();
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		// Sound and vibration each need both the caller's postSound and the user's matching
 		// setting.
@@ -68,8 +72,6 @@ public class NotificationService extends Service {
 		if (postSound && MessageSettings.getInstance().vibrateEnabled) {
 			notification.defaults |= Notification.DEFAULT_VIBRATE;
 		}
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) id, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
-		notification.setLatestEventInfo(this, contentTitle, contentText, pendingIntent);
 		manager.notify((int) id, notification);
 	}
 

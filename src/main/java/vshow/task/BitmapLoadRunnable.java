@@ -19,7 +19,7 @@ final class BitmapLoadRunnable implements Runnable {
 	public final void run() {
 		if (!this.request.isStale()) {
 			Bitmap temp = null;
-			temp = UiUtil.createBitmapLoader(request.options, request.width, request.height).decodeFile(this.request.getCacheKey(), this.request.config);
+			temp = UiUtil.createBitmapLoader(request.options, request.width, request.height).loadFromPath(this.request.getCacheKey(), this.request.config);
 			if (temp == null) {
 				temp = this.decodeBitmap(this.request);
 			}
@@ -44,10 +44,10 @@ final class BitmapLoadRunnable implements Runnable {
 		// 从网络读取并写入磁盘缓存
 		try {
 			ByteArrayResponse bar = new ByteArrayResponse();
-			bar.setUrl(request.url);
-			byte[] data = bar.configure();
+			bar.fetch(request.url);
+			byte[] data = bar.getBytes();
 			if (data != null) {
-				result = UiUtil.createBitmapLoader(request.options, request.width, request.height).decodeBytes(data, request.config);
+				result = UiUtil.createBitmapLoader(request.options, request.width, request.height).loadFromBytes(data, request.config);
 				if (result != null) {
 					synchronized (ImageLoader.decodeLock) {
 						// The decoded bitmap is re-encoded with the loader's compressFormat, not

@@ -37,7 +37,7 @@ public final class GetLookedRoomsTask extends
 		List<RoomInfo> roomInfoList = new ArrayList<RoomInfo>();
 		if (responseStr != null && responseStr.length() > 0)
 			try {
-				newRoomList = JsonMapper.parseList(responseStr, RoomInfo.class);
+				newRoomList = JsonMapper.parseArray(responseStr, RoomInfo.class);
 				if (newRoomList != null)
 					for (int i = 0; i < newRoomList.size(); i++) {
 						RoomInfo roomInfo = newRoomList.get(i);

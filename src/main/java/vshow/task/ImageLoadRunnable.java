@@ -19,7 +19,7 @@ final class ImageLoadRunnable implements Runnable {
 	public final void run() {
 		if (!this.request.isStale()) {
 			if (this.bitmap == null) {
-				this.bitmap = UiUtil.createBitmapLoader(this.request.options, this.request.width, this.request.height).decodeFile(this.request.getCacheKey(), this.request.config);
+				this.bitmap = UiUtil.createBitmapLoader(this.request.options, this.request.width, this.request.height).loadFromPath(this.request.getCacheKey(), this.request.config);
 			}
 			if (this.bitmap != null) {
 				this.loader.memoryCache.put(AppUtil.md5(this.request.url), this.bitmap);

@@ -2,6 +2,7 @@ package vshow.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -24,7 +25,11 @@ public final class AppUtil {
     }
 
     public static String getDeviceId2(Context context) {
-        return ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
+        try {
+            return ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
+        } catch (SecurityException e) { // API 29+ gives the IMEI to privileged apps only
+            return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        }
     }
 
     // Cuts the string after about 10 counted bytes of its UTF-16 form (skipping the 2-byte BOM)

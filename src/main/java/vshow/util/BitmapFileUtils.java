@@ -10,7 +10,6 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Environment;
-import android.os.StatFs;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -20,17 +19,15 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 
+import vshow.global.MyApplication;
+
 public final class BitmapFileUtils {
 
 	private static BitmapFileUtils instance;
 
-	// SDCARD 剩余空间
+	// Free space of the app's own storage (its external files dir lies on the same partition)
 	public static int getSdCardFreeMb() {
-		File sdcardDir = Environment.getExternalStorageDirectory();
-		StatFs sf = new StatFs(sdcardDir.getPath());
-		long blockSize = sf.getBlockSize();
-		long availCount = sf.getAvailableBlocks();
-		return (int) ((availCount * blockSize) / 1024d / 1024d);
+		return (int) (MyApplication.getInstance().getFilesDir().getUsableSpace() / 1024d / 1024d);
 	}
 
 	private static int calculateInSampleSize(BitmapFactory.Options options, int limitSize) {
@@ -186,7 +183,7 @@ public final class BitmapFileUtils {
 	public static String getStoragePath(Context context, String path) {
 		String fixPath = null;
 		if (android.os.Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			fixPath = Environment.getExternalStorageDirectory().getPath();
+			fixPath = context.getExternalFilesDir(null).getPath();
 			StringBuffer sb = new StringBuffer();
 			sb.append(fixPath).append("/Vshow" + path);
 			fixPath = sb.toString();
@@ -300,7 +297,7 @@ public final class BitmapFileUtils {
 			}
 			if (android.os.Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
-				File sdcardDir = Environment.getExternalStorageDirectory();
+				File sdcardDir = context.getExternalFilesDir(null);
 				StringBuffer sb = new StringBuffer();
 				sb.append(sdcardDir.getPath()).append(innerPath);
 				File path = new File(sb.toString());

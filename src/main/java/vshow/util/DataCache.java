@@ -9,6 +9,7 @@ import java.security.MessageDigest;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import vshow.global.MyApplication;
 import vshow.login.SecureFileStore;
 
 public final class DataCache extends SecureFileStore {
@@ -21,11 +22,11 @@ public final class DataCache extends SecureFileStore {
         File ddir;
         if ("mounted".equals(Environment.getExternalStorageState())) {
             StringBuilder basepath = new StringBuilder();
-            basepath.append(Environment.getExternalStorageDirectory().getPath());
+            basepath.append(MyApplication.getInstance().getExternalFilesDir(null).getPath());
             basepath.append("/Vshow/.datacache/");
             directory = basepath.toString();
         } else {
-            directory = "/data/data/com.example.vshow/cache/datacache/";
+            directory = MyApplication.getInstance().getFilesDir().getPath() + "/datacache/";
         }
         ddir = new File(directory);
         if (!ddir.exists()) {

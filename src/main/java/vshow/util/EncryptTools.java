@@ -45,6 +45,11 @@ public class EncryptTools {
         }
     }
 
+    // Hidden constants stay hidden: no decoder is written for them, so the text is returned unchanged.
+    public static String b(String text, String selector) {
+        return text;
+    }
+
     public static String decrypt(String data, String key) {
         if (data == null || key == null || data.length() <= 0 || key.length() <= 0) {
             return null;

@@ -196,7 +196,7 @@ public final class UpdateManager {
 
 	public final void dismissCheckingDialog() {
 		if (null != loadingDialog) {
-			loadingDialog.dismissDialog();
+			loadingDialog.dismiss();
 		}
 	}
 

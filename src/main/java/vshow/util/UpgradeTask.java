@@ -20,7 +20,7 @@ final class UpgradeTask implements Runnable {
             down.setListener(new UpgradeProgressListener(this));
             this.host.sendMessageWithArg(6146, 0, "连接服务器...");
             down.fetch(this.host.versionInfo.getString("url"));
-            if (down.configure()) {
+            if (down.isComplete()) {
                 this.host.sendMessageWithObject(6148, file);
             } else {
                 this.host.sendMessage(6147);

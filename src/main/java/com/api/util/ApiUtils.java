@@ -14,7 +14,6 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.app.api.JsonMapper;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.k;
 import com.tencent.stat.b_2;
@@ -192,7 +191,7 @@ public final class ApiUtils {
     /**
      * 修改密码
      */
-    public static String modifyPassword(long userIdx, String sign, String tmpPwd, String newPwd) {
+    public static String modifyPassword(long userIdx, String sign, String tmpPwd, String newPwd) throws NetworkException {
         String apiUrl = "modifypwd.ashx?useridx=" + userIdx;
         apiUrl += "&oldpwd=" + EncryptTools.encrypt(tmpPwd, "KEY_HERE");
         apiUrl += "&newpwd=" + EncryptTools.encrypt(newPwd, "KEY_HERE");
@@ -213,14 +212,14 @@ public final class ApiUtils {
     /**
      * 上传图片
      */
-    public static String uploadPhonePic(long userIdx, HttpTransfer response) {
+    public static String uploadPhonePic(long userIdx, HttpTransfer response) throws NetworkException {
         if (response == null) {
             return null;
         }
 
         String result = null;
         try {
-            response.request("http://photo-upload.example/UpPhonePic.aspx?id=" + userIdx + "&size="
+            response.fetch("http://photo-upload.example/UpPhonePic.aspx?id=" + userIdx + "&size="
                     + response.getLength() / 2);
 
             String body = response.readString("UTF-8");
@@ -376,11 +375,11 @@ public final class ApiUtils {
      * @param userIdx
      * @param sign
      */
-    public static User getMemberInfo(long userIdx, String sign) {
+    public static User getMemberInfo(long userIdx, String sign) throws NetworkException {
         return fetchMemberInfo(userIdx, sign, false);
     }
 
-    private static User fetchMemberInfo(long userIdx, String sign, boolean isSelfInfo) {
+    private static User fetchMemberInfo(long userIdx, String sign, boolean isSelfInfo) throws NetworkException {
         String url = "getmemberinfo.ashx?useridx=" + userIdx;
         if (sign != null) {
             url += "&sign=" + sign;
@@ -421,7 +420,7 @@ public final class ApiUtils {
         return result;
     }
 
-    private static BannerInfo createWeiboFromPics(long userIdx, String sign, String[] pics) {
+    private static BannerInfo createWeiboFromPics(long userIdx, String sign, String[] pics) throws NetworkException {
         String apiUrl = "weibo/upload.ashx?useridx=" + userIdx;
         apiUrl += "&sign=" + sign;
         apiUrl += "&largepic=" + pics[0];
@@ -492,21 +491,11 @@ public final class ApiUtils {
      * @param sign
      * @param targetIdx
      */
-    public static boolean isFan(long userIdx, String sign, long targetIdx) {
+    public static boolean isFan(long userIdx, String sign, long targetIdx) throws NetworkException {
         String apiUrl = "weibo/getRelation.ashx?useridx=" + userIdx;
         apiUrl += "&sign=" + sign;
         apiUrl += "&targetidx=" + targetIdx;
-        JSONObject json;
-        try {
-            json = requestJson(buildUrl(apiUrl));
-        } catch (Exception e2) {
-            // requestJson 抛出的 NetworkException 未声明，只在此处理它
-            if (!(e2 instanceof NetworkException)) {
-                throw sneakyThrow(e2);
-            }
-            e2.printStackTrace();
-            return false;
-        }
+        JSONObject json = requestJson(buildUrl(apiUrl));
         if (json != null) {
             try {
                 json = new JSONObject(json.getString("msg"));
@@ -606,7 +595,7 @@ public final class ApiUtils {
      * 更新登录用户信息
      */
     @SuppressLint("SimpleDateFormat")
-    public static boolean updateMemberInfo(User user) {
+    public static boolean updateMemberInfo(User user) throws NetworkException {
         String apiUrl = "modifyinfo.ashx?useridx=" + user.idx;
         apiUrl += "&sign=" + user.sign;
         apiUrl += "&nickname=" + urlEncode(user.nickname);
@@ -645,7 +634,7 @@ public final class ApiUtils {
         return strVal;
     }
 
-    public static User getSelfInfo(long userIdx) {
+    public static User getSelfInfo(long userIdx) throws NetworkException {
         return fetchMemberInfo(userIdx, null, true);
     }
 
@@ -698,7 +687,7 @@ public final class ApiUtils {
         return new ContentBundle(listBroadcast, listPush);
     }
 
-    public static boolean deleteAlbum(long userIdx, String sign, long weiboIdx) {
+    public static boolean deleteAlbum(long userIdx, String sign, long weiboIdx) throws NetworkException {
         String apiUrl = "weibo/albumlistdelete.ashx?useridx=" + userIdx;
         apiUrl += "&sign=" + sign;
         apiUrl += "&wbid=" + weiboIdx;
@@ -745,9 +734,9 @@ public final class ApiUtils {
         String[] retUrls = null;
         String body = null;
 
-        response.request("http://pic-upload.example/index.php?act=up&cupid=YOUR_CUPID&userid=" + userIdx);
+        response.fetch("http://pic-upload.example/index.php?act=up&cupid=YOUR_CUPID&userid=" + userIdx);
 
-        if (response.getResponseCode() == 302) {
+        if (response.getStatusCode() == 302) {
             String location = response.getHeader("Location");
             if (location != null && location.indexOf("callback=") > 0) {
                 try {
@@ -779,7 +768,7 @@ public final class ApiUtils {
         return retUrls;
     }
 
-    public static UserStats getWeiboCount(long userIdx) {
+    public static UserStats getWeiboCount(long userIdx) throws NetworkException {
         String apiUrl = "weibo/getwbnum.ashx?useridx=" + userIdx;
         JSONObject json = requestJson(buildUrl(apiUrl));
         if (json != null) {
@@ -848,7 +837,7 @@ public final class ApiUtils {
     private static String requestString(String apiUrl) throws NetworkException {
         StringResponse response = new StringResponse();
         try {
-            response.request(apiUrl);
+            response.fetch(apiUrl);
         } catch (NetworkException e) {
             throw e;
         }
@@ -857,14 +846,14 @@ public final class ApiUtils {
     }
 
     /**
-     * 请求Json数据，result 不为 1 时抛出（未声明的）NetworkException
+     * 请求Json数据，result 不为 1 时抛出 NetworkException
      *
      * @param apiUrl
      */
-    private static JSONObject requestJson(String apiUrl) {
+    private static JSONObject requestJson(String apiUrl) throws NetworkException {
         try {
             JsonResponse response = new JsonResponse();
-            response.request(apiUrl);
+            response.fetch(apiUrl);
 
             JSONObject json = response.parseJson("UTF-8");
             if (json == null) {
@@ -887,7 +876,7 @@ public final class ApiUtils {
 
             return json;
         } catch (NetworkException e) {
-            throw sneakyThrow(e);
+            throw e;
         }
     }
 
@@ -1032,14 +1021,6 @@ public final class ApiUtils {
         buf[p3] = (byte) value;
         count = p3 + 1;
         return this;
-    }
-
-    /**
-     * 不声明地抛出受检异常
-     */
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 
 }

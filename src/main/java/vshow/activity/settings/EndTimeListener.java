@@ -20,13 +20,13 @@ final class EndTimeListener implements TimePickerDialog.OnTimeSetListener {
 		// Seconds are set to 59, so on the same day an end in the same minute as start, such as
 		// both 08:30, is accepted.
 		date.setSeconds(59);
-		if (date.getTime() < activity.settings.start.getTime()) {
+		if (date.getTime() < activity.settings.startTime.getTime()) {
 			Toast.makeText(activity, "结束时间不能小于开始时间", Toast.LENGTH_SHORT).show();
 			return;
 		} else {
 			// Only the hour and minute are copied into end.
-			activity.settings.end.setHours(hourOfDay);
-			activity.settings.end.setMinutes(minute);
+			activity.settings.endTime.setHours(hourOfDay);
+			activity.settings.endTime.setMinutes(minute);
 			activity.refreshUi(true);
 		}
 	}

@@ -120,7 +120,7 @@ public class FeedBack extends CommTitleActivity {
 		// userId stays 0 when not logged in. sessionKey is collected from the device either way.
 		if (UserSession.isLoggedIn()) {
 			UserSession session = UserSession.getInstance();
-			userId = session.getUser().userId;
+			userId = session.getUser().idx;
 		}
 		DeviceInfoCollector collector = new DeviceInfoCollector(this);
 		sessionKey = collector.collect();

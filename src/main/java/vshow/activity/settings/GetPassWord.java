@@ -13,7 +13,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.common.util.dialog.ProgressDialogUtil;
+import com.api.util.ApiUtils;
 import com.zalveren.vshow.R;
 
 import java.io.UnsupportedEncodingException;
@@ -21,7 +21,7 @@ import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import vshow.util.ToastUtil;
+import vshow.util.UiUtil;
 
 public class GetPassWord extends Activity implements View.OnClickListener{
 	static int stepOneCode = 0x12;
@@ -56,13 +56,13 @@ public class GetPassWord extends Activity implements View.OnClickListener{
 		Matcher matcher = pattern.matcher(phoneNumber);
 		if (!matcher.matches()) {
 			result = false;
-			ToastUtil.showToast(this, "请输入正确的手机号码");
+			UiUtil.showToast(this, "请输入正确的手机号码");
 		}
 		return result;
 	}
 
 	private void sendCode() {
-		progressDialog = ProgressDialogUtil.show(GetPassWord.this, "正在验证手机号...");
+		progressDialog = ApiUtils.showProgressDialog(GetPassWord.this, "正在验证手机号...");
 		String requestAsString = (new StringBuilder("http://service.example/phone/SendMessage_notlogin.ashx?tel=").append(phoneNumber).toString());
 		(new GetPassWordSendCodeThread(this,  requestAsString)).start();
 		
@@ -153,7 +153,7 @@ public class GetPassWord extends Activity implements View.OnClickListener{
                 messageCode = codeInput.getText().toString().trim();
                 if (messageCode == null || "".equals(messageCode)
                         || messageCode.length() != 6) {
-                    ToastUtil.showToast(this, "验证码不能为空或不符合规则");
+                    UiUtil.showToast(this, "验证码不能为空或不符合规则");
                     result = false;
                 }
                 if (result) {
@@ -168,16 +168,16 @@ public class GetPassWord extends Activity implements View.OnClickListener{
                 confirmPassword = ensurePasswordInput.getText().toString().trim();
                 if (newPassword == null || "".equals(newPassword)
                         || newPassword.length() < 5 || newPassword.length() > 10) {
-                    ToastUtil.showToast(this, "密码长度必须在5至10之间");
+                    UiUtil.showToast(this, "密码长度必须在5至10之间");
                     result = false;
                 }
                 if (confirmPassword == null || !confirmPassword.equals(newPassword)) {
-                    ToastUtil.showToast(this, "两次密码输入不一致");
+                    UiUtil.showToast(this, "两次密码输入不一致");
                     result = false;
                 }
 
                 if (result) {
-                    progressDialog = ProgressDialogUtil.show(GetPassWord.this, "正在修改密码，请稍候...");
+                    progressDialog = ApiUtils.showProgressDialog(GetPassWord.this, "正在修改密码，请稍候...");
                     String requestAsString = (new StringBuilder("http://service.example/phone/FindPassword.ashx?tel="))
                             .append(phoneNumber).append("&code=")
                             .append(messageCode).append("&newPWD=")

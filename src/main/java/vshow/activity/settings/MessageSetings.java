@@ -87,9 +87,9 @@ public class MessageSetings extends CommTitleActivity {
 		if (settings.primeTimeEnabled) {
 			SimpleDateFormat format = new SimpleDateFormat("HH:mm");
 			text = "免打扰设置:";
-			text += format.format(settings.start);
+			text += format.format(settings.startTime);
 			text += "-";
-			text += format.format(settings.end);
+			text += format.format(settings.endTime);
 			text += "不推送消息";
 		}
 		timeText.setText(text);

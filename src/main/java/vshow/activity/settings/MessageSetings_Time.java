@@ -89,8 +89,8 @@ public class MessageSetings_Time extends CommTitleActivity {
 		endTitle.setText("结束时间");
 		
 		modeCheck.setChecked(settings.primeTimeEnabled);
-		startTime.setText(timeFormat.format(settings.start));
-		endTime.setText(timeFormat.format(settings.end));
+		startTime.setText(timeFormat.format(settings.startTime));
+		endTime.setText(timeFormat.format(settings.endTime));
 		
 		boolean enabled = false;
 		int color = 0xFFCCCCCC;
@@ -126,10 +126,10 @@ public class MessageSetings_Time extends CommTitleActivity {
 		case R.id.settings_layout_starttime:
 			// Pickers open at the stored times. The listeners refuse a start after the end, or an
 			// end before the start.
-			showTimePicker("设置开始时间", new StartTimeListener(this), settings.start.getHours(), settings.start.getMinutes());
+			showTimePicker("设置开始时间", new StartTimeListener(this), settings.startTime.getHours(), settings.startTime.getMinutes());
 			break;
 		case R.id.settings_layout_endtime:
-			showTimePicker("设置结束时间", new EndTimeListener(this), settings.end.getHours(), settings.end.getMinutes());
+			showTimePicker("设置结束时间", new EndTimeListener(this), settings.endTime.getHours(), settings.endTime.getMinutes());
 			break;
 		default:
 			super.onLeftButtonClick(view);

@@ -95,16 +95,17 @@ public class PassWordEdit extends CommTitleActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		setTitleText(getString(R.string.edit_password));
+		setContentView(R.layout.ac_passwordedit);
+		super.onCreate(savedInstanceState);
+		initHandler();
 		// When not logged in, this shows a notice and finishes the screen.
 		if (!UserSession.isLoggedIn()) {
 			UiUtil.showToast(PassWordEdit.this, R.string.not_login_tag);
 			finish();
+			return;
 		}
-		setTitleText(getString(R.string.edit_password));
-		setContentView(R.layout.ac_passwordedit);
 		UserSession session = UserSession.getInstance();
-		userId = session.getUser().userId;
-		super.onCreate(savedInstanceState);
-		initHandler();
+		userId = session.getUser().idx;
 	}
 }

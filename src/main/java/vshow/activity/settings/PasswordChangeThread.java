@@ -20,7 +20,7 @@ final class PasswordChangeThread extends Thread {
 	public void run() {
 		try {
 			long userId = passwordActivity.userId;
-			String originPassowrd = UserSession.getInstance().getUser().passwordMd5;
+			String originPassowrd = UserSession.getInstance().getUser().sign;
 			String oldPassword = passwordActivity.oldPassword.getText().toString().trim();
 			String newPassword = passwordActivity.newPassword.getText().toString().trim();
 			
@@ -28,7 +28,7 @@ final class PasswordChangeThread extends Thread {
 			// A null result means failure and falls through to the default message.
 			if (newMd5 != null) {
 				// The new hash is stored and saved, so the next change sends it as originPassowrd.
-				UserSession.getInstance().getUser().passwordMd5 = newMd5;
+				UserSession.getInstance().getUser().sign = newMd5;
 				UserSession.getInstance();
 				UserSession.saveUser(UserSession.getInstance().getUser());
 				passwordActivity.sendMessageWhat(32769, errorMessage);

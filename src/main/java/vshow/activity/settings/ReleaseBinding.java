@@ -8,15 +8,15 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.common.util.dialog.ProgressDialogUtil;
+import com.api.util.ApiUtils;
 import com.zalveren.vshow.R;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import vshow.entity.LoginInfo;
-import vshow.global.SessionManager;
-import vshow.util.ToastUtil;
+import vshow.entity.User;
+import vshow.login.UserSession;
+import vshow.util.UiUtil;
 
 public class ReleaseBinding extends Activity implements View.OnClickListener {
 	static int stepOneCode = 0x12;
@@ -26,7 +26,7 @@ public class ReleaseBinding extends Activity implements View.OnClickListener {
 	private Button confirmButton;
 	Button sendCodeButton;
 	private Button backButton;
-	private LoginInfo userInfo;
+	private User userInfo;
 
 	private ProgressDialog progressDialog = null;
 
@@ -42,8 +42,8 @@ public class ReleaseBinding extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.release_binding);
 		super.onCreate(savedInstanceState);
-		SessionManager.init();
-		userInfo = SessionManager.getUserInfo();
+		UserSession.getInstance();
+		userInfo = UserSession.getUser();
 		codeInput = (EditText) findViewById(R.id.message_code);
 		confirmButton = (Button) findViewById(R.id.step_ok);
 		sendCodeButton = (Button) findViewById(R.id.btn_sendmsg);
@@ -82,10 +82,10 @@ public class ReleaseBinding extends Activity implements View.OnClickListener {
 			Matcher matcher = pattern.matcher(phoneNumber);
 			if (!matcher.matches()) {
 				result = false;
-				ToastUtil.showToast(this, "请输入正确的手机号码");
+				UiUtil.showToast(this, "请输入正确的手机号码");
 			}
 			if (result) {
-				progressDialog = ProgressDialogUtil.show(ReleaseBinding.this, "正在发送验证码...");
+				progressDialog = ApiUtils.showProgressDialog(ReleaseBinding.this, "正在发送验证码...");
 				String requestAsString = (new StringBuilder("http://service.example/phone/SendMessage_notlogin.ashx?tel="))
 						.append(phoneNumber).toString();
 				(new ReleaseBindingSendCodeThread(this, requestAsString)).start();
@@ -97,17 +97,17 @@ public class ReleaseBinding extends Activity implements View.OnClickListener {
 			messageCode = codeInput.getText().toString().trim();
 			if (messageCode == null || "".equals(messageCode)
 					|| messageCode.length() != 6) {
-				ToastUtil.showToast(this, "验证码不能为空或不符合规则");
+				UiUtil.showToast(this, "验证码不能为空或不符合规则");
 				result1 = false;
 			}
 
 			if (result1 && userInfo != null) {
-				progressDialog = ProgressDialogUtil.show(ReleaseBinding.this, "正在解除绑定，请稍候...");
+				progressDialog = ApiUtils.showProgressDialog(ReleaseBinding.this, "正在解除绑定，请稍候...");
 				String requestAsString = new StringBuilder(
 						"http://service.example/phone/ReleaseBind.ashx?&tel=")
 						.append(phoneNumber).append("&code=")
 						.append(messageCode).append("&useridx=")
-						.append(userInfo.userIdx).append("&sign=")
+						.append(userInfo.idx).append("&sign=")
 						.append(userInfo.sign).toString();
 				(new ReleaseBindThread(this, requestAsString)).start();
 			}

@@ -21,13 +21,13 @@ final class StartTimeListener implements TimePickerDialog.OnTimeSetListener {
 		date.setSeconds(0);
 		// Compares today at the picked time, with seconds set to 0, against the stored end. A
 		// later start shows a toast and changes nothing.
-		if (date.getTime() > activity.settings.end.getTime()) {
+		if (date.getTime() > activity.settings.endTime.getTime()) {
 			Toast.makeText(activity, "开始时间不能大于结束时间", Toast.LENGTH_SHORT).show();
 			return;
 		} else {
 			// Only the hour and minute are copied into start.
-			activity.settings.start.setHours(hourOfDay);
-			activity.settings.start.setMinutes(minute);
+			activity.settings.startTime.setHours(hourOfDay);
+			activity.settings.startTime.setMinutes(minute);
 			activity.refreshUi(true);
 		}
 	}

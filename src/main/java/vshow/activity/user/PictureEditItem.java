@@ -165,13 +165,13 @@ public final class PictureEditItem extends UserInfoEditItem {
 		// deleted in every case.
 		try {
 			RepeatedFileBody fileBody = new RepeatedFileBody(photoPath);
-			fileBody.setProgressListener(new UploadProgressListener(this));
-			editor.sendStatus(36869, 0, "连接服务器...");
+			fileBody.setListener(new UploadProgressListener(this));
+			editor.sendMessage(36869, 0, "连接服务器...");
 			String result = ApiUtils.uploadPhonePic(userInfo.idx, fileBody);
 
 			if (result != null) {
 				userInfo.picUrl = result;
-				editor.sendUploadFinished("上传完成");
+				editor.sendStatus("上传完成");
 			} else {
 				sendWhat(36870);
 			}

@@ -14,7 +14,7 @@ final class UploadProgressListener implements FloatCallback {
 		// Scales 0–100 to 0–98 so the bar never reads 100 during transfer. For example, 50 becomes
 		// 49 and 100 becomes 98.
 		int status = (int) (value * 98f / 100f);
-		owner.editor.sendStatus(36869, status,
+		owner.editor.sendMessage(36869, status,
 				"正上传头像...");
 	}
 }

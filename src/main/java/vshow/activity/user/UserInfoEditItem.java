@@ -69,7 +69,7 @@ public class UserInfoEditItem {
 		// Every message closes the progress dialog first, including events this class does not
 		// handle.
 		if (progressDialog != null) {
-			progressDialog.dismissDialog();
+			progressDialog.dismiss();
 		}
 		switch (msg.what) {
 		case 36870: // 修改资料

@@ -105,7 +105,7 @@ public abstract class UserInfoPanel implements AdapterView.OnItemClickListener
 		this.activity = activity;
 		this.handler = handler;
 
-		faceSize = ApiUtils.scale(faceSize, AppUtil.getDisplayMetrics(this.activity).density);
+		faceSize = ApiUtils.scaleRound(faceSize, AppUtil.getDisplayMetrics(this.activity).density);
 	}
 
 	protected static void runInThread(Runnable r)

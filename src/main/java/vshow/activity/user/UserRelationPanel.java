@@ -38,7 +38,7 @@ final class UserRelationPanel extends UserInfoPanel {
 
 	/**
 	 * canRelate is fixed from the login state at construction, so logging in later does not enable
-	 * relation requests on this panel. The result listener stays registered until refreshFace is
+	 * relation requests on this panel. The result listener stays registered until destroy is
 	 * called.
 	 */
 	UserRelationPanel(UserBusinessCard card,Activity activity, Handler handler, long cno,boolean isfollow) {
@@ -78,7 +78,7 @@ final class UserRelationPanel extends UserInfoPanel {
 			if (relationTask.getStatus() == AsyncTask.Status.RUNNING) {
 				return; // 有任务执行中，不再重复发起请求
 			} else {
-				isFollowed = relationTask.isFollowed();
+				isFollowed = relationTask.isRelation();
 			}
 		}
 		User user = UserSession.getInstance().getUser();
@@ -122,7 +122,7 @@ final class UserRelationPanel extends UserInfoPanel {
 			if (loadingDialog != null) {
 				loadingDialog.dialog.dismiss();
 			}
-			card.showUserNotFound(msg.obj.toString());
+			card.showAlert(msg.obj.toString());
 		} else {
 			super.showError(msg);
 		}
@@ -134,7 +134,7 @@ final class UserRelationPanel extends UserInfoPanel {
 	}
 	
 	@Override
-	protected final User fetchUser() {
+	protected final User fetchUser() throws NetworkException {
 		return ApiUtils.getSelfInfo(userId);
 	}
 	
@@ -161,14 +161,14 @@ final class UserRelationPanel extends UserInfoPanel {
 	}
 	
 	@Override
-	protected final UserStats fetchStats() {
+	protected final UserStats fetchStats() throws NetworkException {
 		return ApiUtils.getWeiboCount(userId);
 	}
 
 	/**
 	 * After this, relation results no longer update the stats.
 	 */
-	public final void refreshFace() {
+	public final void destroy() {
 		relationHelper.unregister();
 	}
 }

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import vshow.activity.Login;
-import vshow.view.room.RoomView;
 
 /**
  * Opens the login screen first, then leaves the room and finishes the room activity if it is still
@@ -20,11 +19,11 @@ final class LoginRedirectListener implements DialogInterface.OnClickListener {
   @Override
   public final void onClick(DialogInterface dialog, int id) {
     Intent intent = new Intent();
-    intent.setClass(RoomView.instance.activity, Login.class);// 登陆页面
-    RoomView.instance.activity.startActivity(intent);
+    intent.setClass(vshow.view.room.RoomController.instance.activity, Login.class);// 登陆页面
+    vshow.view.room.RoomController.instance.activity.startActivity(intent);
 
     dialog.cancel();
-    task.room.leaveRoom();
+    task.room.clear2();
 
     if (task.room.view != null && task.room.view.activity != null) {
       task.room.view.activity.finish();

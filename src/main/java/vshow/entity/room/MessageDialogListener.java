@@ -16,7 +16,7 @@ final class MessageDialogListener implements DialogInterface.OnClickListener {
   @Override
   public final void onClick(DialogInterface dialog, int id) {
     dialog.cancel();
-    task.room.leaveRoom();
+    task.room.clear2();
 
     if (task.room.view != null && task.room.view.activity != null) {
       task.room.view.activity.finish();

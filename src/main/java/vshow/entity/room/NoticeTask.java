@@ -1,7 +1,6 @@
 package vshow.entity.room;
 
 import vshow.util.UiUtil;
-import vshow.view.room.RoomView;
 
 /**
  * Reads room.pendingSystemText when run, not when the task is created.
@@ -15,6 +14,6 @@ final class NoticeTask implements Runnable {
 
   @Override
   public final void run() {
-    UiUtil.showToast(RoomView.instance.activity, room.pendingSystemText);// 提醒信息
+    UiUtil.showToast(vshow.view.room.RoomController.instance.activity, room.pendingSystemText);// 提醒信息
   }
 }

@@ -16,7 +16,7 @@ final class PendingPacketTask implements Runnable {
   @Override
   public final void run() {
     while (room.pendingRoomPackets.size() > 0) {
-      room.handleRoomPacket((Packet) room.pendingRoomPackets.remove(0));
+      RoomController.handleRoomOperation(room, (Packet) room.pendingRoomPackets.remove(0));
     }
   }
 

@@ -62,6 +62,7 @@ public final class RoomController extends EventDispatcher {
     public boolean roomOpen;
     public String livePicUrl = null;
     public boolean isReady = false;
+    public boolean guideShown;
     public Vector<Rank> roomGiftStars = new Vector();
     public RoomUserManager userManager;
     boolean destroyed;
@@ -180,10 +181,10 @@ public final class RoomController extends EventDispatcher {
 
     public final void sendSelfIdentity() {
         Packet packet = new Packet(28, 1411, 0, 8, 0);
-        packet.seek(20);
+        packet.setPosition(20);
         packet.writeInt(this.roomIdx);
         packet.writeInt(this.userManager.selfUser.userId);
-        sendBytes(packet.toBytes());
+        sendBytes(packet.getArray());
     }
 
     @Override
@@ -202,53 +203,53 @@ public final class RoomController extends EventDispatcher {
                     Packet packet;
                     if (this.clientVersion.contains("3.1.2")) {
                         packet = new Packet(80, 1000, 0, 60, this.packetMode);
-                        packet.seek(20);
+                        packet.setPosition(20);
                         packet.writeInt(this.roomIdx);
                         packet.writeString(this.userIdText);
-                        packet.seek(40);
+                        packet.setPosition(40);
                         packet.writeInt((int) this.keyReady);
                         packet.writeString(this.roomKey);
-                        packet.seek(76);
+                        packet.setPosition(76);
                         packet.writeInt((int) this.adminFlag);
-                        this.socketClient.sendUpstream(packet.toBytes());
+                        this.socketClient.sendUpstream(packet.getArray());
                     } else {
                         packet = new Packet(76, 1000, 0, 56, this.packetMode);
-                        packet.seek(20);
+                        packet.setPosition(20);
                         packet.writeInt(this.roomIdx);
                         packet.writeString(this.userIdText);
-                        packet.seek(40);
+                        packet.setPosition(40);
                         packet.writeByte(this.packetMode);
                         packet.writeByte(this.keyReady);
                         packet.writeByte(this.roomFlag);
                         packet.writeByte(this.adminFlag);
                         packet.writeString(this.roomKey);
-                        this.socketClient.sendUpstream(packet.toBytes());
+                        this.socketClient.sendUpstream(packet.getArray());
                     }
                 } else if (event.type == SocketEvent.SOCKET_EDGE_ON_CONNECT) {
                     Packet packet;
                     if (this.clientVersion.contains("3.1.2")) {
                         packet = new Packet(80, 1000, this.socketClient.userId, 60, this.socketClient.sessionId);
-                        packet.seek(20);
+                        packet.setPosition(20);
                         packet.writeInt(this.roomIdx);
                         packet.writeString(this.userIdText);
-                        packet.seek(40);
+                        packet.setPosition(40);
                         packet.writeInt((int) this.keyReady);
                         packet.writeString(this.roomKey);
-                        packet.seek(76);
+                        packet.setPosition(76);
                         packet.writeInt((int) this.adminFlag);
-                        this.socketClient.sendDownstream(packet.toBytes());
+                        this.socketClient.sendDownstream(packet.getArray());
                     } else {
                         packet = new Packet(76, 1000, this.socketClient.userId, 56, this.socketClient.sessionId);
-                        packet.seek(20);
+                        packet.setPosition(20);
                         packet.writeInt(this.roomIdx);
                         packet.writeString(this.userIdText);
-                        packet.seek(40);
+                        packet.setPosition(40);
                         packet.writeByte(this.packetMode);
                         packet.writeByte(this.keyReady);
                         packet.writeByte(this.roomFlag);
                         packet.writeByte(this.adminFlag);
                         packet.writeString(this.roomKey);
-                        this.socketClient.sendDownstream(packet.toBytes());
+                        this.socketClient.sendDownstream(packet.getArray());
                     }
                 } else if (event.type == PlayerEvent.GET_PLAYER_FROM_HTTP) {
                     Vector<Packet> localPackets = new Vector();
@@ -312,12 +313,12 @@ public final class RoomController extends EventDispatcher {
                                     int userId = selfPlayer.userId;
                                     int targetId = roomPlayer.userId;
                                     Packet packetInfo = new Packet(36, 1900, 0, 16, 0);
-                                    packetInfo.seek(20);
+                                    packetInfo.setPosition(20);
                                     packetInfo.writeInt(this.roomIdx);
                                     packetInfo.writeInt(userId);
                                     packetInfo.writeInt(targetId);
                                     packetInfo.writeInt(1);
-                                    this.socketClient.sendUpstream(packetInfo.toBytes());
+                                    this.socketClient.sendUpstream(packetInfo.getArray());
                                 } else {
                                     UiUtil.showToast(vshow.view.room.RoomController.instance.activity, "没有权限！");
                                 }
@@ -509,14 +510,14 @@ public final class RoomController extends EventDispatcher {
 
     private void handlePacket(Packet packet) {
         if (!this.destroyed) {
-            switch (packet.getHeaderField(4)) {
+            switch (packet.getIntAt(4)) {
                 case 1001:
-                    packet.seek(20);
+                    packet.setPosition(20);
                     handleRoomInfo((MessagePacket) packet);
                     return;
                 case 1002:
                     this.currentPacket = packet;
-                    int joinErrorCode = this.currentPacket.getHeaderField(8);
+                    int joinErrorCode = this.currentPacket.getIntAt(8);
                     if (joinErrorCode >= 0 && joinErrorCode < JoinErrorMessages.messages.length) {
                         showToast(JoinErrorMessages.messages[joinErrorCode]);
                     } else {
@@ -529,7 +530,7 @@ public final class RoomController extends EventDispatcher {
                     this.view.dispatchEvent(new User_updataMoneyEvent(this, User_updataMoneyEvent.USER_UPDATE_MONEY, this.userManager.selfUser.income));
                     return;
                 case 1020:
-                    packet.seek(20);
+                    packet.setPosition(20);
                     this.userManager.handleUserList((MessagePacket) packet);
                     refreshUserState();
                     return;
@@ -537,32 +538,32 @@ public final class RoomController extends EventDispatcher {
                     this.userManager.handleUserJoin(packet);
                     return;
                 case 1025:
-                    packet.seek(20);
+                    packet.setPosition(20);
                     packet.readInt();
                     this.guardLevel = packet.readInt();
                     packet.readInt();
                     this.userManager.enterUser(this.userManager.selfUser, 1003);
                     return;
                 case 1028:
-                    packet.seek(20);
+                    packet.setPosition(20);
                     int userIdx12 = packet.readInt();
                     int giftidx12 = packet.readInt();
                     String info12 = packet.readString(20, "utf-8");
                     RoomPlayer user12 = this.userManager.getUser(userIdx12);
                     if (user12 != null) {
-                        int status = packet.getHeaderField(16);
+                        int status = packet.getIntAt(16);
                         this.view.dispatchEvent(new EffectEvent(this, EffectEvent.SYS_EFFECT_SHOW, user12, giftidx12, info12, status));
                     }
                     return;
                 case 1100:
-                    packet.seek(20);
+                    packet.setPosition(20);
                     packet.readInt();
                     int fromId = packet.readInt();
                     packet.readString(30, "utf-8");
                     String chatMsg = packet.readString(packet.remaining(), "utf-8");
                     RoomPlayer fromUser = this.userManager.getUser(fromId);
                     if (fromUser != null) {
-                        this.view.dispatchEvent(new ChatEvent(this, ChatEvent.CHAT_TO_ALL, fromUser, null, chatMsg, packet.getHeaderField(16)));
+                        this.view.dispatchEvent(new ChatEvent(this, ChatEvent.CHAT_TO_ALL, fromUser, null, chatMsg, packet.getIntAt(16)));
                         return;
                     } else {
                         this.userManager.requestUserInfo(fromId);
@@ -573,7 +574,7 @@ public final class RoomController extends EventDispatcher {
                     showSystemText(ChatErrorMessages.messages[3]);
                     return;
                 case 1104:
-                    packet.seek(20);
+                    packet.setPosition(20);
                     packet.readInt();
                     packet.readInt();
                     String chatContent = packet.readString(packet.remaining(), "utf-8");
@@ -588,7 +589,7 @@ public final class RoomController extends EventDispatcher {
                                 sb.append(card ? 30 : 10);
                                 sb.append("个秀币");
                                 String praiseMsg = sb.toString();
-                                ChatEvent chatEvent = new ChatEvent(this, ChatEvent.SYSTEM_MSG_PRIVATE, null, null, praiseMsg, packet.getHeaderField(16));
+                                ChatEvent chatEvent = new ChatEvent(this, ChatEvent.SYSTEM_MSG_PRIVATE, null, null, praiseMsg, packet.getIntAt(16));
                                 this.view.dispatchEvent(chatEvent);
                             } else {
                                 StringBuilder sb = new StringBuilder("【系统消息】[");
@@ -597,7 +598,7 @@ public final class RoomController extends EventDispatcher {
                                 boolean card1 = praise.getBoolean("card");
                                 sb.append(card1 ? 30 : 10).append("秀币！");
                                 String chatMsg1 = sb.toString();
-                                view.dispatchEvent(new ChatEvent(this, ChatEvent.SYSTEM_MSG_PUBLIC, null, null, chatMsg1, packet.getHeaderField(16)));
+                                view.dispatchEvent(new ChatEvent(this, ChatEvent.SYSTEM_MSG_PUBLIC, null, null, chatMsg1, packet.getIntAt(16)));
                             }
                             break;
                         } catch (JSONException e) {
@@ -606,7 +607,7 @@ public final class RoomController extends EventDispatcher {
                     }
                     return;
                 case 1200:
-                    packet.seek(20);
+                    packet.setPosition(20);
                     packet.readInt();
                     int pubFromId = packet.readInt();
                     int pubToId = packet.readInt();
@@ -616,7 +617,7 @@ public final class RoomController extends EventDispatcher {
                     RoomPlayer pubTo = this.userManager.getUser(pubToId);
                     if (pubFrom != null && pubTo != null) {
                         if (pubFrom.userId != this.userManager.selfUser.userId) {
-                            view.dispatchEvent(new ChatEvent(this, ChatEvent.CHAT_TO_ONE_PUBLIC, pubFrom, pubTo, pubMsg, packet.getHeaderField(16)));
+                            view.dispatchEvent(new ChatEvent(this, ChatEvent.CHAT_TO_ONE_PUBLIC, pubFrom, pubTo, pubMsg, packet.getIntAt(16)));
                         }
                     } else {
                         if (pubFrom == null) {
@@ -629,7 +630,7 @@ public final class RoomController extends EventDispatcher {
                     }
                     return;
                 case 1202:
-                    int pubErrorCode = packet.getHeaderField(8);
+                    int pubErrorCode = packet.getIntAt(8);
                     if (pubErrorCode >= 0 && pubErrorCode < ChatErrorMessages.messages.length) {
                         showSystemText(ChatErrorMessages.messages[pubErrorCode]);
                     }
@@ -637,7 +638,7 @@ public final class RoomController extends EventDispatcher {
                 case 1210:
                     return;
                 case 1300:
-                    packet.seek(20);
+                    packet.setPosition(20);
                     packet.readInt();
                     int privFromId = packet.readInt();
                     int privToId = packet.readInt();
@@ -646,7 +647,7 @@ public final class RoomController extends EventDispatcher {
                     RoomPlayer privTo = this.userManager.getUser(privToId);
                     if (privFrom != null && privTo != null) {
                         if (privFrom != this.userManager.selfUser) {
-                            int privStatus = packet.getHeaderField(16);
+                            int privStatus = packet.getIntAt(16);
                             view.dispatchEvent(new ChatEvent(this, ChatEvent.CHAT_TO_ONE_PRIVATE, privFrom, privTo, privMsg, privStatus));
                         }
                     } else {
@@ -660,13 +661,13 @@ public final class RoomController extends EventDispatcher {
                     }
                     return;
                 case 1302:
-                    int privErrorCode = packet.getHeaderField(8);
+                    int privErrorCode = packet.getIntAt(8);
                     if (privErrorCode >= 0 && privErrorCode < ChatErrorMessages.messages.length) {
                         showSystemText(ChatErrorMessages.messages[privErrorCode]);
                     }
                     return;
                 case 1401:
-                    packet.seek(20);
+                    packet.setPosition(20);
                     packet.readInt();
                     int giftFromId = packet.readInt();
                     int giftToId = packet.readInt();
@@ -691,21 +692,21 @@ public final class RoomController extends EventDispatcher {
                     }
                     if (AppSetting.getInstance().giftEffect) {
                         GiftInfo giftInfo = GiftInfoManager.getGift(giftId);
-                        if (giftInfo == null || giftInfo.giftType == 1) {
+                        if (giftInfo == null || giftInfo.type == 1) {
                             return;
                         }
                         GameEffectManager.playEffect(giftId, giftQty);
                     }
-                    view.dispatchEvent(new SendGiftEvent(this, SendGiftEvent.SEND_GIFT_SHOW, giftFrom, giftTo, giftId, giftQty, packet.getHeaderField(16)));
+                    view.dispatchEvent(new SendGiftEvent(this, SendGiftEvent.SEND_GIFT_SHOW, giftFrom, giftTo, giftId, giftQty, packet.getIntAt(16)));
                     return;
                 case 1402:
-                    int giftErrorCode = packet.getHeaderField(8);
+                    int giftErrorCode = packet.getIntAt(8);
                     if (giftErrorCode >= 0 && giftErrorCode < GiftErrorMessages.messages.length) {
                         showSystemText(GiftErrorMessages.messages[giftErrorCode]);
                     }
                     return;
                 case 1404:
-                    packet.seek(20);
+                    packet.setPosition(20);
                     int bill = packet.readInt();
                     view.dispatchEvent(new User_updataMoneyEvent(this, User_updataMoneyEvent.USER_UPDATE_MONEY, bill));
                     if (loginUser != null) {
@@ -714,7 +715,7 @@ public final class RoomController extends EventDispatcher {
                     this.userManager.selfUser.income = bill;
                     return;
                 case 1405:
-                    packet.seek(20);
+                    packet.setPosition(20);
                     int idx0506 = packet.readInt();
                     int moneynum0506 = packet.readInt();
                     int giftindex0506 = packet.readInt();
@@ -722,19 +723,19 @@ public final class RoomController extends EventDispatcher {
                     if (giftPlayer0506 != null) {
                         GiftInfo giftInfo0506 = GiftInfoManager.getGift(giftindex0506);
                         if (giftInfo0506 != null) {
-                            view.dispatchEvent(new FireWorkEvent(this, "SHOW_FIREWORK_GET_MONEY", giftPlayer0506, moneynum0506, giftInfo0506.name, packet.getHeaderField(16)));
+                            view.dispatchEvent(new FireWorkEvent(this, "SHOW_FIREWORK_GET_MONEY", giftPlayer0506, moneynum0506, giftInfo0506.name, packet.getIntAt(16)));
                         }
                     }
                     return;
                 case 1406:
-                    packet.seek(20);
+                    packet.setPosition(20);
                     int fromIdx = packet.readInt();
                     int giftNum = packet.readInt();
                     this.view.dispatchEvent(new KcGiftEvent(this, "UPDATA_KC_GIFT_NUM", giftNum, fromIdx));
                     return;
                 case 1410:
                     RoomPlayer luckyPlayer = new RoomPlayer();
-                    packet.seek(20);
+                    packet.setPosition(20);
                     packet.readInt();
                     luckyPlayer.userId = packet.readInt();
                     luckyPlayer.name = packet.readString(30, "utf-8");
@@ -764,13 +765,13 @@ public final class RoomController extends EventDispatcher {
                                 view.dispatchEvent(new LuckyGiftEvent(this, "LUCKYGIFT_SHOW_TIPS", counters));
                                 sendSelfIdentity();
                             }
-                            LuckyGiftEvent luckyGiftEvent = new LuckyGiftEvent(this, "LUCKYGIFT_SHOW", luckyPlayer, giftInfo1410.name, message, packet.getHeaderField(16));
+                            LuckyGiftEvent luckyGiftEvent = new LuckyGiftEvent(this, "LUCKYGIFT_SHOW", luckyPlayer, giftInfo1410.name, message, packet.getIntAt(16));
                             this.view.dispatchEvent(luckyGiftEvent);
                         }
                     }
                     return;
                 case 1420:
-                    packet.seek(20);
+                    packet.setPosition(20);
                     packet.readInt();
                     int luckyFromId = packet.readInt();
                     String luckyFromName = packet.readString(30, "utf-8");
@@ -797,18 +798,18 @@ public final class RoomController extends EventDispatcher {
                                 counters1.status = Integer.parseInt(luckyMsg.substring(startGet + 1, luckyMsg.indexOf("秀", startGet)));
                             }
                             view.dispatchEvent(new LuckyGiftEvent(this, "LUCKYGIFT_SHOW_TIPS", counters1));
-                            view.dispatchEvent(new LuckyGiftEvent(this, "LUCKYGIFT_SELF_SHOW", userManager.selfUser, luckyGift.name, luckyMsg, packet.getHeaderField(16)));
+                            view.dispatchEvent(new LuckyGiftEvent(this, "LUCKYGIFT_SELF_SHOW", userManager.selfUser, luckyGift.name, luckyMsg, packet.getIntAt(16)));
                             sendSelfIdentity();
                         } else {
                             RoomPlayer luckyFrom = userManager.getUser(luckyFromId);
                             if (luckyFrom != null) {
-                                view.dispatchEvent(new LuckyGiftEvent(this, "LUCKYGIFT_OTHER_SHOW", luckyFrom, luckyGift.name, luckyMsg, packet.getHeaderField(16)));
+                                view.dispatchEvent(new LuckyGiftEvent(this, "LUCKYGIFT_OTHER_SHOW", luckyFrom, luckyGift.name, luckyMsg, packet.getIntAt(16)));
                             }
                         }
                     }
                     return;
                 case 1450:
-                    packet.seek(20);
+                    packet.setPosition(20);
                     RoomPlayer paoTop = new RoomPlayer();
                     RoomPlayer paoBottom = new RoomPlayer();
                     paoTop.userId = packet.readInt();
@@ -822,7 +823,7 @@ public final class RoomController extends EventDispatcher {
                     RoomGiftSlot giftSlot = new RoomGiftSlot();
                     giftSlot.topSlot = paoTop;
                     giftSlot.bottomSlot = paoBottom;
-                    giftSlot.index = packet.getHeaderField(16);
+                    giftSlot.index = packet.getIntAt(16);
                     giftSlot.width = paoGiftId;
                     giftSlot.quantity = paoQty;
                     GiftInfo paoGift = GiftInfoManager.getGift(paoGiftId);
@@ -832,7 +833,7 @@ public final class RoomController extends EventDispatcher {
                         giftSlot.name = paoGift.name.toString();
                         giftSlot.unit = paoGift.unit.toString();
                         if (paoGift != null) {
-                            if (paoGift.giftType == 1) {
+                            if (paoGift.type == 1) {
                                 GameEffectManager.playEffect(paoGiftId, paoQty);
                             }
                         }
@@ -883,7 +884,7 @@ public final class RoomController extends EventDispatcher {
                     queuePacket(packet);
                     return;
                 case 2201:
-                    packet.seek(20);
+                    packet.setPosition(20);
                     packet.readInt();
                     packet.readInt();
                     liveId = packet.readString(25, "utf-8");
@@ -903,7 +904,7 @@ public final class RoomController extends EventDispatcher {
                     queuePacket(packet);
                     return;
                 case 2701:
-                    packet.seek(20);
+                    packet.setPosition(20);
                     notice = packet.readString(packet.remaining(), "utf-8");
                     RoomNoticeEvent noticeEvent = new RoomNoticeEvent(this, RoomNoticeEvent.GET_ROOM_NOTICE, notice);
                     this.view.dispatchEvent(noticeEvent);
@@ -912,38 +913,38 @@ public final class RoomController extends EventDispatcher {
                     this.userManager.handleUserLeave(packet);
                     return;
                 case 6001:
-                    this.roomOpen = packet.getHeaderField(8) == 0;
+                    this.roomOpen = packet.getIntAt(8) == 0;
                     return;
                 case 6101:
-                    packet.getHeaderField(8);
+                    packet.getIntAt(8);
                     return;
                 case 6201:
-                    packet.seek(20);
+                    packet.setPosition(20);
                     packet.readInt();
                     packet.readInt();
                     return;
                 case 6300:
-                    packet.seek(20);
+                    packet.setPosition(20);
                     packet.readInt();
                     packet.readInt();
                     this.roomOpen = packet.readInt() == 0;
                     packet.readInt();
                     return;
                 case 6410:
-                    this.userManager.handleUserUpdate(packet);
+                    this.userManager.handlePlayerInfo(packet);
                     return;
                 case 6901:
                     this.userManager.handleUserRoleChange(packet);
                     return;
                 case 7000:
-                    packet.seek(20);
+                    packet.setPosition(20);
                     packet.readInt();
                     int opFromId = packet.readInt();
                     int opToId = packet.readInt();
                     RoomPlayer opFrom = this.userManager.getUser(opFromId);
                     RoomPlayer opTo = this.userManager.getUser(opToId);
                     if (opFrom != null && opTo != null) {
-                        int notifyStatus = packet.getHeaderField(16);
+                        int notifyStatus = packet.getIntAt(16);
                         RoomOperateEvent opEvent = new RoomOperateEvent(this,
                                 RoomOperateEvent.ROOM_OPERATE_SUCCESS, opFrom, opTo, 7000, notifyStatus);
                         this.view.dispatchEvent(opEvent);
@@ -971,10 +972,10 @@ public final class RoomController extends EventDispatcher {
                     postToast("对不起，该用户今天已经被炸出房间5次，不能再次被炸出房间！");
                     return;
                 case 10010:
-                    byte[] hBytes10 = packet.getBody();
+                    byte[] hBytes10 = packet.readPayload();
                     try {
                         // 压缩后的长度与原长度不同时需要先解压
-                        if (packet.getHeaderField(12) != packet.getHeaderField(8)) {
+                        if (packet.getIntAt(12) != packet.getIntAt(8)) {
                             hBytes10 = InflateUtil.inflate(hBytes10);
                         }
                         handleRoomInfo(new MessagePacket(hBytes10));
@@ -1034,7 +1035,7 @@ public final class RoomController extends EventDispatcher {
 
     static void handleBombRequest(RoomController controller) {
         if (controller.pendingKickPacket != null) {
-            controller.pendingKickPacket.seek(20);
+            controller.pendingKickPacket.setPosition(20);
             controller.pendingKickPacket.readInt();
             int fromId = controller.pendingKickPacket.readInt();
             int toId = controller.pendingKickPacket.readInt();
@@ -1061,8 +1062,8 @@ public final class RoomController extends EventDispatcher {
         if (packet != null) {
             RoomPlayer target = null;
             // 奇数功能码为操作结果通知，带有执行者和目标
-            if (packet.getHeaderField(4) % 2 == 1) {
-                packet.seek(20);
+            if (packet.getIntAt(4) % 2 == 1) {
+                packet.setPosition(20);
                 packet.readInt();
                 int operatorId = packet.readInt();
                 int targetId = packet.readInt();
@@ -1078,12 +1079,12 @@ public final class RoomController extends EventDispatcher {
                     controller.deferredPackets.add(packet);
                     return;
                 }
-                controller.view.dispatchEvent(new RoomOperateEvent(controller, RoomOperateEvent.ROOM_OPERATE_SUCCESS, operator, target, packet.getHeaderField(4), packet.getHeaderField(16)));
+                controller.view.dispatchEvent(new RoomOperateEvent(controller, RoomOperateEvent.ROOM_OPERATE_SUCCESS, operator, target, packet.getIntAt(4), packet.getIntAt(16)));
             }
-            switch (packet.getHeaderField(4)) {
+            switch (packet.getIntAt(4)) {
                 case 1702:
-                    if (packet.getHeaderField(8) >= 0 && packet.getHeaderField(8) < MuteErrorMessages.messages.length) {
-                        UiUtil.showToast(vshow.view.room.RoomController.instance.activity, MuteErrorMessages.messages[packet.getHeaderField(8)]);
+                    if (packet.getIntAt(8) >= 0 && packet.getIntAt(8) < BanErrorMessages.messages.length) {
+                        UiUtil.showToast(vshow.view.room.RoomController.instance.activity, BanErrorMessages.messages[packet.getIntAt(8)]);
                         break;
                     }
                     UiUtil.showToast(vshow.view.room.RoomController.instance.activity, "对方已经被禁言！");
@@ -1096,8 +1097,8 @@ public final class RoomController extends EventDispatcher {
                     controller.userManager.removeUser(target);
                     break;
                 case 1902:
-                    if (packet.getHeaderField(8) >= 0 && packet.getHeaderField(8) < KickErrorMessages.messages.length) {
-                        UiUtil.showToast(vshow.view.room.RoomController.instance.activity, KickErrorMessages.messages[packet.getHeaderField(8)]);
+                    if (packet.getIntAt(8) >= 0 && packet.getIntAt(8) < KickErrorMessages.messages.length) {
+                        UiUtil.showToast(vshow.view.room.RoomController.instance.activity, KickErrorMessages.messages[packet.getIntAt(8)]);
                         break;
                     }
                     UiUtil.showToast(vshow.view.room.RoomController.instance.activity, "可踢人数达到上限！");
@@ -1106,7 +1107,7 @@ public final class RoomController extends EventDispatcher {
                     controller.userManager.setUserRole(target, 3);
                     break;
                 case 2101:
-                    controller.userManager.setUserRole(target, packet.getHeaderField(8));
+                    controller.userManager.setUserRole(target, packet.getIntAt(8));
                     break;
                 default:
                     break;
@@ -1168,10 +1169,10 @@ public final class RoomController extends EventDispatcher {
     //房间操作远程命令：参数为功能码、执行者ID、目标ID
     private void sendRoomCommand(int command1_fobidCmd, int me_id, int by_who_id) {
         Packet packetInfo = new Packet(32, command1_fobidCmd, 0, 12, 0);	//command1_fobidCmd: 禁言1700，解除禁言1800
-        packetInfo.seek(20);
+        packetInfo.setPosition(20);
         packetInfo.writeInt(roomIdx);
         packetInfo.writeInt(me_id);
         packetInfo.writeInt(by_who_id);
-        this.socketClient.sendUpstream(packetInfo.toBytes());
+        this.socketClient.sendUpstream(packetInfo.getArray());
     }
 }

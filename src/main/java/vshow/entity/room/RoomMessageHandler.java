@@ -23,7 +23,7 @@ final class RoomMessageHandler extends Handler {
     switch (msg.what) {
     case 1: {
       while (room.pendingPackets.size() > 0) {
-        room.handlePacket((Packet) room.pendingPackets.remove(0));
+        RoomController.dispatchPacket(room, (Packet) room.pendingPackets.remove(0));
       }
     }
       break;

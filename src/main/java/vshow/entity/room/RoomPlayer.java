@@ -38,6 +38,7 @@ public final class RoomPlayer implements EventHandler {
 	public int ranking = 0;
 	public int vipType = 0;
 	public int ticket;
+	public int level;
 	
 	/**
 	 * Lazily creates one shared placeholder named 所有人; later calls return that same object.
@@ -134,7 +135,7 @@ public final class RoomPlayer implements EventHandler {
 			// unparsable response clears it and sets hasFace to false.
 			if (httpEvent.request.tag.equals("getPlayerFace_" + userId)) {
 				try {
-					JSONObject object = new JSONObject(httpEvent.request.response);
+					JSONObject object = new JSONObject(httpEvent.request.body);
 					Integer.parseInt(object.getString("i"));
 					face = object.getString("p");
 					if (face.equals("")) {

@@ -17,7 +17,6 @@ import vshow.events.PlayerEvent;
 import vshow.socket.packet.Packet;
 import vshow.util.InflateUtil;
 import vshow.util.MessagePacket;
-import vshow.view.room.RoomView;
 
 /**
  * 房间用户管理类
@@ -352,7 +351,7 @@ public final class RoomUserManager extends EventDispatcher {
     ranks.setPosition(20);
     ranks.writeInt(room.roomIdx);
     ranks.writeInt(selfUser.userId);
-    byte[] pkg = ranks.toBytes();
+    byte[] pkg = ranks.getArray();
 
     room.sendBytes(pkg);
   }
@@ -372,7 +371,7 @@ public final class RoomUserManager extends EventDispatcher {
 
     // Header-only packet of 20 bytes; the id travels in the header.
     Packet packet = new Packet(20, 6410, userId, 0, userId);
-    byte[] pkg = packet.toBytes();
+    byte[] pkg = packet.getArray();
 
     room.sendBytes(pkg);
   }
@@ -392,7 +391,7 @@ public final class RoomUserManager extends EventDispatcher {
       packet.getIntAt(16);
 
       removeUser(user);
-      RoomView.instance.dispatchEvent(new PlayerEvent(this, PlayerEvent.PLAYER_LEAVE, user));
+      vshow.view.room.RoomController.instance.dispatchEvent(new PlayerEvent(this, PlayerEvent.PLAYER_LEAVE, user));
     }
     // guardLevel drops on every leave, even when the user was unknown.
     room.guardLevel--;
@@ -450,7 +449,7 @@ public final class RoomUserManager extends EventDispatcher {
     user.rights = packet.getIntAt(16);
 
     // 用户进入通知
-    RoomView.instance.dispatchEvent(new PlayerEvent(this, PlayerEvent.PLAYER_ENTER, user));
+    vshow.view.room.RoomController.instance.dispatchEvent(new PlayerEvent(this, PlayerEvent.PLAYER_ENTER, user));
 
     // Self is announced through PLAYER_ENTER but never added, and guardLevel only counts other
     // users.

@@ -1,7 +1,6 @@
 package vshow.entity.room;
 
 import vshow.util.UiUtil;
-import vshow.view.room.RoomView;
 
 /**
  * Runnable that shows the given message as a toast in the room activity.
@@ -15,6 +14,6 @@ final class ToastTask implements Runnable {
 
   @Override
   public final void run() {
-    UiUtil.showToast(RoomView.instance.activity, message);// 提醒信息
+    UiUtil.showToast(vshow.view.room.RoomController.instance.activity, message);// 提醒信息
   }
 }

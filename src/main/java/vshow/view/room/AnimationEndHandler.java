@@ -24,10 +24,11 @@ final class AnimationEndHandler implements Animation.AnimationListener {
 	 */
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		// Runs on every animation end: finishHide first, then resetAnimation, both applied to the
-		// bar held since construction. Repeat and start do nothing.
-		AnimatedChatInputBar.finishHide(target);
-		AnimatedChatInputBar.resetAnimation(target);
+		// Runs on every animation end: hides the bar held since construction and clears hiding,
+		// then drops the finished animation. Repeat and start do nothing.
+		target.hide();
+		target.hiding = false;
+		target.currentAnimation = null;
 	}
 	
 	/**

@@ -25,7 +25,7 @@ final class BigVipClickListener implements View.OnClickListener
         // sign and useridx are added only for a logged-in user; roomidx is always added.
         if (user != null)
             url += "sign=" + user.sign + "&useridx=" + user.idx + "&";
-        url += "roomidx=" + RoomController.instance.room.roomId;
-        vshow.activity.Annoucement.startWithRoom(RoomController.instance.activity, url, RoomController.instance.room.roomId);
+        url += "roomidx=" + RoomController.instance.room.roomIdx;
+        vshow.activity.Annoucement.startWithRoom(RoomController.instance.activity, url, RoomController.instance.room.roomIdx);
     }
 }

@@ -16,6 +16,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.api.util.ApiUtils;
+import com.zalveren.vshow.R;
 import vshow.entity.User;
 import vshow.entity.room.RoomPlayer;
 import vshow.events.BaseEvent;
@@ -220,7 +221,7 @@ public class ChatInputBar extends LinearLayout implements EventHandler {
         // or less, the room guide is shown after 10 s (1000 × 10 ms). The flag is cleared even
         // when the room is not ready.
         if (firstAttach) {
-            if (RoomController.instance.room.ready) {
+            if (RoomController.instance.room.isReady) {
                 UserSession.getInstance();
                 User user = UserSession.getUser();
                 if (user == null || user.userGrade <= 0) {
@@ -241,15 +242,15 @@ public class ChatInputBar extends LinearLayout implements EventHandler {
         // manager reports ready.
         if (RoomController.instance == null
                 || RoomController.instance.room == null
-                || RoomController.instance.room.players == null
-                || RoomController.instance.room.players.currentPlayer == null
-                || !RoomController.instance.manager.isReady()) {
+                || RoomController.instance.room.userManager == null
+                || RoomController.instance.room.userManager.selfUser == null
+                || !RoomController.instance.manager.checkLoginOrShowTips()) {
             return;
         }
-        if (RoomController.instance.room.players.currentPlayer.canEnter()) {
+        if (RoomController.instance.room.userManager.selfUser.canEnter()) {
             if ("".equals(editText.getText().toString().trim())) {
                 UiUtil.showToast(getContext(), "请输入发言内容！");
-            } else if (RoomController.instance.room.chatDisabled == true
+            } else if (RoomController.instance.room.roomOpen == false
                     && sendModeButton.clear2() == false) {
                 UiUtil.showToast(getContext(), "主播关闭了公聊！");
             } else {
@@ -259,9 +260,9 @@ public class ChatInputBar extends LinearLayout implements EventHandler {
                 // chars and 6 bytes.
                 int byteCount = chatText.getBytes().length;
                 int charCount = chatText.length();
-                int uType = RoomController.instance.room.players.currentPlayer.sex;
-                int state = RoomController.instance.room.players.currentPlayer.state;
-                int rank = RoomController.instance.room.players.currentPlayer.rank;
+                int uType = RoomController.instance.room.userManager.selfUser.sex;
+                int state = RoomController.instance.room.userManager.selfUser.state;
+                int rank = RoomController.instance.room.userManager.selfUser.rank;
                 // Limits apply only to sex 3, 4 or 6 with state below 79. Rank 0 or less allows 12
                 // chars, rank below 3 allows 35, and rank below 5 allows at most 5 ASCII letters
                 // or digits.
@@ -302,30 +303,30 @@ public class ChatInputBar extends LinearLayout implements EventHandler {
                 if (faceButton.roomId <= 0) {
                     // Checked again here, so a public message is refused even when clear2() let it
                     // past the earlier check.
-                    if (RoomController.instance.room.chatDisabled == true) {
+                    if (RoomController.instance.room.roomOpen == false) {
                         UiUtil.showToast(getContext(), "主播关闭了公聊！");
                         return;
                     }
                     // Both size arguments include byteCount, so the string written at the end must
                     // be exactly chatText.
                     packet = new Packet(58 + byteCount, 1100, 0, 38 + byteCount, 0);
-                    packet.writeByte(20);
-                    packet.writeInt(RoomController.instance.room.roomId);
-                    packet.writeInt(RoomController.instance.room.players.currentPlayer.userId);
-                    packet.writeString(RoomController.instance.room.players.currentPlayer.nickName);
-                    packet.writeByte(58);
+                    packet.setPosition(20);
+                    packet.writeInt(RoomController.instance.room.roomIdx);
+                    packet.writeInt(RoomController.instance.room.userManager.selfUser.userId);
+                    packet.writeString(RoomController.instance.room.userManager.selfUser.name);
+                    packet.setPosition(58);
                     RoomController.instance.dispatchEvent(new UIEvent(this, UIEvent.SHOW_PUBLIC_CHAT_VIEW));
                     sendModeButton.clear2();
                 } else {
-                    RoomPlayer targetPlayer = RoomController.instance.room.players.getPlayer(faceButton.roomId);
+                    RoomPlayer targetPlayer = RoomController.instance.room.userManager.getUser(faceButton.roomId);
                     // clear2() returning true selects the 1300 packet. It requires sex of 2 or
                     // less, rank 3 or more, or one of the isSpecial flags.
                     if (sendModeButton.clear2()) {
-                        RoomPlayer player = RoomController.instance.room.players.currentPlayer;
+                        RoomPlayer player = RoomController.instance.room.userManager.selfUser;
                         boolean allowed = false;
                         if (player.sex <= 2 || player.rank >= 3
-                                || player.isSpecialD() || player.isSpecialC() || player
-                                    .isSpecialB()) {
+                                || player.isState90() || player.isState100() || player
+                                    .isState80()) {
                             allowed = true;
                         }
                         if (!allowed) {
@@ -334,9 +335,9 @@ public class ChatInputBar extends LinearLayout implements EventHandler {
                             return;
                         }
                         packet = new Packet(32 + byteCount, 1300, 0, 12 + byteCount, 0);
-                        packet.writeByte(20);
-                        packet.writeInt(RoomController.instance.room.roomId);
-                        packet.writeInt(RoomController.instance.room.players.currentPlayer.userId);
+                        packet.setPosition(20);
+                        packet.writeInt(RoomController.instance.room.roomIdx);
+                        packet.writeInt(RoomController.instance.room.userManager.selfUser.userId);
                         packet.writeInt(faceButton.roomId);
                         // The local ChatEvent is raised only if the target is in the player list;
                         // the packet is sent either way. Its time is epoch seconds plus 28800 (8
@@ -344,22 +345,22 @@ public class ChatInputBar extends LinearLayout implements EventHandler {
                         if (targetPlayer != null) {
                             host.dispatchEvent(new ChatEvent(this,
                                     ChatEvent.CHAT_TO_ONE_PRIVATE,
-                                    RoomController.instance.room.players.currentPlayer,
+                                    RoomController.instance.room.userManager.selfUser,
                                         targetPlayer, chatText,
                                         (int) (System.currentTimeMillis() / 1000L + 28800L)));
                         }
                     } else {
                         packet = new Packet(62 + byteCount, 1200, 0, 42 + byteCount, 0);
-                        packet.writeByte(20);
-                        packet.writeInt(RoomController.instance.room.roomId);
-                        packet.writeInt(RoomController.instance.room.players.currentPlayer.userId);
+                        packet.setPosition(20);
+                        packet.writeInt(RoomController.instance.room.roomIdx);
+                        packet.writeInt(RoomController.instance.room.userManager.selfUser.userId);
                         packet.writeInt(faceButton.roomId);
-                        packet.writeString(RoomController.instance.room.players.currentPlayer.nickName);
-                        packet.writeByte(62);
+                        packet.writeString(RoomController.instance.room.userManager.selfUser.name);
+                        packet.setPosition(62);
                         if (targetPlayer != null) {
                             host.dispatchEvent(new ChatEvent(this,
                                     ChatEvent.CHAT_TO_ONE_PUBLIC,
-                                    RoomController.instance.room.players.currentPlayer,
+                                    RoomController.instance.room.userManager.selfUser,
                                         targetPlayer, chatText,
                                         (int) (System.currentTimeMillis() / 1000L + 28800L)));
                         }
@@ -370,7 +371,7 @@ public class ChatInputBar extends LinearLayout implements EventHandler {
                 // The text always goes last, after the header fields of whichever branch built the
                 // packet.
                 packet.writeString(chatText);
-                RoomController.instance.room.send(packet.toBytes());
+                RoomController.instance.room.sendBytes(packet.getArray());
                 // The field is cleared only after a send. Every refused check above leaves the
                 // text in place.
                 editText.setText("");
@@ -464,7 +465,7 @@ public class ChatInputBar extends LinearLayout implements EventHandler {
             FaceChooseEvent evt = (FaceChooseEvent) e;
 
             if (editText.getText().toString().trim().equals("发言与主播互动！")
-                    || editText.getText().toString().trim().equals(RoomController.instance.room.placeholder)) {
+                    || editText.getText().toString().trim().equals(RoomController.instance.room.welcomeText)) {
                 editText.setText("");
             }
             // This "[a/N]" form matches the regex in sendMessage, so faces never count toward the

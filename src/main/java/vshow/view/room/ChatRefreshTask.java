@@ -2,9 +2,10 @@ package vshow.view.room;
 
 final class ChatRefreshTask implements Runnable {
 	/**
-	 * Runnable that refreshes AppHolder.instance.manager. It needs instance to be set.
+	 * Runnable that shows the login tips of RoomController.instance.manager. It needs instance to
+	 * be set.
 	 */
 	public final void run() {
-		AppHolder.instance.manager.refresh();
+		RoomController.instance.manager.showLoginTips();
 	}
 }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.api.util.ApiUtils;
 
-import vshow.entity.room.RoomInfo;
 import vshow.entity.room.RoomPlayer;
 import vshow.entity.room.RoomUserManager;
 import vshow.events.BaseEvent;
@@ -50,7 +49,7 @@ public final class EveryoneView extends FrameLayout implements EventHandler {
 	public int roomId = 0;
 	
 	/** 房间信息快照 */
-	RoomInfo roomInfo;
+	vshow.entity.room.RoomController roomInfo;
 	
 	/**
 	 * @param context - 上下文对象
@@ -62,7 +61,7 @@ public final class EveryoneView extends FrameLayout implements EventHandler {
 	    // Width is two fifths of the screen, and the label is 50 pixels narrower. Example: a
 	    // 720-pixel screen gives 720 / 5 * 2 = 288, and the label gets 238.
 	    width = RoomController.getScreenWidth() / 5 * 2;
-	    height = ApiUtils.dpToPx(ChatInputBar.DEFAULT_HEIGHT,
+	    height = ApiUtils.scaleRound(ChatInputBar.DEFAULT_HEIGHT,
 	    		controller.metrics.scaledDensity);
 		LayoutParams viewParams = new LayoutParams(
 				width, height);
@@ -150,9 +149,9 @@ public final class EveryoneView extends FrameLayout implements EventHandler {
 					RoomUserManager userManager = RoomController.instance.room
 							.userManager;
 					RoomPlayer user;
-					if(userManager.players != null
-							&& userManager.players.size() > 0) {
-						user = userManager.players.get(0);
+					if(userManager.sortedUsers != null
+							&& userManager.sortedUsers.size() > 0) {
+						user = userManager.sortedUsers.get(0);
 					} else {
 						user = null;
 					}

@@ -52,7 +52,7 @@ public final class FaceImageView extends ImageView implements EventHandler {
     }
 
     public final void requestFace() {
-        RoomPlayer player = RoomController.instance.room.players.getPlayer(this.userId);
+        RoomPlayer player = RoomController.instance.room.userManager.getUser(this.userId);
         // Only requested for players who can enter and have a face.
         if(player != null && player.canEnter() && player.hasFace) {
             if(player.face == null) {
@@ -93,7 +93,7 @@ public final class FaceImageView extends ImageView implements EventHandler {
 
     @Override
     public final void exEvent(BaseEvent event) {
-        if(RoomController.instance != null && RoomController.instance.room != null && RoomController.instance.room.players != null) {
+        if(RoomController.instance != null && RoomController.instance.room != null && RoomController.instance.room.userManager != null) {
             if(event.type == HttpEvent.HTTP_GET_DATA) {
                 HttpEvent httpEvent = (HttpEvent)event;
                 // Every view receives every reply; only the one tagged with this user id goes on.
@@ -101,11 +101,11 @@ public final class FaceImageView extends ImageView implements EventHandler {
                     try {
                         JSONObject json = new JSONObject(httpEvent.request.body);
                         this.faceUrl = json.getString("p");
-                        RoomPlayer player = RoomController.instance.room.players.getPlayer(this.userId);
+                        RoomPlayer player = RoomController.instance.room.userManager.getUser(this.userId);
                         // An empty "p" sets hasFace to false, so requestFace stops asking for this
                         // player.
                         if(!"".equals(this.faceUrl)) {
-                            if(RoomController.instance != null && RoomController.instance.room != null && RoomController.instance.room.players != null) {
+                            if(RoomController.instance != null && RoomController.instance.room != null && RoomController.instance.room.userManager != null) {
                                 if(player != null) {
                                     player.face = this.faceUrl;
                                     this.loadFace(this.faceUrl);

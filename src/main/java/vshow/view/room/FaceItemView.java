@@ -27,7 +27,7 @@ public final class FaceItemView extends LinearLayout {
 		super(context);
 		faceBitmap = null;
 		faceIndex = j;
-		setLayoutParams(new android.widget.LinearLayout.LayoutParams(AppHolder.getScreenWidth() / 7, i));
+		setLayoutParams(new android.widget.LinearLayout.LayoutParams(RoomController.getScreenWidth() / 7, i));
 		setGravity(Gravity.CENTER);
 		faceView = new ImageView(context);
 		InputStream inputstream = null;
@@ -79,7 +79,7 @@ public final class FaceItemView extends LinearLayout {
 		    break;
 		  case MotionEvent.ACTION_UP:
 		    setBackgroundColor(Color.WHITE);
-			AppHolder.instance.dispatchEvent(new FaceChooseEvent(this, FaceChooseEvent.FACE_SELECT, faceIndex));
+			RoomController.instance.dispatchEvent(new FaceChooseEvent(this, FaceChooseEvent.FACE_SELECT, faceIndex));
 		    break;
 		}
 		// Returns true so this view receives the up that follows a down.

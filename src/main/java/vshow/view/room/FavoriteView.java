@@ -55,7 +55,7 @@ public final class FavoriteView extends LinearLayout
         super(context);
         // Height is 30 dp converted with the singleton's scaled density. Construction needs
         // RoomController.instance and its room to be set.
-        height = ApiUtils.dpToPx(height,
+        height = ApiUtils.scaleRound(height,
         		RoomController.instance.metrics.scaledDensity);
 	    LayoutParams params = new LayoutParams(
 	    	(int)(RoomController.getScreenWidth() / 3.6), height);

@@ -18,16 +18,16 @@ final class FloatToggleClickListener implements View.OnClickListener {
 	 */
 	public final void onClick(View view) {
 		if (floatToggle.expanded == 1){
-			AppHolder.instance.dispatchEvent(new UIEvent(floatToggle, UIEvent.HIDE_ROOM_GUIDE));
+			RoomController.instance.dispatchEvent(new UIEvent(floatToggle, UIEvent.HIDE_ROOM_GUIDE));
 		}
 		else {
 			floatToggle.expanded = 1;
 			floatToggle.icon.setBackgroundResource(2130837734);
-			floatToggle.iconParams.rightMargin = ((int)(1.5D*(AppHolder.getScreenWidth()/ 5)));
-			floatToggle.iconParams.bottomMargin = ApiUtils.scaleRound(ChatInputBar.DEFAULT_HEIGHT, AppHolder.instance.displayMetrics.scaledDensity);
+			floatToggle.iconParams.rightMargin = ((int)(1.5D*(RoomController.getScreenWidth()/ 5)));
+			floatToggle.iconParams.bottomMargin = ApiUtils.scaleRound(ChatInputBar.DEFAULT_HEIGHT, RoomController.instance.metrics.scaledDensity);
 			// Params are set again so the new margins take effect.
 			floatToggle.icon.setLayoutParams(floatToggle.iconParams);
-			AppHolder.instance.dispatchEvent(new UIEvent(floatToggle, UIEvent.HIDE_ROOM_GUIDE_01));
+			RoomController.instance.dispatchEvent(new UIEvent(floatToggle, UIEvent.HIDE_ROOM_GUIDE_01));
 			floatToggle.setVisibility(View.INVISIBLE);
 		}
 	}

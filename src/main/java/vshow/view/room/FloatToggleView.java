@@ -21,7 +21,7 @@ public final class FloatToggleView extends RelativeLayout {
 	public FloatToggleView(final Context context) {
 		super(context);
 		setLayoutParams(new LayoutParams(-1, -1));
-		final int screenWidth = AppHolder.getScreenWidth();
+		final int screenWidth = RoomController.getScreenWidth();
 		this.setBackgroundColor(Color.parseColor("#cc000000"));
 		icon = new ImageView(context);
 		iconParams = new LayoutParams(android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -35,13 +35,13 @@ public final class FloatToggleView extends RelativeLayout {
 			expanded = 1;
 			this.icon.setBackgroundResource(2130837734);
 			this.iconParams.rightMargin = ((int)(1.5D*(screenWidth / 5)));
-			this.iconParams.bottomMargin = ApiUtils.scaleRound(ChatInputBar.DEFAULT_HEIGHT, AppHolder.instance.displayMetrics.scaledDensity);
+			this.iconParams.bottomMargin = ApiUtils.scaleRound(ChatInputBar.DEFAULT_HEIGHT, RoomController.instance.metrics.scaledDensity);
 		}
 		else {
 			this.icon.setBackgroundResource(2130837733);
 			// Otherwise the icon gets a 10 right margin scaled by scaledDensity and a bottom
 			// margin of 0.
-			this.iconParams.rightMargin = ApiUtils.scaleRound(10.0F, AppHolder.instance.displayMetrics.scaledDensity);
+			this.iconParams.rightMargin = ApiUtils.scaleRound(10.0F, RoomController.instance.metrics.scaledDensity);
 		}
 		this.icon.setLayoutParams(iconParams);
 		addView(icon);

@@ -122,7 +122,7 @@ public final class GiftBannerView extends SurfaceView implements SurfaceHolder.C
                     String sender;
                     String receiver;
                     // The name suffix is userId for this room version and ranking for all others.
-                    if(RoomController.instance.room.version.contains("3.1.2")) {
+                    if(RoomController.instance.room.clientVersion.contains("3.1.2")) {
                         sender = gift.topSlot.name + "(" + gift.topSlot.userId + ")";
                         receiver = gift.bottomSlot.name + "(" + gift.bottomSlot.userId + ")";
                     } else {

@@ -3,6 +3,8 @@ package vshow.view.room;
 import android.content.Context;
 import android.view.MotionEvent;
 
+import com.zalveren.vshow.R;
+
 import vshow.events.UIEvent;
 import vshow.util.AppUtil;
 

@@ -23,7 +23,7 @@ public final class GiftGrid extends LinearLayout {
 		setBackgroundColor(Color.parseColor(backgroundColor));
 		items = new Vector<FaceItemView>();
 		setOrientation(GiftGrid.VERTICAL);
-		cellSize = ApiUtils.scaleRound(cellSize, RoomGlobals.stage.metrics.scaledDensity);
+		cellSize = ApiUtils.scaleRound(cellSize, RoomController.instance.metrics.scaledDensity);
 		int k = 0;
 		gridHeight = 4 * cellSize;
 		

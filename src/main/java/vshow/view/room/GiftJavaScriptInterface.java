@@ -27,14 +27,14 @@ final class GiftJavaScriptInterface {
 
 	@JavascriptInterface
 	public final void goPay() {
-		if (RoomGlobals.stage.roomClient.userManager.user.isLoggedIn()) {
+		if (RoomController.instance.room.userManager.selfUser.canEnter()) {
 			// 启动充值界面
 			Intent intent = new Intent();
-			intent.setClass(RoomGlobals.stage.context, Room_Pay_Xiaomi.class);
-			intent.putExtra("roomid", (long) RoomGlobals.stage.roomClient.roomIdx);
-			RoomGlobals.stage.context.startActivity(intent);
+			intent.setClass(RoomController.instance.activity, Room_Pay_Xiaomi.class);
+			intent.putExtra("roomid", (long) RoomController.instance.room.roomIdx);
+			RoomController.instance.activity.startActivity(intent);
 		} else {
-			RoomGlobals.stage.loginPrompt.show();
+			RoomController.instance.manager.showLoginTips();
 		}
 	}
 
@@ -48,17 +48,17 @@ final class GiftJavaScriptInterface {
 
 		if (idx > 0 && number > 0 && receiver > 0) {
 			GiftInfo gift = GiftInfoManager.getGift(idx);
-			if (RoomGlobals.stage != null && RoomGlobals.stage.roomClient != null && gift != null) {
-				if (RoomGlobals.stage.roomClient.userManager.user.isLoggedIn()) {
+			if (RoomController.instance != null && RoomController.instance.room != null && gift != null) {
+				if (RoomController.instance.room.userManager.selfUser.canEnter()) {
 					Packet packet = new Packet(44, 1400, gifttype, 24, gifttype);
-					packet.writeShort(20);
-					packet.writeInt(RoomGlobals.stage.roomClient.roomIdx);
-					packet.writeInt(RoomGlobals.stage.roomClient.userManager.user.idx);
+					packet.setPosition(20);
+					packet.writeInt(RoomController.instance.room.roomIdx);
+					packet.writeInt(RoomController.instance.room.userManager.selfUser.userId);
 					packet.writeInt(number);
 					packet.writeInt(gift.price);
 					packet.writeInt(idx);
 					packet.writeInt(receiver);
-					if(RoomGlobals.stage.roomClient.sendBytes(packet.toByteArray())<0){
+					if(RoomController.instance.room.sendBytes(packet.getArray())<0){
 						roomGift.post(new NetworkErrorToastTask());
 					}
 				} else {

@@ -2,7 +2,7 @@ package vshow.view.room;
 
 import android.view.View;
 
-import vshow.entity.room.LuckyGiftInfo;
+import vshow.entity.room.RoomCounters;
 
 /**
  * Shows the head of the lucky-gift queue in the panel. The label comes from the first non-zero
@@ -18,7 +18,7 @@ final class GiftStartRunnable implements Runnable {
     @Override
     public final void run() {
         // getFirst assumes the queue holds at least one gift when this runs.
-        LuckyGiftInfo gift = (LuckyGiftInfo)this.panel.queue.getFirst();
+        RoomCounters gift = (RoomCounters)this.panel.queue.getFirst();
         if(gift.coins > 0) {
             this.panel.numberText.setText("1000倍*" + gift.coins);
         } else if(gift.score > 0) {

@@ -6,9 +6,9 @@ import vshow.entity.room.RoomPlayer;
 import vshow.util.GiftInfoManager;
 
 final class JsReadyTask implements Runnable {
-	private Room_gift.GiftJavaScriptInterface jsInterface;
+	private GiftJavaScriptInterface jsInterface;
 	
-	JsReadyTask(Room_gift.GiftJavaScriptInterface jsinterface) {
+	JsReadyTask(GiftJavaScriptInterface jsinterface) {
 		jsInterface = jsinterface;
 	}
 
@@ -24,9 +24,9 @@ final class JsReadyTask implements Runnable {
 				jsInterface.roomGift.webView.loadUrl((new StringBuilder("javascript:setGiftKcData(")).append(jsInterface.roomGift.kcData).append(")").toString());
 			// A null room skips the room's sender entry and money. Queued players are still sent.
 			if (jsInterface.roomGift.room != null) {
-				jsInterface.roomGift.webView.loadUrl((new StringBuilder("javascript:addSender({\"name\":")).append(JSONObject.quote(String.valueOf(jsInterface.roomGift.room.nickname))).append(",\"idx\":\"").append(jsInterface.roomGift.room.idx).append("\"})").toString());
-				if (jsInterface.roomGift.room.playerList != null && jsInterface.roomGift.room.playerList.currentPlayer != null)
-					jsInterface.roomGift.webView.loadUrl((new StringBuilder("javascript:updataMoney(")).append(jsInterface.roomGift.room.playerList.currentPlayer.money).append(")").toString());
+				jsInterface.roomGift.webView.loadUrl((new StringBuilder("javascript:addSender({\"name\":")).append(JSONObject.quote(String.valueOf(jsInterface.roomGift.room.roomName))).append(",\"idx\":\"").append(jsInterface.roomGift.room.roomIdx).append("\"})").toString());
+				if (jsInterface.roomGift.room.userManager != null && jsInterface.roomGift.room.userManager.selfUser != null)
+					jsInterface.roomGift.webView.loadUrl((new StringBuilder("javascript:updataMoney(")).append(jsInterface.roomGift.room.userManager.selfUser.income).append(")").toString());
 			}
 			// Drains addPlayer in insertion order, so each queued sender is sent once.
 			while (jsInterface.roomGift.addPlayer.size() > 0) {

@@ -25,7 +25,7 @@ final class ListToggleClickListener implements View.OnClickListener
             {
                 owner.userListView = new RankBanner(owner.getContext(),
                                                               RoomController.instance.room.roomName,
-                                                              RoomController.instance.room.rankType);
+                                                              RoomController.instance.room.roomGiftStars);
                 // Requires the banner to already carry RelativeLayout params.
                 RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) owner.userListView.getLayoutParams();
                 rl.addRule(RelativeLayout.CENTER_HORIZONTAL);

@@ -66,8 +66,8 @@ public final class LuckyGiftPopup implements EventHandler {
 		moneyText = (TextView) popupView.findViewById(R.id.lk_money);
 		giftImage = (ImageView) popupView.findViewById(R.id.giftimg);
 		handler = new Handler(new LuckyGiftMessageForwarder(this));
-		RoomGlobals.stage.addEventListener("LUCKYGIFT_SHOW_TIPS", this);
-		BitmapLoader.getInstance().addEventListener(BitmapLoaderEvent.GET_BITMAP_DATA, this);
+		RoomController.instance.addListener("LUCKYGIFT_SHOW_TIPS", this);
+		BitmapLoader.getInstance().addListener(BitmapLoaderEvent.GET_BITMAP_DATA, this);
 	}
 
 	private synchronized void enqueue(RoomCounters lk) {
@@ -134,8 +134,8 @@ public final class LuckyGiftPopup implements EventHandler {
 		return queue.size();
 	}
 	public final void release(){
-		RoomGlobals.stage.removeEventListener("LUCKYGIFT_SHOW_TIPS", this);
-		BitmapLoader.getInstance().removeEventListener(BitmapLoaderEvent.GET_BITMAP_DATA, this);
+		RoomController.instance.removeListener("LUCKYGIFT_SHOW_TIPS", this);
+		BitmapLoader.getInstance().removeListener(BitmapLoaderEvent.GET_BITMAP_DATA, this);
 		giftImage.setImageBitmap(null);
 		queue = null;
 		moneyText = null;

@@ -44,7 +44,7 @@ public final class MenuItemView extends LinearLayout {
 		textview.setTextColor(Color.parseColor(textColor));
 		textview.setLayoutParams(new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT));
 		addView(textview);
-		setLayoutParams(new android.widget.LinearLayout.LayoutParams(AppHolder.getScreenWidth() / 4, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT));
+		setLayoutParams(new android.widget.LinearLayout.LayoutParams(RoomController.getScreenWidth() / 4, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT));
 		setOnTouchListener(new TouchDownListener(this));
 	}
 
@@ -52,47 +52,47 @@ public final class MenuItemView extends LinearLayout {
 	static void performAction(MenuItemView item) {
 		// The target is looked up on each tap, so a player no longer in the list makes the tap do
 		// nothing.
-		RoomPlayer player = AppHolder.instance.room.playerList.findPlayer(item.userIndex);
+		RoomPlayer player = RoomController.instance.room.userManager.getUser(item.userIndex);
 		if (player != null) {
 			String action = "";
 			// Type 3 runs even for players failing canEnter. Every other type needs canEnter.
 			if (player.canEnter() || item.type == 3) {
-				RoomPlayer currentPlayer = AppHolder.instance.room.playerList.currentPlayer;
+				RoomPlayer currentPlayer = RoomController.instance.room.userManager.selfUser;
 				// Hidden viewers who are not admins get a toast and no action.
-				if (currentPlayer.isHidden && !currentPlayer.isAdmin() && !currentPlayer.isSuperAdmin()) {
+				if (currentPlayer.isHidden && !currentPlayer.isState90() && !currentPlayer.isState100()) {
 					UiUtil.showToast(item.getContext(), "\u9690\u8eab\u72b6\u6001\u65e0\u6cd5\u64cd\u4f5c\uff01");
 				} else {
 					switch (item.type) {
 					case 0:
-						action = PlayerEvent.OPEN_CARD;
-						UserBusinessCard.start(AppHolder.instance.activity, player.userId);
+						action = PlayerEvent.PLAYER_SELECT_GO_HOME;
+						UserBusinessCard.start(RoomController.instance.activity, player.userId);
 						break;
 					case 1:
-						action = PlayerEvent.CHAT_TO;
+						action = PlayerEvent.PLAYER_SELECT_GIFT;
 						break;
 					case 2:
-						action = PlayerEvent.PRIVATE_CHAT;
+						action = PlayerEvent.PLAYER_SELECT_CHAT;
 						break;
 					case 3:
-						action = PlayerEvent.SEND_GIFT;
+						action = PlayerEvent.PLAYER_SELECT_OUT;
 						break;
 					case 4:
-						action = PlayerEvent.MANAGE;
+						action = PlayerEvent.PLAYER_SELECT_UNCHAT;
 						break;
 					case 5:
-						action = PlayerEvent.REPORT;
+						action = PlayerEvent.PLAYER_SELECT_RECHAT;
 						break;
 					// Unknown types still dispatch a PlayerEvent, with an empty action.
 					default:
 						break;
 					}
-					AppHolder.instance.dispatchEvent(new PlayerEvent(item, action, player));
+					RoomController.instance.dispatchEvent(new PlayerEvent(item, action, player));
 					// Type 2 opens private chat. Types 0 and 1 keep the menu open, and all others
 					// close it.
 					if (item.type == 2) {
-						AppHolder.instance.dispatchEvent(new UIEvent(item, UIEvent.SHOW_PRIVATE_CHAT));
+						RoomController.instance.dispatchEvent(new UIEvent(item, UIEvent.SHOW_PRIVATE_CHAT_VIEW));
 					} else if (item.type != 0 && item.type != 1) {
-						AppHolder.instance.dispatchEvent(new UIEvent(item, UIEvent.HIDE_PLAYER_MENU));
+						RoomController.instance.dispatchEvent(new UIEvent(item, UIEvent.HIDE_PLAYER_MENU));
 					}
 				}
 			}

@@ -22,8 +22,8 @@ public final class NoticeBar extends LinearLayout {
 		super(context);
 		firstWidget = null;
 		secondWidget = null;
-		barHeight = ApiUtils.scaleRound(barHeight, RoomGlobals.stage.metrics.scaledDensity);
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RoomGlobals.getScreenWidth(), RelativeLayout.LayoutParams.WRAP_CONTENT);
+		barHeight = ApiUtils.scaleRound(barHeight, RoomController.instance.metrics.scaledDensity);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RoomController.getScreenWidth(), RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lp.alignWithParent = true;
 		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		setLayoutParams(lp);
@@ -31,7 +31,7 @@ public final class NoticeBar extends LinearLayout {
 		setBackgroundColor(Color.parseColor("#211716"));
 
 		RelativeLayout infoLayout = new RelativeLayout(context);
-		infoLayout.setLayoutParams(new RelativeLayout.LayoutParams(RoomGlobals.getScreenWidth(), RelativeLayout.LayoutParams.WRAP_CONTENT));
+		infoLayout.setLayoutParams(new RelativeLayout.LayoutParams(RoomController.getScreenWidth(), RelativeLayout.LayoutParams.WRAP_CONTENT));
 		infoLayout.setBackgroundColor(Color.parseColor("#3c3333"));
 		addView(infoLayout);
 
@@ -71,7 +71,7 @@ public final class NoticeBar extends LinearLayout {
 		arrow.setBackgroundResource(2130837586);
 
 		LinearLayout secondBar = new LinearLayout(context);
-		secondBar.setLayoutParams(new RelativeLayout.LayoutParams(RoomGlobals.getScreenWidth(), barHeight));
+		secondBar.setLayoutParams(new RelativeLayout.LayoutParams(RoomController.getScreenWidth(), barHeight));
 		secondBar.setGravity(Gravity.CENTER);
 		secondBar.setOnClickListener(new EmptyClickListener());
 

@@ -11,9 +11,9 @@ final class OpenFansRankListener implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		Intent intent = new Intent();
-		intent.setClass(AppHolder.instance.activity, Room_FansRank.class);
+		intent.setClass(RoomController.instance.activity, Room_FansRank.class);
 		// Needs a current room. Its idx is sent in the roomidx extra.
-		intent.putExtra("roomidx", AppHolder.instance.room.idx);
-		AppHolder.instance.activity.startActivity(intent);
+		intent.putExtra("roomidx", RoomController.instance.room.roomIdx);
+		RoomController.instance.activity.startActivity(intent);
 	}
 }

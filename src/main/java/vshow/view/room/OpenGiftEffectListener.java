@@ -12,7 +12,7 @@ final class OpenGiftEffectListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		Intent intent = new Intent();
 		// Starts the settings screen from the room activity without any extras.
-		intent.setClass(AppHolder.instance.activity, GiftEffectSettings.class);
-		AppHolder.instance.activity.startActivity(intent);
+		intent.setClass(RoomController.instance.activity, GiftEffectSettings.class);
+		RoomController.instance.activity.startActivity(intent);
 	}
 }

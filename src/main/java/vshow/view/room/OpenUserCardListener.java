@@ -10,6 +10,6 @@ final class OpenUserCardListener implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		// Opens the card for the room's idx, not for a chosen player.
-		UserBusinessCard.start(AppHolder.instance.activity, AppHolder.instance.room.idx);
+		UserBusinessCard.start(RoomController.instance.activity, RoomController.instance.room.roomIdx);
 	}
 }

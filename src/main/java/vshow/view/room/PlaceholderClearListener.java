@@ -18,7 +18,7 @@ final class PlaceholderClearListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         if (chatInput.editText.getText().toString().trim().equals("发言与主播互动！")
                 || chatInput.editText.getText().toString().trim()
-                        .equals(RoomController.instance.room.placeholder)) {
+                        .equals(RoomController.instance.room.welcomeText)) {
             chatInput.editText.setText("");
         }
         return false;

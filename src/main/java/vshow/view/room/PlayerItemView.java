@@ -52,7 +52,7 @@ public final class PlayerItemView extends LinearLayout implements GestureDetecto
     public final void load() {
         if(!this.selected && !this.loading) {
             this.loading = true;
-            this.headerView.recycle();
+            this.headerView.requestFace();
         }
     }
 
@@ -110,9 +110,9 @@ public final class PlayerItemView extends LinearLayout implements GestureDetecto
     @Override
     public final boolean onSingleTapUp(MotionEvent event) {
         // Tapping your own row does nothing.
-        if(this.userId != RoomController.instance.room.players.currentUser.userId) {
+        if(this.userId != RoomController.instance.room.userManager.selfUser.userId) {
             if(this.detailView == null) {
-                RoomPlayer player = RoomController.instance.room.players.getPlayer(this.userId);
+                RoomPlayer player = RoomController.instance.room.userManager.getUser(this.userId);
                 this.detailView = new UserActionMenuView(this.getContext(), player);
                 this.addView(this.detailView);
                 this.headerView.setDefaultIcon();

@@ -24,11 +24,11 @@ public final class RankBanner extends RelativeLayout {
 	private TextView titleView;
 	private LinearLayout firstRow;
 	private LinearLayout secondRow;
-	private List<BadgeImageView> starViews = new ArrayList<BadgeImageView>();
+	private List<GiftImageView> starViews = new ArrayList<GiftImageView>();
 
 	public RankBanner(Context context, String contributerNickName, Vector<Rank> ranks) {
 		super(context);
-		LayoutParams lp = new LayoutParams(ApiUtils.scaleRound(200.0F, RoomGlobals.stage.metrics.scaledDensity), ApiUtils.scaleRound(110.0F, RoomGlobals.stage.metrics.scaledDensity));
+		LayoutParams lp = new LayoutParams(ApiUtils.scaleRound(200.0F, RoomController.instance.metrics.scaledDensity), ApiUtils.scaleRound(110.0F, RoomController.instance.metrics.scaledDensity));
 		setLayoutParams(lp);
 		setBackgroundResource(2130837756);
 
@@ -41,8 +41,8 @@ public final class RankBanner extends RelativeLayout {
 		addView(closeBtn);
 
 		titleView = new TextView(context);
-		LayoutParams lp3 = new LayoutParams(ApiUtils.scaleRound(160.0F, RoomGlobals.stage.metrics.scaledDensity), LayoutParams.WRAP_CONTENT);
-		lp3.topMargin = ApiUtils.scaleRound(10.0F, RoomGlobals.stage.metrics.scaledDensity);
+		LayoutParams lp3 = new LayoutParams(ApiUtils.scaleRound(160.0F, RoomController.instance.metrics.scaledDensity), LayoutParams.WRAP_CONTENT);
+		lp3.topMargin = ApiUtils.scaleRound(10.0F, RoomController.instance.metrics.scaledDensity);
 		lp3.addRule(CENTER_HORIZONTAL);
 		titleView.setLayoutParams(lp3);
 		titleView.setTextColor(Color.WHITE);
@@ -54,10 +54,10 @@ public final class RankBanner extends RelativeLayout {
 		addView(titleView);
 
 		firstRow = new LinearLayout(context);
-		LayoutParams lp32 = new LayoutParams(ApiUtils.scaleRound(160.0F, RoomGlobals.stage.metrics.scaledDensity), ApiUtils.scaleRound(30.0F, RoomGlobals.stage.metrics.scaledDensity));
+		LayoutParams lp32 = new LayoutParams(ApiUtils.scaleRound(160.0F, RoomController.instance.metrics.scaledDensity), ApiUtils.scaleRound(30.0F, RoomController.instance.metrics.scaledDensity));
 		lp32.addRule(ALIGN_LEFT, titleView.getId());
 		lp32.addRule(BELOW, titleView.getId());
-		lp32.topMargin = ApiUtils.scaleRound(5.0F, RoomGlobals.stage.metrics.scaledDensity);
+		lp32.topMargin = ApiUtils.scaleRound(5.0F, RoomController.instance.metrics.scaledDensity);
 		firstRow.setLayoutParams(lp32);
 		firstRow.setId(11);
 		addView(firstRow);
@@ -66,10 +66,10 @@ public final class RankBanner extends RelativeLayout {
 		// 超过 6 个时放入第二行
 		if (ranks.size() > 6) {
 			secondRow = new LinearLayout(context);
-			LayoutParams lp33 = new LayoutParams(ApiUtils.scaleRound(160.0F, RoomGlobals.stage.metrics.scaledDensity), ApiUtils.scaleRound(30.0F, RoomGlobals.stage.metrics.scaledDensity));
+			LayoutParams lp33 = new LayoutParams(ApiUtils.scaleRound(160.0F, RoomController.instance.metrics.scaledDensity), ApiUtils.scaleRound(30.0F, RoomController.instance.metrics.scaledDensity));
 			lp33.addRule(BELOW, firstRow.getId());
-			lp33.topMargin = ApiUtils.scaleRound(2.0F, RoomGlobals.stage.metrics.scaledDensity);
-			lp33.leftMargin = ApiUtils.scaleRound(25.0F, RoomGlobals.stage.metrics.scaledDensity);
+			lp33.topMargin = ApiUtils.scaleRound(2.0F, RoomController.instance.metrics.scaledDensity);
+			lp33.leftMargin = ApiUtils.scaleRound(25.0F, RoomController.instance.metrics.scaledDensity);
 			secondRow.setLayoutParams(lp33);
 			addView(secondRow);
 			secondRow.setGravity(Gravity.LEFT);
@@ -77,13 +77,13 @@ public final class RankBanner extends RelativeLayout {
 		}
 
 		for (int row = 0; row < ranks.size(); row++) {
-			BadgeImageView view = new BadgeImageView(context, "http://static.example/images/rank/star" + ranks.get(row).gift_id + ".png");
+			GiftImageView view = new GiftImageView(context, "http://static.example/images/rank/star" + ranks.get(row).gift_id + ".png");
 			if(row < 6){
 				firstRow.addView(view);
 			}else{
 				secondRow.addView(view);
 			}
-			view.setLayoutParams(new LinearLayout.LayoutParams(ApiUtils.scaleRound(25.0F, RoomGlobals.stage.metrics.scaledDensity), ApiUtils.scaleRound(25.0F, RoomGlobals.stage.metrics.scaledDensity)));
+			view.setLayoutParams(new LinearLayout.LayoutParams(ApiUtils.scaleRound(25.0F, RoomController.instance.metrics.scaledDensity), ApiUtils.scaleRound(25.0F, RoomController.instance.metrics.scaledDensity)));
 			starViews.add(view);
 		}
 	}
@@ -95,7 +95,7 @@ public final class RankBanner extends RelativeLayout {
 
 	public final void release() {
 		for (int i = 0; i < starViews.size(); i++) {
-			starViews.get(i).recycleBitmap();
+			starViews.get(i).release();
 		}
 		starViews.clear();
 		removeAllViews();

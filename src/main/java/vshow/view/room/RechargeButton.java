@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
 
+import com.zalveren.vshow.R;
+
 import vshow.activity.Room_Pay_Xiaomi;
 
 final class RechargeButton extends IconTextItemView {
@@ -19,13 +21,13 @@ final class RechargeButton extends IconTextItemView {
      */
     @Override
     public final boolean onSingleTapUp(MotionEvent e) {
-        if (RoomController.instance.room.players.currentPlayer.canEnter()) {
+        if (RoomController.instance.room.userManager.selfUser.canEnter()) {
             Intent intent = new Intent();
             intent.setClass(RoomController.instance.activity, Room_Pay_Xiaomi.class);
-            intent.putExtra("roomid", (long) RoomController.instance.room.roomId);
+            intent.putExtra("roomid", (long) RoomController.instance.room.roomIdx);
             RoomController.instance.activity.startActivity(intent);
         } else {
-            RoomController.instance.manager.isReady();
+            RoomController.instance.manager.checkLoginOrShowTips();
         }
         return true;
     }

@@ -26,7 +26,7 @@ final class RelationIntentListener implements IntentCallback {
     	// otherwise a fresh query is sent.
     	if(curIdx == RelationBroadcaster.getTargetIdx(intent)) {
     		if(owner.task != null)
-    			owner.task.setRelated(RelationBroadcaster.isRelation(intent));
+    			owner.task.setRelation(RelationBroadcaster.isRelation(intent));
     		else {
     			owner.requestRelation(65537);
     		}

@@ -41,7 +41,7 @@ public final class RelationView extends LinearLayout
 	 */
 	public RelationView(Context context) {
         super(context);
-        height = ApiUtils.dpToPx(height,
+        height = ApiUtils.scaleRound(height,
         		RoomController.instance.metrics.scaledDensity);
 	    LayoutParams params = new LayoutParams(
 	    	(int)(RoomController.getScreenWidth() / 3.4), height);
@@ -82,7 +82,7 @@ public final class RelationView extends LinearLayout
     		if(task.getStatus() == AsyncTask.Status.RUNNING) {
     			return;
     		}
-    		prev = task.isRelated();
+    		prev = task.isRelation();
     	}
     	task = new ExecuteRelationTask(UserSession.getInstance().getUser(),
     			RoomController.instance.room.roomIdx, prev, label);

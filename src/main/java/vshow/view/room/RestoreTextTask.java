@@ -14,7 +14,7 @@ final class RestoreTextTask implements Runnable {
     public final void run() {
         if (chatInput.pendingPlaceholder) {
             chatInput.editText
-                    .setText(RoomController.instance.room.placeholder);
+                    .setText(RoomController.instance.room.welcomeText);
             chatInput.pendingPlaceholder = false;
         }
     }

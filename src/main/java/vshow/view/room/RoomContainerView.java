@@ -8,20 +8,20 @@ import vshow.entity.room.RoomController;
 public final class RoomContainerView extends RelativeLayout
 {
 	public RoomView roomView = null;
-	private AppHolder host;
+	private vshow.view.room.RoomController host;
 	private RoomController roomData;
 
 	/**
-	 * host.roomController is set before RoomView is built and before loadRoomInfo() runs.
+	 * host.room is set before RoomView is built and before loadRoomInfo() runs.
 	 */
-	public RoomContainerView(Context context, int initialRoomIdx, AppHolder appHolder)
+	public RoomContainerView(Context context, int initialRoomIdx, vshow.view.room.RoomController appHolder)
 	{
 		super(context);
 		this.host = appHolder;
 		setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
 		this.roomData = new RoomController(initialRoomIdx, this.host);
 		if (this.roomData != null)
-			this.host.roomController = this.roomData;
+			this.host.room = this.roomData;
 		this.roomView = new RoomView(context, this.host);
 		addView(this.roomView);
 		this.roomData.loadRoomInfo();
@@ -34,7 +34,7 @@ public final class RoomContainerView extends RelativeLayout
 	public final void release()
 	{
 		if (roomData != null)
-			roomData.release();
+			roomData.clear2();
 		if (roomView != null)
 			roomView.release();
 		roomView = null;

@@ -9,7 +9,6 @@ import android.view.Display;
 import java.lang.reflect.Field;
 
 import vshow.activity.VideoRoom;
-import vshow.entity.room.RoomInfo;
 import vshow.events.AppEvent;
 import vshow.events.EventDispatcher;
 import vshow.events.MouseEvent;
@@ -31,6 +30,9 @@ public final class RoomController extends EventDispatcher{
 	
 	/** 是否暂停 */
 	public static boolean paused = false;
+	
+	/** 礼物界面是否可见 */
+	public static boolean giftViewVisible = false;
 	
 	/** 基准尺寸 */
 	public static int baseSize = 22;
@@ -60,7 +62,7 @@ public final class RoomController extends EventDispatcher{
 	private int statusBarHeight;
 	
 	/** 房间对象 */
-	public RoomInfo room;
+	public vshow.entity.room.RoomController room;
 	
 	/** 显示对象 */
 	private Display display;

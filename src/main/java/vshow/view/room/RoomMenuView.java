@@ -27,7 +27,7 @@ public final class RoomMenuView extends LinearLayout {
         super(context);
         this.setBackgroundColor(Color.WHITE);
         // h is the panel height in pixels.
-        this.setLayoutParams(new TableLayout.LayoutParams(AppHolder.getScreenWidth(), h));
+        this.setLayoutParams(new TableLayout.LayoutParams(RoomController.getScreenWidth(), h));
         this.setOrientation(VERTICAL);
         // create row container
         topRow = new LinearLayout(this.getContext());
@@ -61,10 +61,10 @@ public final class RoomMenuView extends LinearLayout {
      */
     private LinearLayout createMenuItem(int icon, String title){
         LinearLayout nItem = new LinearLayout(this.getContext());
-        int nWidth = AppHolder.getScreenWidth()/4;
+        int nWidth = RoomController.getScreenWidth()/4;
         LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(nWidth, -2);
         llp.leftMargin = 0;
-        llp.topMargin = ApiUtils.scaleRound(20.0F, AppHolder.instance.displayMetrics.scaledDensity);
+        llp.topMargin = ApiUtils.scaleRound(20.0F, RoomController.instance.metrics.scaledDensity);
         nItem.setLayoutParams(llp);
         nItem.setOrientation(LinearLayout.VERTICAL);
         nItem.setGravity(Gravity.CENTER);

@@ -215,7 +215,7 @@ public final class RoomMenuView2 extends View
                 int index = (int) (e.getY() / (float) itemHeight);
                 if (RoomController.instance != null)
                 {
-                    RoomPlayer player = RoomController.instance.room.playerList.getPlayerAt(itemIndex);
+                    RoomPlayer player = RoomController.instance.room.userManager.sortedUsers.get(itemIndex);
                     String event_type = "";
                     switch (index)
                     {

@@ -10,7 +10,7 @@ import android.widget.ScrollView;
 import vshow.adapter.ChatTextLayout;
 import vshow.config.RichTextView;
 import vshow.entity.FaceEmoticon;
-import vshow.entity.room.RoomInfo;
+import vshow.entity.room.RoomMessage;
 import vshow.entity.room.RoomPlayer;
 import vshow.events.BaseEvent;
 import vshow.events.EventHandler;
@@ -41,18 +41,18 @@ public final class RoomMessageView extends RelativeLayout implements EventHandle
 	public RoomMessageView(Context context, int i, Bitmap bitmap, Canvas canvas) {
 		super(context);
 		this.scrollTask = new ScrollToBottomTask(this);
-		this.setLayoutParams(new RelativeLayout.LayoutParams(AppHolder.getScreenWidth(), i));
+		this.setLayoutParams(new RelativeLayout.LayoutParams(RoomController.getScreenWidth(), i));
 		this.viewHeight = i;
 		this.messageList = new RichTextView(context, i, bitmap, canvas);
 		this.textBuilder = new ChatTextLayout(this.getResources(), this.getContext());
 		if (this.notice != null)
-			this.messageList.setLines(this.textBuilder.layoutText((new StringBuilder("\u3010\u516c\u544a\u3011\uff1a")).append(this.notice.replaceAll("\n", "")).toString(), AppHolder.getScreenWidth()));
+			this.messageList.setLines(this.textBuilder.layoutText((new StringBuilder("\u3010\u516c\u544a\u3011\uff1a")).append(this.notice.replaceAll("\n", "")).toString(), RoomController.getScreenWidth()));
 		this.scrollView = new NoFlingScrollView(context);
 		this.scrollView.setOnTouchListener(new ScrollTouchListener(this));
-		this.scrollView.setLayoutParams((new android.widget.RelativeLayout.LayoutParams(AppHolder.getScreenWidth(), i)));
+		this.scrollView.setLayoutParams((new android.widget.RelativeLayout.LayoutParams(RoomController.getScreenWidth(), i)));
 		this.scrollView.setFadingEdgeLength(0);
 		this.contentLayout = new LinearLayout(context);
-		this.contentParams = new android.widget.LinearLayout.LayoutParams(AppHolder.getScreenWidth(), -2);
+		this.contentParams = new android.widget.LinearLayout.LayoutParams(RoomController.getScreenWidth(), -2);
 		// These margins are raw pixels, not scaled by density.
 		this.contentParams.topMargin = 10;
 		this.contentParams.leftMargin = 5;
@@ -67,7 +67,7 @@ public final class RoomMessageView extends RelativeLayout implements EventHandle
 		this.scrollView.setFillViewport(true);
 		this.addView(this.scrollView);
 		// Lets exEvent resize and rescroll after every change to the rich text.
-		AppHolder.instance.addListener(RichText3Event.RICH_TEXT_CHANGE, this);
+		RoomController.instance.addListener(RichText3Event.RICH_TEXT_CHANGE, this);
 	}
 
     /**
@@ -85,8 +85,8 @@ public final class RoomMessageView extends RelativeLayout implements EventHandle
      */
     public final void setNotice(String str) {
     	this.notice = str;
-    	if (AppHolder.instance != null && this.textBuilder != null && this.notice!=null)
-    		this.messageList.setLines(this.textBuilder.layoutText((new StringBuilder("\u3010\u516c\u544a\u3011\uff1a")).append(this.notice.replaceAll("\n", "")).toString(), AppHolder.getScreenWidth()));
+    	if (RoomController.instance != null && this.textBuilder != null && this.notice!=null)
+    		this.messageList.setLines(this.textBuilder.layoutText((new StringBuilder("\u3010\u516c\u544a\u3011\uff1a")).append(this.notice.replaceAll("\n", "")).toString(), RoomController.getScreenWidth()));
     }
     
     /**
@@ -94,8 +94,8 @@ public final class RoomMessageView extends RelativeLayout implements EventHandle
      */
     public final void showTextMessage(String str, int i) {
     	if (this.textBuilder != null) {
-	    	if (AppHolder.instance != null)
-	    		this.messageList.appendLines(this.textBuilder.layoutTextWithPrefix(str, AppHolder.getScreenWidth(), i));
+	    	if (RoomController.instance != null)
+	    		this.messageList.appendLines(this.textBuilder.layoutTextWithPrefix(str, RoomController.getScreenWidth(), i));
     	}
     }
 
@@ -106,66 +106,66 @@ public final class RoomMessageView extends RelativeLayout implements EventHandle
 		boolean flag = false;
 		// The enter line is only for players with a positive state or a rank of 10 and up who are
 		// not guests or either kind of admin.
-		if ((roomplayer.state > 0 || roomplayer.rank > 9) && !roomplayer.isGuest() && !roomplayer.isAdmin() && !roomplayer.isSuperAdmin())
+		if ((roomplayer.state > 0 || roomplayer.rank > 9) && roomplayer.canEnter() && !roomplayer.isState90() && !roomplayer.isState100())
 			flag = true;
 		if (flag && !roomplayer.isHidden)
-			this.messageList.appendLines(this.textBuilder.layoutEnterRoomMessage(roomplayer, AppHolder.getScreenWidth(), roomplayer.rights));
+			this.messageList.appendLines(this.textBuilder.layoutEnterRoomMessage(roomplayer, RoomController.getScreenWidth(), roomplayer.rights));
 		// The effect line is independent of the enter line. It still shows for hidden players when
 		// canEnter holds and a face exists.
 		if (roomplayer.canEnter()) {
 			FaceEmoticon faceemoticon = ActivityFaceLoader.getFace(roomplayer.userId);
 			if (faceemoticon != null)
-				this.messageList.appendLines(this.textBuilder.layoutEffectMessage(roomplayer, faceemoticon, AppHolder.getScreenWidth(), roomplayer.rights));
+				this.messageList.appendLines(this.textBuilder.layoutEffectMessage(roomplayer, faceemoticon, RoomController.getScreenWidth(), roomplayer.rights));
 		}
 	}
 
 	/**
 	 * Each of these appenders does nothing once destroy cleared textBuilder or while
-	 * AppHolder.instance is null. The trailing int is passed as the layout's last argument.
+	 * RoomController.instance is null. The trailing int is passed as the layout's last argument.
 	 */
 	public final void showUserGiftMessage(RoomPlayer roomplayer, int i) {
-		if (this.textBuilder != null && AppHolder.instance != null)
-			this.messageList.appendLines(this.textBuilder.layoutJoinRoomMessage(roomplayer, AppHolder.getScreenWidth(), i));
+		if (this.textBuilder != null && RoomController.instance != null)
+			this.messageList.appendLines(this.textBuilder.layoutJoinRoomMessage(roomplayer, RoomController.getScreenWidth(), i));
 	}
 
 	public final void showUserMessageWithText(RoomPlayer roomplayer, int i, String s, int j) {
-		if (this.textBuilder != null && AppHolder.instance != null)
-			this.messageList.appendLines(this.textBuilder.layoutCoinRewardMessage(roomplayer, i, s, AppHolder.getScreenWidth(), j));
+		if (this.textBuilder != null && RoomController.instance != null)
+			this.messageList.appendLines(this.textBuilder.layoutCoinRewardMessage(roomplayer, i, s, RoomController.getScreenWidth(), j));
 	}
 
 	public final void showUserPairMessage(RoomPlayer roomplayer, String s, String s1, int i) {
-		if (this.textBuilder != null && AppHolder.instance != null)
-			this.messageList.appendLines(this.textBuilder.layoutLuckyMessage(roomplayer, s, s1, AppHolder.getScreenWidth(), i));
+		if (this.textBuilder != null && RoomController.instance != null)
+			this.messageList.appendLines(this.textBuilder.layoutLuckyMessage(roomplayer, s, s1, RoomController.getScreenWidth(), i));
 	}
 
 	public final void showUserTextMessage(RoomPlayer roomplayer, String s, int i) {
-		if (this.textBuilder != null && AppHolder.instance != null)
-			this.messageList.appendLines(this.textBuilder.layoutSpeechMessage(roomplayer, s, AppHolder.getScreenWidth(), i));
+		if (this.textBuilder != null && RoomController.instance != null)
+			this.messageList.appendLines(this.textBuilder.layoutSpeechMessage(roomplayer, s, RoomController.getScreenWidth(), i));
 	}
 
 	public final void showUserPairTextMessage(RoomPlayer roomplayer, RoomPlayer roomplayer1, String s, int i, boolean flag) {
-		if (this.textBuilder != null && AppHolder.instance != null)
-			this.messageList.appendLines(this.textBuilder.layoutWhisperMessage(roomplayer, roomplayer1, s, AppHolder.getScreenWidth(), i, flag));
+		if (this.textBuilder != null && RoomController.instance != null)
+			this.messageList.appendLines(this.textBuilder.layoutWhisperMessage(roomplayer, roomplayer1, s, RoomController.getScreenWidth(), i, flag));
 	}
 
 	public final void showUserPairGiftMessage(RoomPlayer roomplayer, RoomPlayer roomplayer1, int i, int j) {
-		if (this.textBuilder != null && AppHolder.instance != null)
-			this.messageList.appendLines(this.textBuilder.layoutAdminActionMessage(roomplayer, roomplayer1, i, AppHolder.getScreenWidth(), j));
+		if (this.textBuilder != null && RoomController.instance != null)
+			this.messageList.appendLines(this.textBuilder.layoutAdminActionMessage(roomplayer, roomplayer1, i, RoomController.getScreenWidth(), j));
 	}
 
 	public final void showUserPairCountMessage(RoomPlayer roomplayer, RoomPlayer roomplayer1, int i, int j, int k) {
-		if (this.textBuilder != null && AppHolder.instance != null)
-			this.messageList.appendLines(this.textBuilder.layoutGiftMessage(roomplayer, roomplayer1, i, j, AppHolder.getScreenWidth(), k));
+		if (this.textBuilder != null && RoomController.instance != null)
+			this.messageList.appendLines(this.textBuilder.layoutGiftMessage(roomplayer, roomplayer1, i, j, RoomController.getScreenWidth(), k));
 	}
 
-	public final void showGiftInfoMessage(RoomInfo roomInfo) {
-		if (this.textBuilder != null && AppHolder.instance != null)
-			this.messageList.appendLines(this.textBuilder.layoutUserMessage(roomInfo, AppHolder.getScreenWidth()));
+	public final void showGiftInfoMessage(RoomMessage roomInfo) {
+		if (this.textBuilder != null && RoomController.instance != null)
+			this.messageList.appendLines(this.textBuilder.layoutUserMessage(roomInfo, RoomController.getScreenWidth()));
 	}
 
 	public final void showUserGiftNameMessage(RoomPlayer roomplayer, int i, String s, int j) {
-		if (this.textBuilder != null && AppHolder.instance != null)
-			this.messageList.appendLines(this.textBuilder.layoutRoomEffectMessage(roomplayer, i, s, AppHolder.getScreenWidth(), j));
+		if (this.textBuilder != null && RoomController.instance != null)
+			this.messageList.appendLines(this.textBuilder.layoutRoomEffectMessage(roomplayer, i, s, RoomController.getScreenWidth(), j));
 	}
 
 	@Override

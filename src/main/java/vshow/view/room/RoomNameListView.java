@@ -45,15 +45,15 @@ implements EventHandler
 		this.paint.setStyle(Paint.Style.FILL);
 		this.paint.setAntiAlias(true);
 		this.rooms = new Vector<>();
-		this.itemHeight = ApiUtils.scaleRound(this.itemHeight, AppHolder.instance.displayMetrics.scaledDensity);
-		this.padding = ApiUtils.scaleRound(this.padding, AppHolder.instance.displayMetrics.scaledDensity);
-		this.spacing = ApiUtils.scaleRound(this.spacing, AppHolder.instance.displayMetrics.scaledDensity);
-		this.listWidth = (AppHolder.getScreenWidth() / 3);
-		AppHolder.instance.addListener(PlayerEvent.PLAYER_SELECT_CHAT, this);
-		AppHolder.instance.addListener(RoomNameSelectEvent.SHOW_SELECT_NAME_LIST, this);
+		this.itemHeight = ApiUtils.scaleRound(this.itemHeight, RoomController.instance.metrics.scaledDensity);
+		this.padding = ApiUtils.scaleRound(this.padding, RoomController.instance.metrics.scaledDensity);
+		this.spacing = ApiUtils.scaleRound(this.spacing, RoomController.instance.metrics.scaledDensity);
+		this.listWidth = (RoomController.getScreenWidth() / 3);
+		RoomController.instance.addListener(PlayerEvent.PLAYER_SELECT_CHAT, this);
+		RoomController.instance.addListener(RoomNameSelectEvent.ROOM_SHOW_SELECT_NAME_LIST, this);
 		// Dispatched after registering, so this view can receive it and hold the default player as
 		// its first entry.
-		AppHolder.instance.dispatchEvent(new PlayerEvent(this, PlayerEvent.PLAYER_SELECT_CHAT, RoomPlayer.getDefault()));
+		RoomController.instance.dispatchEvent(new PlayerEvent(this, PlayerEvent.PLAYER_SELECT_CHAT, RoomPlayer.getDefault()));
 		this.layoutParams = new RelativeLayout.LayoutParams(this.spacing + this.listWidth, this.itemHeight);
 		this.layoutParams.alignWithParent = true;
 		this.layoutParams.bottomMargin = bottomMargin;
@@ -66,8 +66,8 @@ implements EventHandler
 	 */
 	public final void release()
 	{
-		AppHolder.instance.removeListener(PlayerEvent.PLAYER_SELECT_CHAT, this);
-		AppHolder.instance.removeListener(RoomNameSelectEvent.SHOW_SELECT_NAME_LIST, this);
+		RoomController.instance.removeListener(PlayerEvent.PLAYER_SELECT_CHAT, this);
+		RoomController.instance.removeListener(RoomNameSelectEvent.ROOM_SHOW_SELECT_NAME_LIST, this);
 		if (this.rooms != null)
 			this.rooms.clear();
 		this.rooms = null;
@@ -90,7 +90,7 @@ implements EventHandler
 					this.rooms.remove(1);
 			}
 		}
-		if (baseEvent.type == RoomNameSelectEvent.SHOW_SELECT_NAME_LIST)
+		if (baseEvent.type == RoomNameSelectEvent.ROOM_SHOW_SELECT_NAME_LIST)
 		{
 			invalidate();
 			// Toggles between VISIBLE and INVISIBLE. invalidate() makes the next showing draw the
@@ -127,7 +127,7 @@ implements EventHandler
 			trianglePath.close();
 			canvas.drawPath(trianglePath, this.paint);
 			this.paint.setAlpha(255);
-			this.paint.setTextSize(AppHolder.getTextSize(18));
+			this.paint.setTextSize(RoomController.scale(18));
 			this.paint.setColor(Color.parseColor("#ededed"));
 			for (int i = 0; i < this.rooms.size(); i++)
 			{
@@ -155,7 +155,7 @@ implements EventHandler
 				// always within the list. For example, y 130 at 60 px gives entry 2. Every release
 				// hides the list, even a touch on the triangle or the left strip.
 				if (x > this.spacing && x < this.spacing + this.listWidth && y > 0 && y < listHeight - this.padding)
-					AppHolder.instance.dispatchEvent(new PlayerEvent(this, PlayerEvent.PLAYER_SELECT_CHAT, this.rooms.get((int)(y - 0) / this.itemHeight)));
+					RoomController.instance.dispatchEvent(new PlayerEvent(this, PlayerEvent.PLAYER_SELECT_CHAT, this.rooms.get((int)(y - 0) / this.itemHeight)));
 				setVisibility(4);
 		}
 		return true;

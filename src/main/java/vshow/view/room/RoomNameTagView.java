@@ -24,7 +24,7 @@ public final class RoomNameTagView extends RelativeLayout
 	private int padding = 10;
 	private String nameColor = "#6d6d6d";
 	private String subNameColor = "#a9a9a8";
-	private BadgeImageView badgeView = null;
+	private GiftImageView badgeView = null;
 	private FaceImageView avatarView;
 	private LinearLayout nameRow;
 	private LinearLayout badgeRow;
@@ -35,12 +35,12 @@ public final class RoomNameTagView extends RelativeLayout
 		super(context);
 		// From here on height and padding hold values passed through scaleRound with
 		// scaledDensity, and all later layout math (height / 2, 2 * padding) uses them.
-		this.height = ApiUtils.scaleRound(this.height, AppHolder.instance.displayMetrics.scaledDensity);
-		this.padding = ApiUtils.scaleRound(this.padding, AppHolder.instance.displayMetrics.scaledDensity);
-		setLayoutParams(new RelativeLayout.LayoutParams(AppHolder.getScreenWidth(), this.height));
+		this.height = ApiUtils.scaleRound(this.height, RoomController.instance.metrics.scaledDensity);
+		this.padding = ApiUtils.scaleRound(this.padding, RoomController.instance.metrics.scaledDensity);
+		setLayoutParams(new RelativeLayout.LayoutParams(RoomController.getScreenWidth(), this.height));
 		setBackgroundColor(Color.parseColor(this.bgColor));
 		LinearLayout divider = new LinearLayout(context);
-		RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(-1, ApiUtils.scaleRound(2.0F, AppHolder.instance.displayMetrics.scaledDensity));
+		RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(-1, ApiUtils.scaleRound(2.0F, RoomController.instance.metrics.scaledDensity));
 		dividerParams.addRule(12);
 		divider.setLayoutParams(dividerParams);
 		divider.setBackgroundResource(2130837759);
@@ -59,7 +59,7 @@ public final class RoomNameTagView extends RelativeLayout
 		// padding 20 gives rows screenWidth - 40 wide.
 		int offset = 2 * this.padding + this.avatarView.getWidth();
 		this.nameRow = new LinearLayout(context);
-		RelativeLayout.LayoutParams nameRowParams = new RelativeLayout.LayoutParams(AppHolder.getScreenWidth() - offset, this.height / 2);
+		RelativeLayout.LayoutParams nameRowParams = new RelativeLayout.LayoutParams(RoomController.getScreenWidth() - offset, this.height / 2);
 		nameRowParams.addRule(10);
 		nameRowParams.addRule(1, this.avatarView.getId());
 		nameRowParams.leftMargin = this.padding;
@@ -68,7 +68,7 @@ public final class RoomNameTagView extends RelativeLayout
 		this.nameRow.setVerticalGravity(17);
 		addView(this.nameRow);
 		this.badgeRow = new LinearLayout(context);
-		RelativeLayout.LayoutParams badgeRowParams = new RelativeLayout.LayoutParams(AppHolder.getScreenWidth() - offset, this.height / 2);
+		RelativeLayout.LayoutParams badgeRowParams = new RelativeLayout.LayoutParams(RoomController.getScreenWidth() - offset, this.height / 2);
 		badgeRowParams.addRule(12);
 		badgeRowParams.addRule(1, this.avatarView.getId());
 		badgeRowParams.leftMargin = this.padding;
@@ -91,11 +91,11 @@ public final class RoomNameTagView extends RelativeLayout
 	 * Releases whatever badgeView holds. Callers store the result back into badgeView, so only the
 	 * latest badge is kept for destroy() to release. The 3 px right margin is not scaled.
 	 */
-	private BadgeImageView createBadge(int resId)
+	private GiftImageView createBadge(int resId)
 	{
 		if (this.badgeView != null)
 			this.badgeView.release();
-		BadgeImageView badge = new BadgeImageView(getContext());
+		GiftImageView badge = new GiftImageView(getContext());
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
 		params.rightMargin = 3;
 		badge.setLayoutParams(params);
@@ -103,11 +103,11 @@ public final class RoomNameTagView extends RelativeLayout
 		return badge;
 	}
 
-	private BadgeImageView createBadge(Bitmap bitmap)
+	private GiftImageView createBadge(Bitmap bitmap)
 	{
 		if (this.badgeView != null)
 			this.badgeView.release();
-		BadgeImageView badge = new BadgeImageView(getContext());
+		GiftImageView badge = new GiftImageView(getContext());
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
 		badge.setLayoutParams(params);
 		badge.setImageBitmap(bitmap);
@@ -142,7 +142,7 @@ public final class RoomNameTagView extends RelativeLayout
 				else
 					idText.setTextColor(Color.parseColor(this.subNameColor));
 
-				if (AppHolder.instance.roomController.version.contains("3.1.2"))
+				if (RoomController.instance.room.clientVersion.contains("3.1.2"))
 					idText.setText("(" + roomPlayer.userId + ")");
 				else
 					idText.setText("(" + roomPlayer.ranking + ")");
@@ -155,11 +155,11 @@ public final class RoomNameTagView extends RelativeLayout
 					this.badgeView = createBadge(2130837509);
 					showRankBadges = true;
 				}
-				else if (roomPlayer.isSpecialB())
+				else if (roomPlayer.isState80())
 					this.badgeView = createBadge(2130837558);
-				else if (roomPlayer.isSpecialC())
+				else if (roomPlayer.isState100())
 					this.badgeView = createBadge(2130837542);
-				else if (roomPlayer.isSpecialD())
+				else if (roomPlayer.isState90())
 					this.badgeView = createBadge(2130837844);
 				else
 				{
@@ -214,7 +214,7 @@ public final class RoomNameTagView extends RelativeLayout
 				{
 					if (this.badgeView != null)
 						this.badgeView.release();
-					this.badgeView = new BadgeImageView(getContext(), "http://webimg.example/familyImg/j" + roomPlayer.vipLevel + ".gif");
+					this.badgeView = new GiftImageView(getContext(), "http://webimg.example/familyImg/j" + roomPlayer.vipLevel + ".gif");
 					this.badgeView.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
 					this.badgeRow.addView(this.badgeView);
 				}

@@ -206,7 +206,7 @@ public final class RoomView extends RelativeLayout implements EventHandler
                 if (RoomController.instance.room.roomName != "")
                 {
 
-                    guideView = new NoticeBar(this.getContext(), RoomController.instance.room.roomName, RoomController.instance.room.roomType);
+                    guideView = new NoticeBar(this.getContext(), RoomController.instance.room.roomName, RoomController.instance.room.anchorId);
                     this.addView(guideView);
                     if (!visible)
                     {

@@ -15,7 +15,6 @@ import vshow.account.HttpRequest;
 import vshow.account.RequestQueue;
 import vshow.entity.User;
 import vshow.entity.room.GiftInfo;
-import vshow.entity.room.RoomController;
 import vshow.entity.room.RoomPlayer;
 import vshow.events.BaseEvent;
 import vshow.events.EventHandler;
@@ -31,7 +30,7 @@ import vshow.util.GiftInfoManager;
 
 public class Room_gift extends LinearLayout implements EventHandler {
 
-	RoomController room;// 房间信息
+	vshow.entity.room.RoomController room;// 房间信息
 	WebView webView;
 	private boolean isLoadWeb = false;
 	Handler mHandler = new Handler();// 更新界面
@@ -49,7 +48,7 @@ public class Room_gift extends LinearLayout implements EventHandler {
 
 		super(context);
 		this.height=sh;
-		LayoutParams lp = new LayoutParams(RoomGlobals.getScreenWidth(), sh);
+		LayoutParams lp = new LayoutParams(RoomController.getScreenWidth(), sh);
 		setLayoutParams(lp);
 
 		webView = new WebView(context);
@@ -63,16 +62,16 @@ public class Room_gift extends LinearLayout implements EventHandler {
 		webView.addJavascriptInterface(new GiftJavaScriptInterface(this), "gift");
 
 		webView.setVerticalScrollBarEnabled(false);
-		webView.setWebViewClient(new NoNavigationWebViewClient());
+		webView.setWebViewClient(new NoNavigationWebViewClient((byte) 0));
 
-		RoomGlobals.stage.addEventListener(StageEvent.DESTROY_STAGE, this);// 注册退出房间事件
-		RoomGlobals.stage.addEventListener(RoomEvent.GET_ROOM_BASE_INFO, this);// 注册获取房间数据
-		RoomGlobals.stage.addEventListener(PlayerEvent.PLAYER_SELECT_GIFT, this);// 注册添加送礼对象事件
-		RoomGlobals.stage.addEventListener("UPDATA_KC_GIFT_NUM", this);// 注册更新KC礼物数量事件
-		RoomGlobals.stage.addEventListener(User_updataMoneyEvent.USER_UPDATE_MONEY, this);// 注册余额更新事件
-		RoomGlobals.stage.addEventListener(UIEvent.GET_GIFT_INFO, this);// 获取礼物信息
-		RequestQueue.getInstance().addEventListener(HttpEvent.HTTP_GET_DATA, this);
-		RequestQueue.getInstance().addEventListener(HttpEvent.HTTP_GET_FAILED, this);
+		RoomController.instance.addListener(StageEvent.DESTROY_STAGE, this);// 注册退出房间事件
+		RoomController.instance.addListener(RoomEvent.GET_ROOM_BASE_INFO, this);// 注册获取房间数据
+		RoomController.instance.addListener(PlayerEvent.PLAYER_SELECT_GIFT, this);// 注册添加送礼对象事件
+		RoomController.instance.addListener("UPDATA_KC_GIFT_NUM", this);// 注册更新KC礼物数量事件
+		RoomController.instance.addListener(User_updataMoneyEvent.USER_UPDATE_MONEY, this);// 注册余额更新事件
+		RoomController.instance.addListener(UIEvent.GET_GIFT_INFO, this);// 获取礼物信息
+		RequestQueue.getInstance().addListener(HttpEvent.HTTP_GET_DATA, this);
+		RequestQueue.getInstance().addListener(HttpEvent.HTTP_GET_FAILED, this);
 
 		// 请求KC礼物信息
 		UserSession.getInstance();
@@ -86,16 +85,16 @@ public class Room_gift extends LinearLayout implements EventHandler {
 	}
 
 	final void showLogin() {
-		post(new ShowLoginTask());
+		post(new ChatRefreshTask());
 	}
 
 	final void showPublic() {
 		setVisibility(View.INVISIBLE);
-		RoomGlobals.stage.dispatchEvent(new UIEvent(this, UIEvent.SHOW_PUBLIC_VIEW));
+		RoomController.instance.dispatchEvent(new UIEvent(this, UIEvent.SHOW_PUBLIC_CHAT_VIEW));
 	}
 
 	final void showPublicChatView() {
-		post(new ShowPublicChatTask(this));
+		post(new ShowPublicTask(this));
 	}
 
 	public void addSender(String s) {
@@ -103,13 +102,13 @@ public class Room_gift extends LinearLayout implements EventHandler {
 	}
 
 	public void destroy() {
-		if (RoomGlobals.stage != null) {
-			RoomGlobals.stage.removeEventListener(StageEvent.DESTROY_STAGE, this);// 注销退出房间事件
-			RoomGlobals.stage.removeEventListener(RoomEvent.GET_ROOM_BASE_INFO, this);// 注销获取房间数据
-			RoomGlobals.stage.removeEventListener(PlayerEvent.PLAYER_SELECT_GIFT, this);// 注销添加送礼对象事件
-			RoomGlobals.stage.removeEventListener("UPDATA_KC_GIFT_NUM", this);// 注销更新KC礼物数量事件
-			RoomGlobals.stage.removeEventListener(User_updataMoneyEvent.USER_UPDATE_MONEY, this);// 注销余额更新事件
-			RoomGlobals.stage.removeEventListener(UIEvent.GET_GIFT_INFO, this);// 获取礼物信息
+		if (RoomController.instance != null) {
+			RoomController.instance.removeListener(StageEvent.DESTROY_STAGE, this);// 注销退出房间事件
+			RoomController.instance.removeListener(RoomEvent.GET_ROOM_BASE_INFO, this);// 注销获取房间数据
+			RoomController.instance.removeListener(PlayerEvent.PLAYER_SELECT_GIFT, this);// 注销添加送礼对象事件
+			RoomController.instance.removeListener("UPDATA_KC_GIFT_NUM", this);// 注销更新KC礼物数量事件
+			RoomController.instance.removeListener(User_updataMoneyEvent.USER_UPDATE_MONEY, this);// 注销余额更新事件
+			RoomController.instance.removeListener(UIEvent.GET_GIFT_INFO, this);// 获取礼物信息
 		}
 		room = null;
 		removeAllViews();
@@ -155,7 +154,7 @@ public class Room_gift extends LinearLayout implements EventHandler {
 					addPlayer.add(((PlayerEvent) e).player);
 				}
 			}
-			RoomGlobals.stage.dispatchEvent(new UIEvent(this, UIEvent.SHOW_GIFT_VIEW));
+			RoomController.instance.dispatchEvent(new UIEvent(this, UIEvent.SHOW_GIFT_VIEW));
 		}
 		// 更新余额
 		if (e.type == User_updataMoneyEvent.USER_UPDATE_MONEY) {
@@ -193,7 +192,7 @@ public class Room_gift extends LinearLayout implements EventHandler {
 	@Override
 	public void setVisibility(int visibility) {
 		super.setVisibility(visibility);
-		RoomGlobals.giftViewVisible = (visibility == View.VISIBLE);
+		RoomController.giftViewVisible = (visibility == View.VISIBLE);
 		if (visibility == View.VISIBLE) {
 			if (isLoadWeb) {
 				webView.loadUrl("javascript:hideList()");

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.lib.util.DensityUtil;
+import com.api.util.ApiUtils;
 
 /**
  * Toolbar toggle. Each single tap flips checked and swaps the icon background. A broadcast shows
@@ -43,16 +43,16 @@ public final class Room_tool_checkbox extends LinearLayout implements
 		return checked;
 	}
 
-	private RoomHost panel;
+	private RoomController panel;
 
-	public Room_tool_checkbox(Context context, RoomHost roomHost) {
+	public Room_tool_checkbox(Context context, RoomController roomHost) {
 		super(context);
 		panel = roomHost;
 
-		// Height comes from Dimens.toolHeight scaled by density. Width is one fifth of the screen.
-		this.size = DensityUtil.toPx(Dimens.toolHeight, panel.displayMetrics.scaledDensity);
+		// Height comes from ChatInputBar.DEFAULT_HEIGHT scaled by density. Width is one fifth of the screen.
+		this.size = ApiUtils.scaleRound(ChatInputBar.DEFAULT_HEIGHT, panel.metrics.scaledDensity);
 
-		this.setLayoutParams(new LayoutParams(RoomHost.screenWidth() / 5, this.size));
+		this.setLayoutParams(new LayoutParams(RoomController.getScreenWidth() / 5, this.size));
 		setGravity(Gravity.CENTER);
 		// 动态接受广播
 		IntentFilter filter = new IntentFilter("com.Room_tool_checkbox");

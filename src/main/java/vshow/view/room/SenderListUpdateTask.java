@@ -17,7 +17,7 @@ final class SenderListUpdateTask implements Runnable {
 		if (roomGift.isJsReady) {
 			// Names go through JSONObject.quote so quotes or backslashes cannot break the script's
 			// string literal.
-			roomGift.webView.loadUrl((new StringBuilder("javascript:addSender({\"name\":")).append(JSONObject.quote(String.valueOf(roomGift.room.nickname))).append(",\"idx\":\"").append(roomGift.room.idx).append("\"})").toString());
+			roomGift.webView.loadUrl((new StringBuilder("javascript:addSender({\"name\":")).append(JSONObject.quote(String.valueOf(roomGift.room.roomName))).append(",\"idx\":\"").append(roomGift.room.roomIdx).append("\"})").toString());
 			while (roomGift.addPlayer.size() > 0) {
 				RoomPlayer roomplayer = (RoomPlayer) roomGift.addPlayer.remove(0);
 				roomGift.webView.loadUrl((new StringBuilder("javascript:addSender({\"name\":")).append(JSONObject.quote(String.valueOf(roomplayer.name))).append(",\"idx\":\"").append(roomplayer.userId).append("\"})").toString());

@@ -18,8 +18,8 @@ public final class ShareButton extends LinearLayout implements View.OnClickListe
 
 	public ShareButton(Context context) {
 		super(context);
-		height = ApiUtils.scaleRound(height, RoomGlobals.stage.metrics.scaledDensity);
-		LayoutParams lp1 = new LayoutParams((int) (RoomGlobals.getScreenWidth() / 3.6), height);
+		height = ApiUtils.scaleRound(height, RoomController.instance.metrics.scaledDensity);
+		LayoutParams lp1 = new LayoutParams((int) (RoomController.getScreenWidth() / 3.6), height);
 		setLayoutParams(lp1);
 		setBackgroundResource(2130837623);
 		setGravity(Gravity.CENTER);
@@ -42,7 +42,7 @@ public final class ShareButton extends LinearLayout implements View.OnClickListe
 
 	@Override
 	public final void onClick(View v) {
-		RoomGlobals.stage.dispatchEvent(new UIEvent(this, UIEvent.SHOW_SHARE));
+		RoomController.instance.dispatchEvent(new UIEvent(this, UIEvent.SHOW_SHARE));
 	}
 
 }

@@ -10,6 +10,6 @@ final class ShareClickListener implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		// Only dispatches SHOW_SHARE, with the listener itself as the event source.
-		AppHolder.instance.dispatchEvent(new UIEvent(this, UIEvent.SHOW_SHARE));
+		RoomController.instance.dispatchEvent(new UIEvent(this, UIEvent.SHOW_SHARE));
 	}
 }

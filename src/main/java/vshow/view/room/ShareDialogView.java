@@ -27,7 +27,7 @@ public final class ShareDialogView extends RelativeLayout implements EventHandle
 {
 	private Bitmap qrBitmap = null;
 	private String shareUrl = "http://webimg.example/201312/26/0422332837.jpg";
-	private int dialogWidth = (int)(0.8D * AppHolder.getScreenWidth());
+	private int dialogWidth = (int)(0.8D * RoomController.getScreenWidth());
 	/**
 	 * This reads dialogWidth, so it must stay declared after it. Declared before, it would read 0.
 	 */
@@ -80,7 +80,7 @@ public final class ShareDialogView extends RelativeLayout implements EventHandle
 		RelativeLayout.LayoutParams cancelParams = new RelativeLayout.LayoutParams((int)(0.6D * this.dialogWidth), this.buttonHeight);
 		cancelParams.addRule(14);
 		cancelParams.addRule(12);
-		cancelParams.bottomMargin = ApiUtils.scaleRound(15.0F, AppHolder.instance.displayMetrics.scaledDensity);
+		cancelParams.bottomMargin = ApiUtils.scaleRound(15.0F, RoomController.instance.metrics.scaledDensity);
 		cancelButton.setLayoutParams(cancelParams);
 		addView(cancelButton);
 		cancelButton.setOnClickListener(new DismissClickListener(this));
@@ -90,10 +90,10 @@ public final class ShareDialogView extends RelativeLayout implements EventHandle
 	{
 		LinearLayout itemLayout = new LinearLayout(getContext());
 		LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(-2, -2);
-		itemParams.leftMargin = ApiUtils.scaleRound(15.0F, AppHolder.instance.displayMetrics.scaledDensity);
+		itemParams.leftMargin = ApiUtils.scaleRound(15.0F, RoomController.instance.metrics.scaledDensity);
 		// shareGrid has no position rule and sits at the top, so the extra buttonHeight keeps the
 		// items below the header.
-		itemParams.topMargin = this.buttonHeight + ApiUtils.scaleRound(15.0F, AppHolder.instance.displayMetrics.scaledDensity);
+		itemParams.topMargin = this.buttonHeight + ApiUtils.scaleRound(15.0F, RoomController.instance.metrics.scaledDensity);
 		itemLayout.setLayoutParams(itemParams);
 		itemLayout.setOrientation(1);
 		itemLayout.setGravity(17);
@@ -118,13 +118,13 @@ public final class ShareDialogView extends RelativeLayout implements EventHandle
 	 */
 	final void share(boolean isMoments)
 	{
-		this.shareUrl = AppHolder.instance.roomController.sharePicture.toString();
+		this.shareUrl = RoomController.instance.room.livePicUrl.toString();
 		this.isMoments = isMoments;
 		this.qrBitmap = BitmapLoader.getInstance().getBitmap(getContext(), this.shareUrl, "/picture/");
 		if (this.qrBitmap == null)
 			BitmapLoader.getInstance().addListener(BitmapLoaderEvent.GET_BITMAP_DATA, this);
 		else
-			WeChatShare.share(getContext(), AppHolder.instance.roomController.anchorName + "正在示例直播间真人直播秀，一起来围观，一饱眼福吧！\n（直播来自示例直播间）", this.qrBitmap, isMoments);
+			WeChatShare.share(getContext(), RoomController.instance.room.roomName + "正在示例直播间真人直播秀，一起来围观，一饱眼福吧！\n（直播来自示例直播间）", this.qrBitmap, isMoments);
 		setVisibility(8);
 	}
 
@@ -138,7 +138,7 @@ public final class ShareDialogView extends RelativeLayout implements EventHandle
 		{
 			this.qrBitmap = BitmapFileUtils.decodeFile(bitmapLoaderEvent.filePath);
 			if (this.qrBitmap != null)
-				WeChatShare.share(getContext(), AppHolder.instance.roomController.anchorName + "正在示例直播间真人直播秀，一起来围观，一饱眼福吧！\n（直播来自示例直播间）", this.qrBitmap, this.isMoments);
+				WeChatShare.share(getContext(), RoomController.instance.room.roomName + "正在示例直播间真人直播秀，一起来围观，一饱眼福吧！\n（直播来自示例直播间）", this.qrBitmap, this.isMoments);
 		}
 	}
 

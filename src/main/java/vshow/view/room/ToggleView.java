@@ -44,7 +44,7 @@ public final class ToggleView extends LinearLayout implements GestureDetector.On
         this.controller = controller;
         // Height follows the chat input bar's default height in scaled pixels. Width is one fifth
         // of the static screen width, which stays 0 until a RoomController has been constructed.
-        this.height = ApiUtils.dpToPx(ChatInputBar.DEFAULT_HEIGHT,
+        this.height = ApiUtils.scaleRound(ChatInputBar.DEFAULT_HEIGHT,
         		this.controller.metrics.scaledDensity);
         LayoutParams params = new LayoutParams(
         		RoomController.getScreenWidth() / 5, height);

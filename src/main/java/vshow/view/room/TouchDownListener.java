@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Calls MenuItemView.onTouchDown on ACTION_DOWN only. Returns false so the rest of the gesture
+ * Calls MenuItemView.performAction on ACTION_DOWN only. Returns false so the rest of the gesture
  * still reaches the view.
  */
 final class TouchDownListener implements View.OnTouchListener {
@@ -17,7 +17,7 @@ final class TouchDownListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            MenuItemView.onTouchDown(this.owner);
+            MenuItemView.performAction(this.owner);
         }
         return false;
     }

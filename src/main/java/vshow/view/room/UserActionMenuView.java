@@ -33,7 +33,7 @@ public final class UserActionMenuView extends LinearLayout
 			userId = roomPlayer.userId;
 
 		// Each row takes half of the scaled height.
-		itemHeight = ApiUtils.scaleRound(itemHeight, AppHolder.instance.displayMetrics.scaledDensity);
+		itemHeight = ApiUtils.scaleRound(itemHeight, RoomController.instance.metrics.scaledDensity);
 		setLayoutParams(new LinearLayout.LayoutParams(-1, itemHeight));
 		topRow = new LinearLayout(context);
 		topRow.setLayoutParams(new LinearLayout.LayoutParams(-1, itemHeight / 2));

@@ -7,6 +7,6 @@ import vshow.activity.user.UserBusinessCard;
 final class UserCardClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
-    	UserBusinessCard.a(RoomGlobals.stage.context, RoomGlobals.stage.roomClient.roomIdx);
+    	UserBusinessCard.start(RoomController.instance.activity, RoomController.instance.room.roomIdx);
     }
 }

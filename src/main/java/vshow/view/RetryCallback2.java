@@ -1,0 +1,7 @@
+package vshow.view;
+
+/**
+ * Called when the user pulls a RefreshLayout down to refresh. The same call as RetryCallback.
+ */
+public interface RetryCallback2 extends RetryCallback {
+}

@@ -1,0 +1,123 @@
+// Host stand-in: drives the app inside Robolectric the way a device would (launch, let the main
+// looper and the app's worker threads run, follow each started activity, take screenshots).
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+public final class AppDriver {
+	public Activity current;
+
+	public AppDriver() throws Exception {
+		StubServer.start();
+		// A new process: the app's static singletons start empty, as when Android starts the app.
+		for (String[] field : new String[][] { { "vshow.util.DataCache", "instance" },
+				{ "vshow.login.UserSession", "user" }, { "vshow.login.UserSession", "login" } }) {
+			java.lang.reflect.Field f = Class.forName(field[0]).getDeclaredField(field[1]);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		vshow.global.MyApplication.activities.clear();
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Starts the manifest's launcher activity, as the home screen would. */
+	public Activity launch() throws Exception {
+		Application app = app();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		ResolveInfo info = app.getPackageManager().queryIntentActivities(main, 0).get(0);
+		main.setClassName(app, info.activityInfo.name);
+		return start(main);
+	}
+
+	/** Creates, starts and resumes the activity an intent names. */
+	@SuppressWarnings("unchecked")
+	public Activity start(Intent intent) throws Exception {
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+		current = controller.get();
+		idle();
+		return current;
+	}
+
+	/** Runs what the main looper holds. */
+	public void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the main looper and the worker threads run until the condition holds (or fails after the timeout). */
+	public boolean waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (System.currentTimeMillis() < end) {
+			idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		idle();
+		return condition.getAsBoolean();
+	}
+
+	/** The activity the current one started last, started in turn; null when none comes within the timeout. */
+	public Activity next(long timeoutMs) throws Exception {
+		Intent[] found = new Intent[1];
+		waitFor(() -> (found[0] = shadowOf(app()).getNextStartedActivity()) != null, timeoutMs);
+		return found[0] == null ? null : start(found[0]);
+	}
+
+	public static Dialog shownDialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	/** Saves a PNG of the activity's window (with a dialog on top, if one shows) under target/screens/. */
+	public File screenshot(Activity activity, String name) throws Exception {
+		File file = new File("target/screens/" + name + ".png");
+		file.getParentFile().mkdirs();
+		Bitmap bitmap = render(activity.getWindow().getDecorView(), 480, 800);
+		Dialog dialog = shownDialog();
+		if (dialog != null && dialog.getWindow() != null) {
+			View dv = dialog.getWindow().getDecorView();
+			Bitmap top = render(dv, 400, 0);
+			new Canvas(bitmap).drawBitmap(top, 40, Math.max(0, 400 - top.getHeight() / 2), null);
+		}
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+
+	private static Bitmap render(View view, int width, int height) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+				height > 0 ? View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
+						: View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		view.layout(0, 0, width, view.getMeasuredHeight());
+		Bitmap bitmap = Bitmap.createBitmap(width, Math.max(1, view.getMeasuredHeight()), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+}
