@@ -1,7 +1,7 @@
 // Stand-in for the SlidingMenu library's SlidingActivity: a support-v4 FragmentActivity whose
 // content view sits in a SlidingMenu together with the behind (left) and secondary (right) menu
 // views. a() is the SlidingMenu, b() shows the content, c() tells whether the content is showing
-// (no menu open); toggleMenu, openMenu/showLeftMenu and showRightMenu open the menus.
+// (no menu open).
 package com.sliding;
 
 import android.support.v4.app.FragmentActivity;
@@ -40,26 +40,5 @@ public class SlidingActivity extends FragmentActivity {
 
 	public boolean c() {
 		return a().isContentShowing();
-	}
-
-	/** Opens the left menu from the content, or shows the content again from a menu. */
-	public void toggleMenu() {
-		if (a().isContentShowing()) {
-			slidingMenu.showMenu();
-		} else {
-			slidingMenu.f();
-		}
-	}
-
-	public void openMenu() {
-		a().showMenu();
-	}
-
-	public void showLeftMenu() {
-		a().showMenu();
-	}
-
-	public void showRightMenu() {
-		a().showSecondaryMenu();
 	}
 }

@@ -3,7 +3,8 @@
 // leaving a strip of the content (the offset) visible beside it, and the content is dimmed by the
 // fade degree. Setters: a(int) mode (0 left menu only, 1 right menu only, 2 both), b(int) touch
 // mode (0 swipe from the edges, 1 swipe anywhere, 2 no swipe to open), c(int) offset in px,
-// a(float) fade degree; f() shows the content (hides both menus). A horizontal swipe opens the
+// a(float) fade degree; f() shows the content (hides both menus), showMenu() the left menu,
+// showSecondaryMenu() the right one. A horizontal swipe opens the
 // menu on the side it comes from, a swipe back or a tap on the content strip closes it.
 package com.sliding;
 
@@ -87,14 +88,14 @@ public class SlidingMenu extends FrameLayout {
 		rebuild();
 	}
 
-	void showMenu() {
+	public void showMenu() {
 		if (behind != null && mode != 1) {
 			showing = LEFT;
 			apply();
 		}
 	}
 
-	void showSecondaryMenu() {
+	public void showSecondaryMenu() {
 		if (secondary != null && mode != 0) {
 			showing = RIGHT;
 			apply();

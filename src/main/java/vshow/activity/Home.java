@@ -361,6 +361,27 @@ public class Home extends SlidingActivity {
 		}
 	}
 
+	/** Opens the left menu from the content, or shows the content again from a menu. */
+	public final void toggleMenu() {
+		if (c()) {
+			a().showMenu();
+		} else {
+			b();
+		}
+	}
+
+	public final void openMenu() {
+		a().showMenu();
+	}
+
+	public final void showLeftMenu() {
+		a().showMenu();
+	}
+
+	public final void showRightMenu() {
+		a().showSecondaryMenu();
+	}
+
 	public final void setCashText(int cash) {
 		if (cashView != null) {
 			cashView.setText(cash + "秀币");
