@@ -89,6 +89,7 @@ public final class ActivityFaceLoader implements Runnable {
 			try {
 				// An empty reply is not stored, so the previous cached text stays.
 				if (TextUtils.isEmpty(contents)) {
+					loading = false;
 					return;
 				}
 				DataCache.getInstance().readFileText(cacheKey, contents);
