@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -32,7 +33,9 @@ public final class AppDriver {
 		StubServer.start();
 		// A new process: the app's static singletons start empty, as when Android starts the app.
 		for (String[] field : new String[][] { { "vshow.util.DataCache", "instance" },
-				{ "vshow.login.UserSession", "user" }, { "vshow.login.UserSession", "login" } }) {
+				{ "vshow.login.UserSession", "user" }, { "vshow.login.UserSession", "login" },
+				{ "vshow.util.GiftInfoManager", "instance" }, { "vshow.util.GiftInfoManager", "lastResponse" },
+				{ "vshow.task.ActivityFaceLoader", "faceCache" } }) {
 			java.lang.reflect.Field f = Class.forName(field[0]).getDeclaredField(field[1]);
 			f.setAccessible(true);
 			f.set(null, null);
@@ -87,6 +90,17 @@ public final class AppDriver {
 		Intent[] found = new Intent[1];
 		waitFor(() -> (found[0] = shadowOf(app()).getNextStartedActivity()) != null, timeoutMs);
 		return found[0] == null ? null : start(found[0]);
+	}
+
+	/** Runs the service the app started last (created, then started), as the system would; null when none. */
+	@SuppressWarnings("unchecked")
+	public Service startedService() throws Exception {
+		Intent intent = shadowOf(app()).getNextStartedService();
+		if (intent == null) {
+			return null;
+		}
+		Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
 	}
 
 	public static Dialog shownDialog() {
