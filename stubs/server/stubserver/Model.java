@@ -39,6 +39,17 @@ public final class Model {
 		public long ownerBill, expenseMoney, receiveMoney, starMoney;
 		public Room room;
 		public final Set<Long> follows = new LinkedHashSet<Long>();
+		/** The bound phone number, null until bindingtel.ashx binds one. */
+		public String tel;
+		/** The quests (qid) whose reward the user has claimed. */
+		public final Set<Integer> questsReceived = new LinkedHashSet<Integer>();
+	}
+
+	/** A recharge order (createorder.ashx); paid once the billing confirms it, then credited. */
+	public static final class Order {
+		public long no, userIdx, roomIdx;
+		public int amount, type;
+		public boolean paid;
 	}
 
 	/** An anchor's room; its id is the anchor's idx. */
@@ -57,6 +68,16 @@ public final class Model {
 	final Map<Long, User> users = new LinkedHashMap<Long, User>();
 	final List<String> categories = new ArrayList<String>();
 	final JSONArray provinces, gifts, faces, ads, pushes;
+	/** Mall: the yearly VIP/green-card prices, the quests with their rewards, the prepaid cards. */
+	final JSONObject prices;
+	final JSONArray quests, cards;
+	final Map<Long, Order> orders = new LinkedHashMap<Long, Order>();
+	/** The last SMS text sent to each phone number, and the code it carries ("idx/tel" -> code). */
+	final Map<String, String> smsTexts = new LinkedHashMap<String, String>(), smsCodes = new LinkedHashMap<String, String>();
+	/** Anchor applications by user idx (applyzhubo.ashx). */
+	final Map<Long, JSONObject> applications = new LinkedHashMap<Long, JSONObject>();
+	/** Uploaded files by path (UpPhonePic.aspx). */
+	final Map<String, byte[]> uploads = new LinkedHashMap<String, byte[]>();
 	String latestVersion;
 	boolean forceUpdate;
 	private final long newUserCoins;
@@ -72,6 +93,9 @@ public final class Model {
 		faces = seed.getJSONArray("faces");
 		ads = seed.getJSONArray("ads");
 		pushes = seed.getJSONArray("pushes");
+		prices = seed.getJSONObject("prices");
+		quests = seed.getJSONArray("quests");
+		cards = seed.getJSONArray("cards");
 		for (Object c : seed.getJSONArray("categories")) {
 			categories.add((String) c);
 		}
@@ -178,6 +202,15 @@ public final class Model {
 
 	public synchronized void follow(long userIdx, long anchorIdx) {
 		users.get(userIdx).follows.add(anchorIdx);
+	}
+
+	/** The last SMS text sendmessage.ashx sent to a phone number, or null. */
+	public synchronized String lastSms(String tel) {
+		return smsTexts.get(tel);
+	}
+
+	public synchronized Order findOrder(long no) {
+		return orders.get(no);
 	}
 
 	// ---- used by the endpoints ----
