@@ -51,6 +51,7 @@ final class PurchaseHandler extends Handler {
                             // saved.
                             user.card = 1;
                             user.ownerBill = i;
+                            this.fragment.userCashText.setText(new StringBuilder(String.valueOf(user.ownerBill)).append("秀币").toString());
                             UserSession.getInstance().saveUser(user);
                             vipMallFragment = this.fragment;
                             new AlertDialog.Builder(this.fragment.home).setIcon(2130837600).setTitle("提示").setMessage("购买成功！").setPositiveButton("确定", new DismissClickListener()).show();
