@@ -22,8 +22,11 @@ final class AnnoucementJavaScriptInterface {
 	 *            支付类型
 	 */
 	@JavascriptInterface
-	public final void goBuy(int type, long money) {
-
+	public final void goBuy(final int type, final long money) {
+		// The page calls in on WebView's bridge thread; the login check and the pay show dialogs,
+		// so they run on the UI thread.
+		annoucement.runOnUiThread(new Runnable() {
+			public void run() {
 		if (annoucement.loginChecker.checkLoginOrShowTips()) {
 			annoucement.roomId = money;
 			switch (type) {
@@ -34,15 +37,23 @@ final class AnnoucementJavaScriptInterface {
 			}
 
 		}
+			}
+		});
 	}
 
 	@JavascriptInterface
 	public final void userLogin() {
+		annoucement.runOnUiThread(new Runnable() {
+			public void run() {
 		annoucement.loginChecker.checkLoginOrShowTips();
+			}
+		});
 	}
 
 	@JavascriptInterface
 	public final void bindingTel() {
+		annoucement.runOnUiThread(new Runnable() {
+			public void run() {
 		if (annoucement.loginChecker.checkLoginOrShowTips()) {
 			Intent intent = new Intent();
 			intent.putExtra("adurl", annoucement.url);
@@ -50,6 +61,8 @@ final class AnnoucementJavaScriptInterface {
 			annoucement.startActivity(intent);
 			annoucement.needReload = true;
 		}
+			}
+		});
 	}
 
 	/**
@@ -57,6 +70,8 @@ final class AnnoucementJavaScriptInterface {
 	 */
 	@JavascriptInterface
 	public final void goPay() {
+		annoucement.runOnUiThread(new Runnable() {
+			public void run() {
 		if (annoucement.loginChecker.checkLoginOrShowTips()) {
 			Intent intent = new Intent();
 			intent.setClass(annoucement.getBaseContext(),
@@ -65,10 +80,14 @@ final class AnnoucementJavaScriptInterface {
 			annoucement.startActivity(intent);
 			annoucement.needReload = true;
 		}
+			}
+		});
 	}
 
 	@JavascriptInterface
-	public final void refreshMoney(long money) {
+	public final void refreshMoney(final long money) {
+		annoucement.runOnUiThread(new Runnable() {
+			public void run() {
 		if (annoucement.loginChecker.checkLoginOrShowTips()) {
 			UserSession.getInstance();
 			User user = UserSession.getUser();
@@ -76,6 +95,8 @@ final class AnnoucementJavaScriptInterface {
 			UserSession.getInstance();
 			UserSession.saveUser(user);
 		}
+			}
+		});
 	}
 
 }
