@@ -77,11 +77,13 @@ public class MallScreensTest {
 
 	// ---- card pay (Room_Pay -> Pay_Card_One -> Pay_Card_Two), green card ----
 
-	private Activity cardPage(long amountId) throws Exception {
+	private Activity cardPage(int amountId) throws Exception {
 		Activity roomPay = driver.start(new Intent(AppDriver.app(), Room_Pay.class));
 		roomPay.findViewById(R.id.pay_card_btn).performClick();
-		Activity one = driver.next(5000);
-		one.findViewById((int) amountId).performClick();
+		Pay_Card_One one = (Pay_Card_One) driver.next(5000);
+		one.findViewById(R.id.card_money_type).performClick();
+		one.moneyTypeList.performItemClick(null, 2, 2);
+		one.findViewById(amountId).performClick();
 		one.findViewById(R.id.btn_card_next).performClick();
 		return driver.next(15000);
 	}
@@ -92,6 +94,7 @@ public class MallScreensTest {
 		Activity two = cardPage(R.id.paycard_money_50);
 		assertTrue(two instanceof Pay_Card_Two);
 		assertEquals("50元", text(two, R.id.pay_money_txt));
+		assertEquals("全国电信卡", text(two, R.id.pay_type_txt));
 		type(two, R.id.card_number_txt, "13800010050");
 		type(two, R.id.card_pwd_txt, "5005005005");
 		two.findViewById(R.id.btn_next).performClick();
