@@ -39,6 +39,19 @@ public final class Model {
 		public long ownerBill, expenseMoney, receiveMoney, starMoney;
 		public Room room;
 		public final Set<Long> follows = new LinkedHashSet<Long>();
+		public final List<Photo> album = new ArrayList<Photo>();
+	}
+
+	/** A photo of a user's album. */
+	public static final class Photo {
+		public long id;
+		public String largePic, middlePic, smallPic, text;
+	}
+
+	/** A gift sent in a room: sender, anchor, gift id, count, millisecond time. */
+	public static final class GiftSent {
+		public long from, to, time;
+		public int gift, num;
 	}
 
 	/** An anchor's room; its id is the anchor's idx. */
@@ -57,6 +70,7 @@ public final class Model {
 	final Map<Long, User> users = new LinkedHashMap<Long, User>();
 	final List<String> categories = new ArrayList<String>();
 	final JSONArray provinces, gifts, faces, ads, pushes;
+	final List<GiftSent> giftLog = new ArrayList<GiftSent>();
 	String latestVersion;
 	boolean forceUpdate;
 	private final long newUserCoins;
@@ -99,6 +113,17 @@ public final class Model {
 			u.receiveMoney = o.getLongValue("receiveMoney");
 			u.starMoney = o.getLongValue("starMoney");
 			u.picUrl = RES + "face/" + u.idx + ".png";
+			JSONArray album = o.getJSONArray("album");
+			for (int j = 0; album != null && j < album.size(); j++) {
+				Photo p = new Photo();
+				p.id = album.getJSONObject(j).getLongValue("id");
+				p.text = album.getJSONObject(j).getString("text");
+				String base = RES + "album/" + u.idx + "/" + p.id;
+				p.largePic = base + "_l.jpg";
+				p.middlePic = base + "_m.jpg";
+				p.smallPic = base + "_s.jpg";
+				u.album.add(p);
+			}
 			JSONArray follows = o.getJSONArray("follows");
 			for (int j = 0; follows != null && j < follows.size(); j++) {
 				u.follows.add(follows.getLongValue(j));
@@ -106,6 +131,7 @@ public final class Model {
 			JSONObject r = o.getJSONObject("room");
 			if (r != null) {
 				u.room = new Room();
+				u.commendIdx = (int) u.idx;
 				u.room.category = r.getString("category");
 				u.room.live = r.getBooleanValue("live");
 				u.room.startTime = u.room.live ? now - 20 * 60 * 1000L * (i + 1) : 0;
@@ -117,6 +143,16 @@ public final class Model {
 				u.room.giftStar = r.getBooleanValue("giftStar");
 			}
 			users.put(u.idx, u);
+		}
+		for (int i = 0; i < seed.getJSONArray("giftLog").size(); i++) {
+			JSONObject o = seed.getJSONArray("giftLog").getJSONObject(i);
+			GiftSent g = new GiftSent();
+			g.from = o.getLongValue("from");
+			g.to = o.getLongValue("to");
+			g.gift = o.getIntValue("gift");
+			g.num = o.getIntValue("num");
+			g.time = now - (long) (o.getDoubleValue("hoursAgo") * 3600 * 1000);
+			giftLog.add(g);
 		}
 	}
 
@@ -181,6 +217,16 @@ public final class Model {
 	}
 
 	// ---- used by the endpoints ----
+
+	/** The price of a gift in coins, 0 for an unknown id. */
+	synchronized long giftPrice(int id) {
+		for (int i = 0; i < gifts.size(); i++) {
+			if (gifts.getJSONObject(i).getIntValue("id") == id) {
+				return gifts.getJSONObject(i).getLongValue("price");
+			}
+		}
+		return 0;
+	}
 
 	/** A fresh account with the next idx and cno, a new sign and the defaults of a new user. */
 	synchronized User newUser() {
