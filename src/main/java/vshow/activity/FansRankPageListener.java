@@ -18,8 +18,7 @@ public final class FansRankPageListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Unlike a tab click, this always reloads, even for the page already shown, and passes
-        // false.
-        rank.loadRank(index, false);
+        // Unlike a tab click, this always reloads the page shown, and passes false.
+        rank.loadRank(rank.pageIndex, false);
     }
 }

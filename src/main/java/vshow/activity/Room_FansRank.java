@@ -158,7 +158,6 @@ public class Room_FansRank extends BaseActivity {
 		backButton.setOnClickListener(new FansRankCloseListener(Room_FansRank.this));
 		bcText.setOnClickListener(new FansRankTabClickListener(Room_FansRank.this, 0));
 		cjText.setOnClickListener(new FansRankTabClickListener(Room_FansRank.this, 1));
-		// pageIndex is passed by value, so both listeners get 0, its value at this point.
 		refreshText.setOnClickListener(new FansRankPageListener(Room_FansRank.this, pageIndex));
 		refreshFansText.setOnClickListener(new FansRankPageListener(Room_FansRank.this, pageIndex));
 		// The first load is tab 0 with refresh set.

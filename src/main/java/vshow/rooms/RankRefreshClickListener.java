@@ -17,8 +17,7 @@ public final class RankRefreshClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Reloads without cache, using the period fixed when this listener was built, not the
-		// current tab.
-		this.owner.loadRank(this.owner.selectedMenu, tabIndex, false);
+		// Reloads the shown board and tab without cache.
+		this.owner.loadRank(this.owner.selectedMenu, this.owner.currentTab, false);
 	}
 }
