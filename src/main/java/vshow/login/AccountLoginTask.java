@@ -27,11 +27,12 @@ final class AccountLoginTask implements Runnable {
 		String errorMessage = "";
 		try {
 			userInfo = AccountApi.getInstance().login(loginInfo.name, loginInfo.secret);
+			errorMessage = AccountApi.getInstance().getLastMessage();
 		} catch (NetworkException e) {
 			ApiUtils.logException(e);
 			errorMessage = e.getErrorMessage();
 		}
-		// A null user without an exception sends 100007 with an empty message.
+		// A null user without an exception sends 100007 with the server's message.
 		if (userInfo != null) {
 			UserSession userSession = UserSession.getInstance();
 			UserSession.saveLogin(loginInfo);
