@@ -97,7 +97,7 @@ final class Api {
 	}
 
 	/** AccountApi's success shape: the sign beside the user. */
-	private static Reply account(User u) {
+	static Reply account(User u) {
 		return Reply.json(new JSONObject(true).fluentPut("result", 1).fluentPut("sign", u.sign)
 				.fluentPut("msg", userJson(u, true)));
 	}

@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -81,6 +82,9 @@ public final class Model {
 	String latestVersion;
 	boolean forceUpdate;
 	private final long newUserCoins;
+	/** Tokens the QQ ("qq") and Weibo ("wb") sign-ins handed out, and the accounts they made, by "site:uid". */
+	private final Map<String, String> tokens = new HashMap<String, String>();
+	private final Map<String, Long> thirdParty = new HashMap<String, Long>();
 
 	Model() {
 		JSONObject seed = JSON.parseObject(readSeed(), Feature.OrderedField);
@@ -180,6 +184,13 @@ public final class Model {
 		return u;
 	}
 
+	/** The token the QQ ("qq") or Weibo ("wb") sign-in hands out for an account of its own, as its server would. */
+	public synchronized String grantToken(String site, String uid) {
+		String token = newSign();
+		tokens.put(site + ":" + uid, token);
+		return token;
+	}
+
 	public synchronized User findUser(long idx) {
 		return users.get(idx);
 	}
@@ -266,6 +277,26 @@ public final class Model {
 			return null;
 		}
 		u.sign = newSign();
+		return u;
+	}
+
+	/**
+	 * Signs in with a QQ or Weibo token: the account that sign-in made before, or a new one, with a
+	 * new sign; null if the token is not the one handed out for that uid.
+	 */
+	synchronized User thirdPartyLogin(String site, String uid, String token) {
+		String key = site + ":" + uid;
+		if (token.isEmpty() || !token.equals(tokens.get(key))) {
+			return null;
+		}
+		User u = thirdParty.containsKey(key) ? users.get(thirdParty.get(key)) : null;
+		if (u == null) {
+			u = newUser();
+			u.nickname = ("qq".equals(site) ? "QQ用户" : "微博用户") + u.idx;
+			thirdParty.put(key, u.idx);
+		} else {
+			u.sign = newSign();
+		}
 		return u;
 	}
 
