@@ -31,11 +31,26 @@ public final class AppDriver {
 
 	public AppDriver() throws Exception {
 		StubServer.start();
-		// A new process: the app's static singletons start empty, as when Android starts the app.
+		resetStatics();
+	}
+
+	/**
+	 * The app's process is started again, with the same app and files: the statics start as class
+	 * initialisation leaves them (UserSession's constructor, run by it, loads the stored session).
+	 */
+	public void restart() throws Exception {
+		resetStatics();
+		java.lang.reflect.Constructor<?> session = Class.forName("vshow.login.UserSession").getDeclaredConstructor();
+		session.setAccessible(true);
+		session.newInstance();
+	}
+
+	/** A new process: the app's static singletons start empty, as when Android starts the app. */
+	private void resetStatics() throws Exception {
 		for (String[] field : new String[][] { { "vshow.util.DataCache", "instance" },
 				{ "vshow.login.UserSession", "user" }, { "vshow.login.UserSession", "login" },
 				{ "vshow.util.GiftInfoManager", "instance" }, { "vshow.util.GiftInfoManager", "lastResponse" },
-				{ "vshow.task.ActivityFaceLoader", "faceCache" } }) {
+				{ "vshow.task.ActivityFaceLoader", "faceCache" }, { "vshow.activity.Login", "callbackHandler" } }) {
 			java.lang.reflect.Field f = Class.forName(field[0]).getDeclaredField(field[1]);
 			f.setAccessible(true);
 			f.set(null, null);
