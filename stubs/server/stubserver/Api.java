@@ -277,7 +277,7 @@ final class Api {
 	}
 
 	/** A room in the lobby's short keys (vshow.entity.RoomInfo); its id is the anchor's idx. */
-	private static JSONObject roomJson(User a) {
+	static JSONObject roomJson(User a) {
 		Model m = model();
 		return new JSONObject(true).fluentPut("i", a.idx).fluentPut("e", a.nickname)
 				.fluentPut("im", Model.RES + "singer/" + a.idx + ".jpg")
