@@ -222,7 +222,7 @@ public final class RoomsFragment extends BaseFragment implements ViewSwitcher.Vi
 				for (int i = 0; i < result.size(); i++) {
 					AreaInfo areaInfo = result.get(i);
 					cateName = areaInfo.name;
-					categoryid = areaInfo.areaId;
+					categoryid = areaInfo.num;
 					rooms = areaInfo.rooms;
 					if (tabIndex == 0 && mode == 0) {
 						if (popularCategories.contains(cateName)) {
@@ -865,7 +865,7 @@ public final class RoomsFragment extends BaseFragment implements ViewSwitcher.Vi
 		} else if ((id < 0) && (this.tabClicks != 0)) {
 			this.tabButtons.get(0).performClick();
 		}
-		this.home.toggleMenu();
+		this.home.b();
 	}
 
 	/** 加载地区 **/
