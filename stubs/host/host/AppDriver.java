@@ -30,6 +30,9 @@ public final class AppDriver {
 	public Activity current;
 
 	public AppDriver() throws Exception {
+		// A device's resolver keeps no failed look-ups: the JVM's would keep one made on an interrupted
+		// thread (an AsyncTask the app cancels) for 10 s, so that every call to that host fails.
+		java.security.Security.setProperty("networkaddress.cache.negative.ttl", "0");
 		StubServer.start();
 		resetStatics();
 	}
@@ -54,6 +57,11 @@ public final class AppDriver {
 			java.lang.reflect.Field f = Class.forName(field[0]).getDeclaredField(field[1]);
 			f.setAccessible(true);
 			f.set(null, null);
+		}
+		for (String[] flag : new String[][] { { "showGuide", "true" }, { "noticeClosed", "false" }, { "showPopup", "true" } }) {
+			java.lang.reflect.Field f = Class.forName("vshow.rooms.RoomsFragment").getDeclaredField(flag[0]);
+			f.setAccessible(true);
+			f.set(null, Boolean.valueOf(flag[1]));
 		}
 		vshow.global.MyApplication.activities.clear();
 	}
