@@ -208,8 +208,8 @@ final class Api {
 	}
 
 	/**
-	 * modifypwd.ashx: changes the password after checking the old one. The sign is the session sign
-	 * or the password hash this call handed out before; the reply's msg is the new hash.
+	 * modifypwd.ashx: changes the password after checking the old one. The reply's msg is the new
+	 * password hash, which the app keeps as its sign: it becomes the session sign.
 	 */
 	static Reply changePassword(Request req) {
 		User u = model().findUser(req.getLong("useridx"));
@@ -230,7 +230,8 @@ final class Api {
 		}
 		u.password = password;
 		u.pwdVersion = 1;
-		return Reply.json(result(1, md5(password)));
+		u.sign = md5(password);
+		return Reply.json(result(1, u.sign));
 	}
 
 	// ---- notices ----

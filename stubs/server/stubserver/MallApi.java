@@ -314,7 +314,10 @@ final class MallApi {
 
 	// ---- photo upload ----
 
-	/** The body is the file sent twice (size = one copy); stores one copy and answers its URL as plain text. */
+	/**
+	 * The body is the file sent twice (size = one copy); stores one copy, makes it the face of user
+	 * id (if there is one) and answers its URL as plain text.
+	 */
 	static Reply upload(Request req) {
 		int size = (int) req.getLong("size");
 		byte[] b = req.body;
@@ -324,6 +327,10 @@ final class MallApi {
 		}
 		String path = "/upload/" + (model().uploads.size() + 1) + ".jpg";
 		model().uploads.put(path, Arrays.copyOf(b, size));
+		User u = model().findUser(req.getLong("id"));
+		if (u != null) {
+			u.picUrl = "http://" + req.host + path;
+		}
 		return Reply.text("http://" + req.host + path);
 	}
 

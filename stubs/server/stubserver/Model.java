@@ -86,13 +86,17 @@ public final class Model {
 	final JSONObject prices;
 	final JSONArray quests, cards;
 	final Map<Long, Order> orders = new LinkedHashMap<Long, Order>();
-	/** The last SMS text sent to each phone number, and the code it carries ("idx/tel" -> code). */
+	/** The last SMS text sent to each phone number, and the code it carries ("idx/tel" for a binding, tel when sent without login). */
 	final Map<String, String> smsTexts = new LinkedHashMap<String, String>(), smsCodes = new LinkedHashMap<String, String>();
 	/** Anchor applications by user idx (applyzhubo.ashx). */
 	final Map<Long, JSONObject> applications = new LinkedHashMap<Long, JSONObject>();
-	/** Uploaded files by path (UpPhonePic.aspx). */
+	/** Uploaded files by path (UpPhonePic.aspx, the picture host). */
 	final Map<String, byte[]> uploads = new LinkedHashMap<String, byte[]>();
 	final List<GiftSent> giftLog = new ArrayList<GiftSent>();
+	/** The feedback advise.ashx received, oldest first. */
+	final List<JSONObject> advices = new ArrayList<JSONObject>();
+	/** Whether the picture host answers an upload with a 302 to its callback, else with the text itself. */
+	public boolean picHostRedirects = true;
 	String latestVersion;
 	boolean forceUpdate;
 	private final long newUserCoins;
@@ -258,6 +262,11 @@ public final class Model {
 
 	public synchronized Order findOrder(long no) {
 		return orders.get(no);
+	}
+
+	/** The feedback received last, or null. */
+	public synchronized JSONObject lastAdvice() {
+		return advices.isEmpty() ? null : advices.get(advices.size() - 1);
 	}
 
 	// ---- used by the endpoints ----

@@ -313,7 +313,7 @@ public final class BitmapFileUtils {
 			} else {
 				File path = new File(fullPath);
 				if (!path.exists()) {
-					path.mkdir();
+					path.mkdirs();
 				}
 			}
 		}

@@ -12,7 +12,7 @@ import android.widget.Scroller;
 
 /**
  * Horizontal list: every adapter view is laid out in one row, and the row scrolls by drag and
- * fling. A tap on an item that does not handle clicks itself goes to the item click listener, a
+ * fling. A tap on an item goes to the item click listener (the list takes it from the item), a
  * long press to the item long click listener.
  */
 public class HListView extends AdapterView<ListAdapter> implements GestureDetector.OnGestureListener {
@@ -26,6 +26,7 @@ public class HListView extends AdapterView<ListAdapter> implements GestureDetect
 	private int scrollRange = -1;
 	private boolean dragging = false;
 	private boolean longPressed = false;
+	private boolean tapped = false;
 
 	public HListView(Context context) {
 		this(context, null);
@@ -161,9 +162,10 @@ public class HListView extends AdapterView<ListAdapter> implements GestureDetect
 		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
 			dragging = false;
 			longPressed = false;
+			tapped = false;
 		}
 		gestureDetector.onTouchEvent(ev);
-		return dragging || longPressed;
+		return dragging || longPressed || tapped;
 	}
 
 	@Override
@@ -187,7 +189,8 @@ public class HListView extends AdapterView<ListAdapter> implements GestureDetect
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
 		int position = positionAt(e);
-		if (position >= 0 && !getChildAt(position).isClickable()) {
+		tapped = position >= 0;
+		if (tapped) {
 			performItemClick(getChildAt(position), position, adapter.getItemId(position));
 		}
 		return true;

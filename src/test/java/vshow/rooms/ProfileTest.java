@@ -1,0 +1,180 @@
+package vshow.rooms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zalveren.vshow.R;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+
+import host.AppDriver;
+import stubserver.Model;
+import stubserver.StubServer;
+import vshow.activity.Home;
+import vshow.activity.user.UserPictureViewer;
+import vshow.entity.ThirdPartyAccount;
+import vshow.entity.User;
+import vshow.login.UserSession;
+import vshow.view.HListView;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProfileTest {
+	private final AppDriver driver;
+	private Model.User account;
+	private Activity home;
+
+	public ProfileTest() throws Exception {
+		driver = new AppDriver();
+	}
+
+	@After
+	public void restore() {
+		StubServer.model().picHostRedirects = true;
+	}
+
+	/** Signs a new account in, as Login leaves it. */
+	private Model.User login(String name) {
+		account = StubServer.model().addUser(name, "secret1");
+		User user = new User();
+		user.idx = account.idx;
+		user.sign = account.sign;
+		UserSession.saveUser(user);
+		UserSession.saveLogin(new ThirdPartyAccount(name, "secret1"));
+		return account;
+	}
+
+	/** Starts Home and taps the user header, as the user opens the profile. */
+	private void openProfile() throws Exception {
+		home = driver.start(new Intent(AppDriver.app(), Home.class));
+		home.findViewById(R.id.login_userinfo_layout).performClick();
+		assertTrue(driver.waitFor(() -> list() != null && list().getChildCount() > 0
+				&& text(R.id.userinfo_fansnum).endsWith("人"), 15000));
+	}
+
+	private String text(int id) {
+		return String.valueOf(((TextView) home.findViewById(id)).getText());
+	}
+
+	private HListView list() {
+		return (HListView) home.findViewById(R.id.pictureslist);
+	}
+
+	/** Taps the photo strip's item, or holds it as a long press. */
+	private void touch(int position, boolean hold) {
+		View item = list().getChildAt(position);
+		float x = item.getLeft() + item.getWidth() / 2f - list().getScrollX(), y = item.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		if (hold) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
+		list().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		driver.idle();
+	}
+
+	private static void click(Dialog dialog, int id) {
+		dialog.findViewById(id).performClick();
+	}
+
+	/** Whether the photo strip's item shows the colour, once its image has loaded. */
+	private boolean shows(int position, int color) throws Exception {
+		ImageView image = (ImageView) list().getChildAt(position).findViewById(R.id.picture_img);
+		return driver.waitFor(() -> image.getDrawable() instanceof BitmapDrawable && near(color,
+				((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(10, 10)), 10000);
+	}
+
+	/** Writes a photo of one colour, as the camera app writes it. */
+	private static void writePhoto(String path, int color) throws Exception {
+		Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(color);
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+		}
+	}
+
+	private static boolean near(int expected, int actual) {
+		return Math.abs(Color.red(expected) - Color.red(actual)) < 24 && Math.abs(Color.green(expected) - Color.green(actual)) < 24
+				&& Math.abs(Color.blue(expected) - Color.blue(actual)) < 24;
+	}
+
+	@Test
+	public void profileShowsAccountAndPayOpensRecharge() throws Exception {
+		login("prof0001");
+		account.isVip = 1;
+		account.level = 2;
+		account.userGrade = 3;
+		account.ownerBill = 12345;
+		StubServer.model().follow(account.idx, 20001);
+		StubServer.model().follow(StubServer.model().addUser("prof0002", "secret1").idx, account.idx);
+		openProfile();
+		driver.screenshot(home, "profile");
+		assertEquals("prof0001【北京】", text(R.id.userinfo_name));
+		assertEquals("靓号：" + account.cno, text(R.id.userinfo_id));
+		assertEquals(View.VISIBLE, home.findViewById(R.id.userinfo_vip).getVisibility());
+		assertNotNull(((ImageView) home.findViewById(R.id.userinfo_level)).getDrawable());
+		assertEquals("1人", text(R.id.userinfo_fansnum));
+		assertEquals("1人", text(R.id.userinfo_hostnum));
+		assertEquals("12345秀币", text(R.id.userinfo_v1));
+		assertEquals("12345秀币", text(R.id.tv_usercash));
+		home.findViewById(R.id.userinf_but).performClick();
+		driver.idle();
+		assertTrue(((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.content) instanceof PayFragment);
+	}
+
+	@Test
+	public void cameraPhotoIsUploadedShownViewedAndDeleted() throws Exception {
+		login("album001");
+		openProfile();
+		assertEquals(1, list().getChildCount());
+		touch(0, false);
+		click(AppDriver.shownDialog(), R.id.picture_camera_pic);
+		IntentForResult camera = shadowOf(home).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		writePhoto(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), Color.RED);
+		shadowOf(home).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		assertTrue(driver.waitFor(() -> list().getChildCount() == 2, 15000));
+		assertEquals(1, account.album.size());
+		assertTrue(shows(0, Color.RED));
+		driver.screenshot(home, "profile-album");
+
+		touch(0, true);
+		click(AppDriver.shownDialog(), R.id.picture_view);
+		Intent viewer = shadowOf(AppDriver.app()).getNextStartedActivity();
+		assertEquals(UserPictureViewer.class.getName(), viewer.getComponent().getClassName());
+		assertEquals(0, viewer.getIntExtra("INDEX", -1));
+
+		touch(0, true);
+		click(AppDriver.shownDialog(), R.id.picture_delete);
+		assertTrue(driver.waitFor(() -> list().getChildCount() == 1, 15000));
+		assertTrue(account.album.isEmpty());
+		assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
+	}
+}
