@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -18,6 +20,8 @@ import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import host.AppDriver;
@@ -106,7 +111,10 @@ public class ProfileTest {
 
 	/** Whether the photo strip's item shows the colour, once its image has loaded. */
 	private boolean shows(int position, int color) throws Exception {
-		ImageView image = (ImageView) list().getChildAt(position).findViewById(R.id.picture_img);
+		return shows((ImageView) list().getChildAt(position).findViewById(R.id.picture_img), color);
+	}
+
+	private boolean shows(ImageView image, int color) throws Exception {
 		return driver.waitFor(() -> image.getDrawable() instanceof BitmapDrawable && near(color,
 				((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(10, 10)), 10000);
 	}
@@ -176,5 +184,59 @@ public class ProfileTest {
 		assertTrue(driver.waitFor(() -> list().getChildCount() == 1, 15000));
 		assertTrue(account.album.isEmpty());
 		assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void editedProfileIsSavedAndShownBack() throws Exception {
+		login("edit0001");
+		openProfile();
+		home.findViewById(R.id.userinf_edit).performClick();
+		IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+		Activity edit = driver.start(request.intent);
+
+		edit.findViewById(R.id.userinfo_layout_name).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.userinfoedit_nametext)).setText("小丸子");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(driver.waitFor(() -> "小丸子".equals(account.nickname), 10000));
+
+		edit.findViewById(R.id.userinfo_layout_sex).performClick();
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.findViewById(R.id.userinfoedit_girl_radio).performClick();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(driver.waitFor(() -> "女".equals(account.sex), 10000));
+
+		edit.findViewById(R.id.userinfo_layout_ddr).performClick();
+		IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+		Activity picker = driver.start(pick.intent);
+		ExpandableListView provinces = (ExpandableListView) picker.findViewById(R.id.province_listview);
+		provinces.expandGroup(2);
+		provinces.performItemClick(null, 4, 0);
+		assertTrue(picker.isFinishing());
+		shadowOf(edit).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertTrue(driver.waitFor(() -> account.provinceId == 19 && account.cityId == 1902, 10000));
+
+		edit.findViewById(R.id.userinfo_layout_pic).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.userinfoedit_choose_pic).performClick();
+		IntentForResult gallery = shadowOf(edit).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		shadowOf(edit).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
+		assertEquals(picked, crop.intent.getData());
+		Bitmap cropped = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		cropped.eraseColor(Color.BLUE);
+		shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		assertTrue(driver.waitFor(() -> account.picUrl.startsWith("http://photo-upload.example/avatars/"), 10000));
+		assertTrue(shows((ImageView) edit.findViewById(R.id.userinfo_pic), Color.BLUE));
+		driver.screenshot(edit, "profile-edit");
+
+		edit.findViewById(R.id.comm_title_left_button).performClick();
+		shadowOf(home).receiveResult(request.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		driver.idle();
+		assertEquals("小丸子【广东深圳】", text(R.id.userinfo_name));
+		assertTrue(shows((ImageView) home.findViewById(R.id.userinfo_pic), Color.BLUE));
+		assertEquals("小丸子", UserSession.getUser().nickname);
+		driver.screenshot(home, "profile-edited");
 	}
 }
