@@ -53,7 +53,8 @@ public final class AppDriver {
 		for (String[] field : new String[][] { { "vshow.util.DataCache", "instance" },
 				{ "vshow.login.UserSession", "user" }, { "vshow.login.UserSession", "login" },
 				{ "vshow.util.GiftInfoManager", "instance" }, { "vshow.util.GiftInfoManager", "lastResponse" },
-				{ "vshow.task.ActivityFaceLoader", "faceCache" }, { "vshow.activity.Login", "callbackHandler" } }) {
+				{ "vshow.task.ActivityFaceLoader", "faceCache" }, { "vshow.activity.Login", "callbackHandler" },
+				{ "vshow.view.room.RoomController", "instance" } }) {
 			java.lang.reflect.Field f = Class.forName(field[0]).getDeclaredField(field[1]);
 			f.setAccessible(true);
 			f.set(null, null);
@@ -63,6 +64,25 @@ public final class AppDriver {
 			f.setAccessible(true);
 			f.set(null, Boolean.valueOf(flag[1]));
 		}
+		// Settings held in final singletons get the values of a fresh instance (what the cache holds,
+		// else the defaults); the effect engine starts stopped.
+		for (String name : new String[] { "vshow.entity.MessageSettings", "vshow.entity.AppSetting" }) {
+			java.lang.reflect.Constructor<?> fresh = Class.forName(name).getDeclaredConstructor();
+			fresh.setAccessible(true);
+			Object defaults = fresh.newInstance(), held = null;
+			for (java.lang.reflect.Field f : defaults.getClass().getDeclaredFields()) {
+				f.setAccessible(true);
+				if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == defaults.getClass()) {
+					held = f.get(null);
+				}
+			}
+			for (java.lang.reflect.Field f : defaults.getClass().getDeclaredFields()) {
+				if (!java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+					f.set(held, f.get(defaults));
+				}
+			}
+		}
+		org.cocos2dx.cpp.b.d = true;
 		vshow.global.MyApplication.activities.clear();
 	}
 

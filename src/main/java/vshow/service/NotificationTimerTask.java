@@ -39,7 +39,10 @@ final class NotificationTimerTask extends TimerTask {
 			int startTime = Integer.parseInt(df.format(ms.startTime).toString());
 			int endTime = Integer.parseInt(df.format(ms.endTime).toString());
 			int currentTime = Integer.parseInt(df.format(d).toString());
-			if (startTime < endTime) {
+			if (!ms.primeTimeEnabled) {
+				// Quiet hours off: it fetches at any time.
+				b = true;
+			} else if (startTime < endTime) {
 				// With start 900 and end 1800, a run at 2000 fetches and a run at 1200 does not.
 				if (startTime > currentTime || endTime < currentTime) {
 					b = true;
