@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -27,12 +31,14 @@ import android.widget.TextView;
 
 import com.zalveren.vshow.R;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -64,14 +70,13 @@ public class ProfileTest {
 	}
 
 	/** Signs a new account in, as Login leaves it. */
-	private Model.User login(String name) {
+	private void login(String name) {
 		account = StubServer.model().addUser(name, "secret1");
 		User user = new User();
 		user.idx = account.idx;
 		user.sign = account.sign;
 		UserSession.saveUser(user);
 		UserSession.saveLogin(new ThirdPartyAccount(name, "secret1"));
-		return account;
 	}
 
 	/** Starts Home and taps the user header, as the user opens the profile. */
@@ -184,6 +189,65 @@ public class ProfileTest {
 		assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** The media store as a gallery app's picks reach the app: a row with the picked file's path. */
+	public static final class Gallery extends ContentProvider {
+		static String path;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA });
+			cursor.addRow(new Object[] { 7, path });
+			return cursor;
+		}
+
+		@Override public boolean onCreate() { return true; }
+		@Override public String getType(Uri uri) { return "image/jpeg"; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
+	/** Adds a photo as the gallery app answers the pick of a file at the path. */
+	private void pickFromGallery(String path) throws Exception {
+		Gallery.path = path;
+		touch(list().getChildCount() - 1, false);
+		click(AppDriver.shownDialog(), R.id.picture_choose_pic);
+		IntentForResult gallery = shadowOf(home).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+		shadowOf(home).receiveResult(gallery.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		driver.idle();
+	}
+
+	@Test
+	public void galleryPhotoIsUploadedAndMissingFilesStaleSignsAndGoneCopiesAreReported() throws Exception {
+		Robolectric.buildContentProvider(Gallery.class).create("media");
+		StubServer.model().picHostRedirects = false;
+		login("album002");
+		openProfile();
+		File picked = new File(home.getFilesDir(), "DCIM/green.jpg");
+		picked.getParentFile().mkdirs();
+		writePhoto(picked.getPath(), Color.GREEN);
+		pickFromGallery(picked.getPath());
+		assertTrue(driver.waitFor(() -> list().getChildCount() == 2, 15000));
+		assertTrue(shows(0, Color.GREEN));
+
+		pickFromGallery(new File(home.getFilesDir(), "DCIM/gone.jpg").getPath());
+		assertEquals("您选择的相片不存在，被移动或删除了！", ShadowToast.getTextOfLatestToast());
+
+		account.sign = "expired";
+		pickFromGallery(picked.getPath());
+		assertTrue(driver.waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()), 15000));
+		assertEquals(1, account.album.size());
+
+		account.sign = UserSession.getUser().sign;
+		account.album.clear();
+		touch(0, true);
+		click(AppDriver.shownDialog(), R.id.picture_delete);
+		assertTrue(driver.waitFor(() -> "删除失败！".equals(ShadowToast.getTextOfLatestToast()), 15000));
+		assertEquals(2, list().getChildCount());
+	}
+
 	@Test
 	public void editedProfileIsSavedAndShownBack() throws Exception {
 		login("edit0001");
@@ -225,7 +289,7 @@ public class ProfileTest {
 		Bitmap cropped = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 		cropped.eraseColor(Color.BLUE);
 		shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-		assertTrue(driver.waitFor(() -> account.picUrl.startsWith("http://photo-upload.example/avatars/"), 10000));
+		assertTrue(driver.waitFor(() -> account.picUrl.startsWith("http://photo-upload.example/upload/"), 10000));
 		assertTrue(shows((ImageView) edit.findViewById(R.id.userinfo_pic), Color.BLUE));
 		driver.screenshot(edit, "profile-edit");
 
