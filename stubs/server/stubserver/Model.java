@@ -86,7 +86,10 @@ public final class Model {
 	final JSONObject prices;
 	final JSONArray quests, cards;
 	final Map<Long, Order> orders = new LinkedHashMap<Long, Order>();
-	/** The last SMS text sent to each phone number, and the code it carries ("idx/tel" for a binding, tel when sent without login). */
+	/**
+	 * The last SMS text sent to each phone number, and the code it carries ("idx/tel" for a
+	 * binding, tel for one sent without login).
+	 */
 	final Map<String, String> smsTexts = new LinkedHashMap<String, String>(), smsCodes = new LinkedHashMap<String, String>();
 	/** Anchor applications by user idx (applyzhubo.ashx). */
 	final Map<Long, JSONObject> applications = new LinkedHashMap<Long, JSONObject>();
