@@ -37,6 +37,8 @@ public final class Model {
 		public String nickname, sex = "男", birthday = "19900101", introduce = "", picUrl;
 		public int provinceId, cityId;
 		public int isVip, level = 1, userGrade, commendIdx, singerGrade, starGrade, card, roomType;
+		/** Site admin level in the rooms: 0, or 80 agent, 90 patrol, 100 super admin. */
+		public int admin;
 		public long ownerBill, expenseMoney, receiveMoney, starMoney;
 		public Room room;
 		public final Set<Long> follows = new LinkedHashSet<Long>();
@@ -247,11 +249,12 @@ public final class Model {
 		return null;
 	}
 
-	/** Starts or ends an anchor's show. */
+	/** Starts or ends an anchor's show; the room server tells the room. */
 	public synchronized void setLive(long anchorIdx, boolean live) {
 		Room room = users.get(anchorIdx).room;
 		room.live = live;
 		room.startTime = live ? System.currentTimeMillis() : 0;
+		RoomServer.liveChanged(users.get(anchorIdx));
 	}
 
 	public synchronized void follow(long userIdx, long anchorIdx) {
