@@ -646,7 +646,7 @@ public final class RoomController extends EventDispatcher {
                     RoomPlayer privFrom = this.userManager.getUser(privFromId);
                     RoomPlayer privTo = this.userManager.getUser(privToId);
                     if (privFrom != null && privTo != null) {
-                        if (privFrom != this.userManager.selfUser) {
+                        if (privFrom.userId != this.userManager.selfUser.userId) {
                             int privStatus = packet.getIntAt(16);
                             view.dispatchEvent(new ChatEvent(this, ChatEvent.CHAT_TO_ONE_PRIVATE, privFrom, privTo, privMsg, privStatus));
                         }
