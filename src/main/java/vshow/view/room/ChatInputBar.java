@@ -217,11 +217,11 @@ public class ChatInputBar extends LinearLayout implements EventHandler {
             RoomController.instance.dispatchEvent(new UIEvent(this,
                     UIEvent.HIDE_EMOT));
         }
-        // Runs on the first call only. If the room is ready and the user is missing or has grade 0
-        // or less, the room guide is shown after 10 s (1000 × 10 ms). The flag is cleared even
-        // when the room is not ready.
+        // Runs on the first call only. If the room guide is still up and the user is missing or
+        // has grade 0 or less, the room guide is shown again after 10 s (1000 × 10 ms). The flag
+        // is cleared either way.
         if (firstAttach) {
-            if (RoomController.instance.room.isReady) {
+            if (RoomController.instance.room.guideShown) {
                 UserSession.getInstance();
                 User user = UserSession.getUser();
                 if (user == null || user.userGrade <= 0) {
