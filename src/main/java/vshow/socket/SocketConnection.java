@@ -87,6 +87,9 @@ public final class SocketConnection extends EventDispatcher implements Callback 
 					((Buffer) this.readBuffer).position(this.readBuffer.position() + this.packetLength -4);
 					this.dispatchEvent(new PacketEvent(this, "GET_SOCKET_PACKET", packet));
 					this.packetLength = -1;
+					// A refused join (1002) shuts this connection down while its packet is handled.
+					if (this.receiveBuffer == null)
+						return;
 				}
 				// 把未处理的数据移到缓冲区开头
 				System.arraycopy(receiveBuffer, readBuffer.position(), receiveBuffer, 0, bufferFill - readBuffer.position());
