@@ -86,7 +86,7 @@ public final class RelationView extends LinearLayout
     	}
     	task = new ExecuteRelationTask(UserSession.getInstance().getUser(),
     			RoomController.instance.room.roomIdx, prev, label);
-    	task.execute(type, 0);
+    	task.execute(new Integer[] { type, 0 });
 	}
 	
 	/**
