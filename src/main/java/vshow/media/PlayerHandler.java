@@ -15,9 +15,11 @@ final class PlayerHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
-		// Event 103 switches the renderer to drawing live video.
+		// Event 103 switches the renderer to drawing live video, unless the player was stopped
+		// after the frame was posted (the stopped view keeps its placeholder).
 		case 103:
-			playerView.renderer.setMode(101);
+			if (playerView.player != null)
+				playerView.renderer.setMode(101);
 			break;
 		// Events 301 and 307 carry the event count; a positive count is treated as offline, which
 		// never prompts the user.
