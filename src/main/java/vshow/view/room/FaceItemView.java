@@ -43,9 +43,10 @@ public final class FaceItemView extends LinearLayout {
 				l = bitmap.getWidth();
 				k = bitmap.getHeight();
 				// Scales to height i and keeps the aspect ratio. For example, a 40x30 source with
-				// i = 60 becomes 80x60.
+				// i = 60 becomes 80x60. A source already that size comes back as is and is kept.
 				faceBitmap = Bitmap.createScaledBitmap(bitmap, l*j1/k, j1, true);
-				bitmap.recycle();
+				if (faceBitmap != bitmap)
+					bitmap.recycle();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
