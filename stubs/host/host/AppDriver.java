@@ -50,6 +50,20 @@ public final class AppDriver {
 
 	/** A new process: the app's static singletons start empty, as when Android starts the app. */
 	private void resetStatics() throws Exception {
+		// A room the old process had open ends with it: its connection closes, it hears nothing more
+		// (its network receiver went with that process) and what it posted to its main thread is gone.
+		vshow.view.room.RoomController stage = vshow.view.room.RoomController.instance;
+		if (stage != null && stage.room != null) {
+			java.lang.reflect.Field receiver = stage.room.getClass().getDeclaredField("heartbeat");
+			receiver.setAccessible(true);
+			receiver.set(stage.room, null);
+			stage.room.clear2();
+			for (android.os.Handler h : new android.os.Handler[] { stage.handler, stage.activity.getWindow().getDecorView().getHandler() }) {
+				if (h != null) {
+					h.removeCallbacksAndMessages(null);
+				}
+			}
+		}
 		for (String[] field : new String[][] { { "vshow.util.DataCache", "instance" },
 				{ "vshow.login.UserSession", "user" }, { "vshow.login.UserSession", "login" },
 				{ "vshow.util.GiftInfoManager", "instance" }, { "vshow.util.GiftInfoManager", "lastResponse" },
