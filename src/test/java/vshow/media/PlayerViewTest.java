@@ -30,8 +30,12 @@ public class PlayerViewTest {
 	}
 
 	/** What the renderer draws: 101 the live video, 102 the loading picture, 103 the no-video placeholder. */
-	private static int mode(PlayerView view) throws Exception {
-		return (Integer) RoomSupport.field(view.renderer, "Mode");
+	private static int mode(PlayerView view) {
+		try {
+			return (Integer) RoomSupport.field(view.renderer, "Mode");
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	@Test
@@ -39,15 +43,13 @@ public class PlayerViewTest {
 		VideoRoom activity = RoomSupport.enter(driver, 20002);
 		PlayerView view = RoomSupport.find(activity.getWindow().getDecorView(), PlayerView.class);
 		// Live: the player starts and its frames switch the renderer to the video (101).
-		assertTrue(driver.waitFor(() -> view.player != null && view.player.eventCount > 0, 5000));
-		assertEquals(101, mode(view));
+		assertTrue(driver.waitFor(() -> view.player != null && view.player.eventCount > 0 && mode(view) == 101, 5000));
 		try {
 			StubServer.model().setLive(20002, false);
 			assertTrue(driver.waitFor(() -> view.player == null, 5000));
 			assertEquals(103, mode(view));
 			StubServer.model().setLive(20002, true);
-			assertTrue(driver.waitFor(() -> view.player != null && view.player.eventCount > 0, 5000));
-			assertEquals(101, mode(view));
+			assertTrue(driver.waitFor(() -> view.player != null && view.player.eventCount > 0 && mode(view) == 101, 5000));
 		} finally {
 			StubServer.model().setLive(20002, true);
 		}
