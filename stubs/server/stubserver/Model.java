@@ -42,6 +42,10 @@ public final class Model {
 		public long ownerBill, expenseMoney, receiveMoney, starMoney;
 		public Room room;
 		public final Set<Long> follows = new LinkedHashSet<Long>();
+		/** Rooms whose start the user asked to be told of (开播通知, favorite.ashx). */
+		public final Set<Long> favorites = new LinkedHashSet<Long>();
+		/** Gifts the user holds in stock (KC), count by gift id. */
+		public final Map<Integer, Integer> stock = new LinkedHashMap<Integer, Integer>();
 		/** The bound phone number, null until bindingtel.ashx binds one. */
 		public String tel;
 		/** The quests (qid) whose reward the user has claimed. */

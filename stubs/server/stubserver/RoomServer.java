@@ -307,7 +307,7 @@ final class RoomServer {
 
 	// ---- handlers ----
 
-	/** 1000: join; 1002 with a code when refused, else room info, self, member list and open chat. */
+	/** 1000: join; 1002 with a code when refused, else room info, self (and an account's balance, 1404), member list and open chat. */
 	private static void join(Session s, ByteBuffer p) {
 		int roomIdx = p.getInt(20);
 		long userIdx = Long.parseLong("0" + readString(p, 24, 16).trim());
@@ -346,6 +346,9 @@ final class RoomServer {
 		s.send(packet(1001, 0, now(), new Body().i(0).i(0).i(roomIdx).i(a.singerGrade).str(a.nickname, 30)
 				.str("", 75).str(notice, 0).done()));
 		s.send(packet(1003, 0, now(), record(s)));
+		if (u != null) {
+			s.send(packet(1404, 0, now(), new Body().i((int) u.ownerBill).done()));
+		}
 		Body list = new Body();
 		if (a.room.live) {
 			list.bytes(anchorRecord(a));

@@ -692,10 +692,9 @@ public final class RoomController extends EventDispatcher {
                     }
                     if (AppSetting.getInstance().giftEffect) {
                         GiftInfo giftInfo = GiftInfoManager.getGift(giftId);
-                        if (giftInfo == null || giftInfo.type == 1) {
-                            return;
+                        if (giftInfo != null && giftInfo.type != 1) {
+                            GameEffectManager.playEffect(giftId, giftQty);
                         }
-                        GameEffectManager.playEffect(giftId, giftQty);
                     }
                     view.dispatchEvent(new SendGiftEvent(this, SendGiftEvent.SEND_GIFT_SHOW, giftFrom, giftTo, giftId, giftQty, packet.getIntAt(16)));
                     return;

@@ -1,0 +1,115 @@
+package vshow.view.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import com.zalveren.vshow.R;
+
+import host.AppDriver;
+import stubserver.Model;
+import vshow.activity.VideoRoom;
+import vshow.login.UserSession;
+import vshow.view.room.RoomSupport.Peer;
+
+/** Issue 10: gifts, banners, lucky gifts, effects, recharge, 开播通知, follow, share, the more menu. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp")
+public class Room2Test {
+	private final AppDriver driver;
+
+	public Room2Test() throws Exception {
+		driver = new AppDriver();
+	}
+
+	/** Home loads the gift list at its start (GiftInfoManager.getGift(0)), before any room opens. */
+	@org.junit.Before
+	public void giftsLoaded() throws Exception {
+		vshow.util.GiftInfoManager.getGift(0);
+		assertTrue(driver.waitFor(() -> vshow.util.GiftInfoManager.getGift(1) != null, 10000));
+	}
+
+	@After
+	public void leave() {
+		RoomSupport.leave();
+	}
+
+	@Test
+	public void sendingAGiftFromTheGiftPage() throws Exception {
+		Model.User other = RoomSupport.account("gift02", 0, false);
+		try (Peer peer = new Peer(20001, other)) {
+			peer.await(1003);
+			Model.User account = RoomSupport.account("gift01", 0, true);
+			account.ownerBill = 100;
+			account.stock.put(2, 3);
+			VideoRoom activity = RoomSupport.enter(driver, 20001);
+			RoomView room = RoomSupport.view(activity);
+			Room_gift page = RoomSupport.find(room, Room_gift.class);
+			GiftJavaScriptInterface gift = open(room, page);
+			assertEquals(100, page.leftMony);
+			assertEquals("{\"2\":3}", page.kcData);
+			driver.screenshot(activity, "room-gift");
+			// 10 鲜花 (1 coin) to the anchor: the room sees it, the sender's balance follows.
+			gift.sendGift(1, 10, 20001, 0);
+			assertEquals(20001, peer.await(1401).getInt(28));
+			RoomMessageView publicView = (RoomMessageView) RoomSupport.field(RoomSupport.find(room, ChatPanel.class), "publicView");
+			assertTrue(driver.waitFor(() -> text(publicView).contains("gift01送给[img]甜美10个鲜花[img]"), 5000));
+			assertTrue(driver.waitFor(() -> page.leftMony == 90, 5000));
+			assertEquals("javascript:updataMoney(90)", shadowOf(page.webView).getLastLoadedUrl());
+			assertEquals(90, account.ownerBill);
+			assertEquals(View.VISIBLE, publicView.getVisibility());
+			// A stock gift comes off the stock, not the coins.
+			gift.sendGift(2, 2, (int) other.idx, 1);
+			assertTrue(driver.waitFor(() -> "javascript:updataKcNum(2,2)".equals(shadowOf(page.webView).getLastLoadedUrl()), 5000));
+			assertEquals(1, (int) account.stock.get(2));
+			assertEquals(90, account.ownerBill);
+			// Refused sends show their toasts.
+			Object[][] refused = { { 4, 1, 20001, 0, "余额不足！" }, { 1, 1, (int) account.idx, 0, "不能送给自己！" },
+					{ 1, 1, 12345, 0, "用户不存在或该用户已离开房间！" }, { 2, 5, 20001, 1, "余额不足！" } };
+			for (Object[] r : refused) {
+				gift.sendGift((Integer) r[0], (Integer) r[1], (Integer) r[2], (Integer) r[3]);
+				assertTrue(r[4].toString(), driver.waitFor(() -> r[4].equals(ShadowToast.getTextOfLatestToast()), 5000));
+				ShadowToast.reset();
+			}
+			activity.finish();
+		}
+		// A guest gets the login tips.
+		UserSession.clear();
+		VideoRoom activity = RoomSupport.enter(driver, 20001);
+		RoomView room = RoomSupport.view(activity);
+		open(room, RoomSupport.find(room, Room_gift.class)).sendGift(1, 1, 20001, 0);
+		driver.idle();
+		assertNotNull(AppDriver.shownDialog().findViewById(R.id.btn_login));
+	}
+
+	/** Taps the gift button; the page loads and tells it is ready (as gift.html's onload does). */
+	private GiftJavaScriptInterface open(RoomView room, Room_gift page) {
+		RoomSupport.tap(RoomSupport.find(room.chatView, GiftButton.class));
+		assertEquals(View.VISIBLE, page.getVisibility());
+		assertEquals("file:///android_asset/gift.html", shadowOf(page.webView).getLastLoadedUrl());
+		GiftJavaScriptInterface gift = (GiftJavaScriptInterface) shadowOf(page.webView).getJavascriptInterface("gift");
+		gift.htmlReady();
+		driver.idle();
+		assertTrue(page.isJsReady);
+		return gift;
+	}
+
+	private static String text(RoomMessageView v) {
+		try {
+			return RoomSupport.text(v);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
