@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in server for local runs: the live room's gifts and the room's side pages,
  * computed from the Model: sending a gift on the room server (1400: checks, coins moved, 1401 to the
- * room, 1404 the new balance to the sender, 1402 with an error code; a lucky gift's wins in 1420, a
- * world gift's banner 1450 to every room), a user's gift stock (GetGiftKC.ashx), 开播通知
+ * room, 1404 the new balance to the sender, 1402 with an error code; a lucky gift's wins in 1420 and
+ * 1410, a world gift's banner 1450 to every room), a user's gift stock (GetGiftKC.ashx), 开播通知
  * subscriptions (favorite.ashx: 0 add, 1 remove, 2 check) and the big-VIP page.
  */
 package stubserver;
@@ -20,8 +20,10 @@ import stubserver.StubServer.Request;
 
 final class Room2Api {
 
-	/** Each tenth of a lucky gift (islz) sent at once wins this many times its price. */
+	/** Each ten of a lucky gift (islz) sent at once, beyond whole 500s, win this many times its price (1420). */
 	static final int LUCKY_TIMES = 10;
+	/** Each 500 of a lucky gift sent at once win 500 times its price (1410, the big prize). */
+	static final int BIG_LUCKY_TIMES = 500;
 
 	private Room2Api() {
 	}
@@ -92,7 +94,14 @@ final class Room2Api {
 		RoomServer.broadcast(s.roomIdx, RoomServer.packet(1401, 0, time, new Body().i(s.roomIdx).i(s.userId).i(to)
 				.i((int) gift.getLongValue("price")).i(giftId).i(number).i(0).i(0).str(s.name, 30)
 				.str(receiver.nickname, 30).done()), null);
-		int wins = gift.getIntValue("islz") == 1 ? number / 10 : 0;
+		int bigWins = gift.getIntValue("islz") == 1 ? number / BIG_LUCKY_TIMES : 0;
+		int wins = gift.getIntValue("islz") == 1 ? number % BIG_LUCKY_TIMES / 10 : 0;
+		if (bigWins > 0) {
+			s.user.ownerBill += bigWins * BIG_LUCKY_TIMES * gift.getLongValue("price");
+			RoomServer.broadcast(s.roomIdx, RoomServer.packet(1410, 0, time, new Body().i(s.roomIdx).i(s.userId)
+					.str(s.name, 30).i(RoomServer.state(s.user)).i(s.user.userGrade).i(giftId).i(BIG_LUCKY_TIMES)
+					.i(bigWins).done()), null);
+		}
 		if (wins > 0) {
 			long prize = wins * LUCKY_TIMES * gift.getLongValue("price");
 			s.user.ownerBill += prize;
@@ -100,7 +109,7 @@ final class Room2Api {
 					.str(s.name, 30).i(0).i(0).i(giftId).i(wins)
 					.str(LUCKY_TIMES + "倍大奖" + wins + "次，获得" + prize + "秀币！", 0).done()), null);
 		}
-		if (!kc || wins > 0) {
+		if (!kc || wins > 0 || bigWins > 0) {
 			s.send(RoomServer.packet(1404, 0, time, new Body().i((int) s.user.ownerBill).done()));
 		}
 		if (gift.getIntValue("isworld") == 1) {

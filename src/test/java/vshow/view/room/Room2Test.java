@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.webkit.WebView;
 
+import java.util.Arrays;
+
+import org.cocos2dx.cpp.GameEffectManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +23,8 @@ import com.zalveren.vshow.R;
 import host.AppDriver;
 import stubserver.Model;
 import vshow.activity.VideoRoom;
+import vshow.entity.AppSetting;
+import vshow.entity.room.RoomGiftSlot;
 import vshow.login.UserSession;
 import vshow.view.room.RoomSupport.Peer;
 
@@ -91,6 +96,65 @@ public class Room2Test {
 		open(room, RoomSupport.find(room, Room_gift.class)).sendGift(1, 1, 20001, 0);
 		driver.idle();
 		assertNotNull(AppDriver.shownDialog().findViewById(R.id.btn_login));
+	}
+
+	@Test
+	public void giftLinesBannerLuckyGiftsAndEffects() throws Exception {
+		Model.User other = RoomSupport.account("show02", 0, false);
+		other.ownerBill = 1000000;
+		try (Peer peer = new Peer(20001, other)) {
+			peer.await(1003);
+			Model.User account = RoomSupport.account("show01", 0, true);
+			account.ownerBill = 600000;
+			VideoRoom activity = RoomSupport.enter(driver, 20001);
+			RoomView room = RoomSupport.view(activity);
+			RoomMessageView publicView = (RoomMessageView) RoomSupport.field(RoomSupport.find(room, ChatPanel.class), "publicView");
+			GameEffectManager.playedEffects.clear();
+			// A world gift (城堡) from the peer: its line, its effect, and the banner in every room.
+			peer.send(gift(peer, other, 5, 1, 20001));
+			shows(publicView, "show02送给[img]甜美1个城堡[img]");
+			assertEquals("[5, 1]", Arrays.toString(GameEffectManager.playedEffects.get(0)));
+			GiftBannerView banner = RoomSupport.find(room, GiftBannerView.class);
+			assertTrue(driver.waitFor(() -> banner.currentGift != null && banner.currentGift.icon != null, 5000));
+			RoomGiftSlot slot = banner.currentGift;
+			assertEquals("show02 甜美 1个城堡", slot.topSlot.name + " " + slot.bottomSlot.name + " " + slot.quantity + slot.unit + slot.name);
+			// It slides in from the right.
+			assertTrue(driver.waitFor(() -> slot.height < RoomController.getScreenWidth() - 100, 5000));
+			// With the effects setting off, the line still shows but no effect plays.
+			AppSetting.getInstance().giftEffect = false;
+			peer.send(gift(peer, other, 3, 1, 20001));
+			shows(publicView, "show02送给[img]甜美1个棒棒糖[img]");
+			assertEquals(1, GameEffectManager.playedEffects.size());
+			// The peer's lucky gift wins: the room reads it.
+			peer.send(gift(peer, other, 4, 10, 20001));
+			shows(publicView, "恭喜show02喜中”跑车“10倍大奖1次");
+			// The app's own lucky gifts win: the line and the popup with the prize and the coins.
+			Room_gift page = RoomSupport.find(room, Room_gift.class);
+			RoomSupport.tap(RoomSupport.find(room.chatView, GiftButton.class));
+			GiftJavaScriptInterface gift = (GiftJavaScriptInterface) shadowOf(page.webView).getJavascriptInterface("gift");
+			gift.sendGift(4, 500, 20001, 0);
+			shows(publicView, "恭喜show01喜中”跑车“500倍大奖1次");
+			LuckyGiftPopup popup = (LuckyGiftPopup) RoomSupport.field(room, "overlayView");
+			assertTrue(driver.waitFor(() -> "500倍*1".equals(popup.numberText.getText().toString()), 5000));
+			assertEquals("500000", popup.moneyText.getText().toString());
+			driver.screenshot(activity, "room-lucky");
+			gift.sendGift(4, 20, 20001, 0);
+			assertTrue(driver.waitFor(() -> "10倍*2".equals(popup.numberText.getText().toString()), 15000));
+			assertEquals("20000", popup.moneyText.getText().toString());
+			assertEquals(600000 - 500000 + 500000 - 20000 + 20000, account.ownerBill);
+		}
+	}
+
+	/** A 1400 as the app sends it (GiftJavaScriptInterface.sendGift). */
+	private static byte[] gift(Peer peer, Model.User from, int giftId, int number, int to) {
+		return Peer.packet(1400, 0, 0, Peer.body(24).putInt(peer.roomIdx).putInt((int) from.idx).putInt(number)
+				.putInt(0).putInt(giftId).putInt(to));
+	}
+
+	/** Waits for the chat view to show the words. */
+	private void shows(RoomMessageView view, String words) throws Exception {
+		driver.waitFor(() -> text(view).contains(words), 5000);
+		assertTrue(text(view), text(view).contains(words));
 	}
 
 	/** Taps the gift button; the page loads and tells it is ready (as gift.html's onload does). */
