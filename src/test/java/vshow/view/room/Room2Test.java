@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -15,13 +18,16 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.zalveren.vshow.R;
 
 import host.AppDriver;
 import stubserver.Model;
+import vshow.activity.Room_Pay_Xiaomi;
 import vshow.activity.VideoRoom;
 import vshow.entity.AppSetting;
 import vshow.entity.room.RoomGiftSlot;
@@ -143,6 +149,65 @@ public class Room2Test {
 			assertEquals("20000", popup.moneyText.getText().toString());
 			assertEquals(600000 - 500000 + 500000 - 20000 + 20000, account.ownerBill);
 		}
+	}
+
+	@Test
+	public void rechargeOpensWithTheRoomAndGuestsGetTheLoginTips() throws Exception {
+		RoomSupport.account("pay01", 0, true);
+		VideoRoom activity = RoomSupport.enter(driver, 20001);
+		RoomView room = RoomSupport.view(activity);
+		RoomSupport.tap(RoomSupport.find(room.chatView, RechargeButton.class));
+		Activity pay = driver.next(5000);
+		assertEquals(Room_Pay_Xiaomi.class, pay.getClass());
+		assertEquals(20001L, pay.getIntent().getLongExtra("roomid", 0));
+		driver.screenshot(pay, "room-recharge");
+		activity.finish();
+		// A guest: recharge, 开播通知 and follow ask for a login.
+		UserSession.clear();
+		room = RoomSupport.view(RoomSupport.enter(driver, 20001));
+		RoomSupport.tap(RoomSupport.find(room.chatView, RechargeButton.class));
+		room.findViewById(1).performClick();
+		for (View v : new View[] { null, RoomSupport.find(room.guideView, FavoriteView.class),
+				RoomSupport.find(room.guideView, RelationView.class) }) {
+			if (v != null) {
+				v.performClick();
+			}
+			driver.idle();
+			assertNotNull(AppDriver.shownDialog().findViewById(R.id.btn_login));
+			AppDriver.shownDialog().dismiss();
+		}
+	}
+
+	@Test
+	public void startNoticeSubscriptionAndFollow() throws Exception {
+		Model.User account = RoomSupport.account("fav01", 0, true);
+		RoomView room = RoomSupport.view(RoomSupport.enter(driver, 20001));
+		room.findViewById(1).performClick();
+		FavoriteView favorite = RoomSupport.find(room.guideView, FavoriteView.class);
+		RelationView follow = RoomSupport.find(room.guideView, RelationView.class);
+		assertTrue(driver.waitFor(() -> favorite.getVisibility() == View.VISIBLE, 5000));
+		assertEquals("开播通知", RoomSupport.texts(favorite));
+		// 开播通知 on: subscribed, and the anchor followed too (the relation goes out as a broadcast).
+		favorite.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertTrue(driver.waitFor(() -> "开启通知成功！".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertEquals("已订阅", RoomSupport.texts(favorite));
+		assertTrue(account.favorites.contains(20001L));
+		assertTrue(driver.waitFor(() -> RoomSupport.texts(follow).equals("取消关注"), 5000));
+		assertTrue(account.follows.contains(20001L));
+		Intent relation = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+		assertEquals("action.refresh.relation", relation.getAction());
+		assertEquals(20001L, relation.getLongExtra("targetidx", 0));
+		assertTrue(relation.getBooleanExtra("isrelation", false));
+		// Off again; unfollow.
+		favorite.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertTrue(driver.waitFor(() -> "关闭通知成功！".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertEquals("开播通知", RoomSupport.texts(favorite));
+		assertTrue(account.favorites.isEmpty());
+		follow.performClick();
+		assertTrue(driver.waitFor(() -> RoomSupport.texts(follow).equals("关注 "), 5000));
+		assertTrue(account.follows.isEmpty());
 	}
 
 	/** A 1400 as the app sends it (GiftJavaScriptInterface.sendGift). */
