@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import java.util.Arrays;
@@ -23,7 +24,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.tencent.mm.sdk.openapi.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.d;
+import com.tencent.mm.sdk.openapi.g;
 import com.zalveren.vshow.R;
+import com.zalveren.vshow.wxapi.WXEntryActivity;
+import com.zalveren.vshow.wxapi.WXPayEntryActivity;
 
 import host.AppDriver;
 import stubserver.Model;
@@ -208,6 +214,49 @@ public class Room2Test {
 		follow.performClick();
 		assertTrue(driver.waitFor(() -> RoomSupport.texts(follow).equals("关注 "), 5000));
 		assertTrue(account.follows.isEmpty());
+	}
+
+	@Test
+	public void shareToWeChatChatAndMomentsAndTheirResults() throws Exception {
+		RoomSupport.account("share01", 0, true);
+		VideoRoom activity = RoomSupport.enter(driver, 20001);
+		RoomView room = RoomSupport.view(activity);
+		room.findViewById(1).performClick();
+		RoomSupport.find(room.guideView, ShareButton.class).performClick();
+		ShareDialogView dialog = RoomSupport.find(room, ShareDialogView.class);
+		assertEquals(View.VISIBLE, dialog.getVisibility());
+		driver.screenshot(activity, "room-share");
+		ViewGroup items = (ViewGroup) dialog.getChildAt(1);
+		items.getChildAt(0).performClick();
+		assertEquals("你未安装微信应用！", ShadowToast.getTextOfLatestToast());
+		d.setInstalledForTest(true);
+		try {
+			items.getChildAt(0).performClick();
+			assertTrue(driver.waitFor(() -> d.sentRequests.size() == 1, 10000));
+			assertEquals(View.GONE, dialog.getVisibility());
+			RoomSupport.find(room.guideView, ShareButton.class).performClick();
+			items.getChildAt(1).performClick();
+			assertTrue(driver.waitFor(() -> d.sentRequests.size() == 2, 10000));
+			g chat = d.sentRequests.get(0), moments = d.sentRequests.get(1);
+			assertEquals(0, chat.c);
+			assertEquals(1, moments.c);
+			assertTrue(chat.b_3.description.startsWith("甜美正在示例直播间真人直播秀"));
+			assertEquals(chat.b_3.description, moments.b_3.title);
+			assertTrue(((WXWebpageObject) chat.b_3.mediaObject).webpageUrl.startsWith("http://download.example/downloadapp.aspx?t="));
+			assertTrue(chat.b_3.thumbData.length > 0);
+		} finally {
+			d.setInstalledForTest(false);
+			d.sentRequests.clear();
+		}
+		// WeChat answers through the entry activities.
+		Object[][] answers = { { 0, "分享成功" }, { -4, "分享失败" } };
+		for (Object[] a : answers) {
+			Activity entry = driver.start(new Intent(driver.app(), WXEntryActivity.class).putExtra("errCode", (Integer) a[0]));
+			assertEquals(a[1], ShadowToast.getTextOfLatestToast());
+			assertTrue(entry.isFinishing());
+		}
+		driver.start(new Intent(driver.app(), WXPayEntryActivity.class).putExtra("errCode", 0).putExtra("type", 5).putExtra("errStr", "ok"));
+		assertEquals("微信支付结果ok;code=0", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	/** A 1400 as the app sends it (GiftJavaScriptInterface.sendGift). */
