@@ -68,7 +68,7 @@ public final class AppDriver {
 				{ "vshow.login.UserSession", "user" }, { "vshow.login.UserSession", "login" },
 				{ "vshow.util.GiftInfoManager", "instance" }, { "vshow.util.GiftInfoManager", "lastResponse" },
 				{ "vshow.task.ActivityFaceLoader", "faceCache" }, { "vshow.activity.Login", "callbackHandler" },
-				{ "vshow.view.room.RoomController", "instance" } }) {
+				{ "vshow.view.room.RoomController", "instance" }, { "vshow.entity.room.RoomController", "giftStarRanks" } }) {
 			java.lang.reflect.Field f = Class.forName(field[0]).getDeclaredField(field[1]);
 			f.setAccessible(true);
 			f.set(null, null);

@@ -1,6 +1,7 @@
 package vshow.view.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +34,12 @@ import com.zalveren.vshow.wxapi.WXPayEntryActivity;
 
 import host.AppDriver;
 import stubserver.Model;
+import vshow.activity.Annoucement;
+import vshow.activity.Room_FansRank;
 import vshow.activity.Room_Pay_Xiaomi;
+import vshow.activity.Room_giftRank;
+import vshow.activity.settings.GiftEffectSettings;
+import vshow.activity.user.UserBusinessCard;
 import vshow.activity.VideoRoom;
 import vshow.entity.AppSetting;
 import vshow.entity.room.RoomGiftSlot;
@@ -132,8 +138,13 @@ public class Room2Test {
 			assertEquals("show02 甜美 1个城堡", slot.topSlot.name + " " + slot.bottomSlot.name + " " + slot.quantity + slot.unit + slot.name);
 			// It slides in from the right.
 			assertTrue(driver.waitFor(() -> slot.height < RoomController.getScreenWidth() - 100, 5000));
-			// With the effects setting off, the line still shows but no effect plays.
-			AppSetting.getInstance().giftEffect = false;
+			// With the effects setting off (更多, 礼物特效), the line still shows but no effect plays.
+			RoomSupport.find(room, RoomTabBar.class).getChildAt(3).performClick();
+			((ViewGroup) RoomSupport.find(room, RoomMenuView.class).getChildAt(1)).getChildAt(0).performClick();
+			Activity settings = driver.next(5000);
+			settings.findViewById(R.id.settings_gifteffect).performClick();
+			assertFalse(AppSetting.getInstance().giftEffect);
+			settings.finish();
 			peer.send(gift(peer, other, 3, 1, 20001));
 			shows(publicView, "show02送给[img]甜美1个棒棒糖[img]");
 			assertEquals(1, GameEffectManager.playedEffects.size());
@@ -257,6 +268,44 @@ public class Room2Test {
 		}
 		driver.start(new Intent(driver.app(), WXPayEntryActivity.class).putExtra("errCode", 0).putExtra("type", 5).putExtra("errStr", "ok"));
 		assertEquals("微信支付结果ok;code=0", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void moreMenuGiftStarBannerAndBigVip() throws Exception {
+		Model.User account = RoomSupport.account("more01", 0, true);
+		VideoRoom activity = RoomSupport.enter(driver, 20001);
+		RoomView room = RoomSupport.view(activity);
+		RoomSupport.find(room, RoomTabBar.class).getChildAt(3).performClick();
+		RoomMenuView menu = RoomSupport.find(room, RoomMenuView.class);
+		assertEquals(View.VISIBLE, menu.getVisibility());
+		driver.screenshot(activity, "room-more");
+		ViewGroup top = (ViewGroup) menu.getChildAt(0);
+		Class<?>[] opened = { Room_FansRank.class, Room_giftRank.class, UserBusinessCard.class };
+		for (int i = 0; i < opened.length; i++) {
+			top.getChildAt(i).performClick();
+			Activity next = driver.next(5000);
+			assertEquals(opened[i], next.getClass());
+			assertEquals(20001L, i < 2 ? next.getIntent().getIntExtra("roomidx", 0) : next.getIntent().getLongExtra("useridx", 0));
+			next.finish();
+		}
+		top.getChildAt(3).performClick();
+		assertEquals(View.VISIBLE, RoomSupport.find(room, ShareDialogView.class).getVisibility());
+		((ViewGroup) menu.getChildAt(1)).getChildAt(0).performClick();
+		assertEquals(GiftEffectSettings.class, driver.next(5000).getClass());
+		// The anchor tops a gift's star rank: the star button shows, and opens the banner.
+		assertTrue(driver.waitFor(() -> room.menuButton.getVisibility() == View.VISIBLE, 10000));
+		room.menuButton.performClick();
+		assertTrue(RoomSupport.texts(room.userListView), RoomSupport.texts(room.userListView).contains("甜美"));
+		driver.screenshot(activity, "room-giftstar");
+		// The big-VIP page, with the user and the room.
+		room.findViewById(1).performClick();
+		((View) RoomSupport.field(room, "bigVipButton")).performClick();
+		Activity page = driver.next(5000);
+		assertEquals(Annoucement.class, page.getClass());
+		String url = page.getIntent().getStringExtra("url");
+		assertEquals("https://api.videoroom.example/phone/BigVip/Default.aspx?sign=" + account.sign + "&useridx=" + account.idx
+				+ "&roomidx=20001", url);
+		assertTrue(RoomSupport.http(url).contains("大VIP"));
 	}
 
 	/** A 1400 as the app sends it (GiftJavaScriptInterface.sendGift). */
