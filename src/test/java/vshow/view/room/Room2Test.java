@@ -71,8 +71,9 @@ public class Room2Test {
 	@Test
 	public void sendingAGiftFromTheGiftPage() throws Exception {
 		Model.User other = RoomSupport.account("gift02", 0, false);
-		try (Peer peer = new Peer(20001, other)) {
+		try (Peer peer = new Peer(20001, other); Peer guest = new Peer(20001, null)) {
 			peer.await(1003);
+			int guestId = guest.await(1003).getInt(20);
 			Model.User account = RoomSupport.account("gift01", 0, true);
 			account.ownerBill = 100;
 			account.stock.put(2, 3);
@@ -92,14 +93,24 @@ public class Room2Test {
 			assertEquals("javascript:updataMoney(90)", shadowOf(page.webView).getLastLoadedUrl());
 			assertEquals(90, account.ownerBill);
 			assertEquals(View.VISIBLE, publicView.getVisibility());
-			// A stock gift comes off the stock, not the coins.
+			// 送TA礼物 in the audience list brings the page back for the peer; a stock gift comes off the stock.
+			RoomSupport.find(room, RoomTabBar.class).getChildAt(2).performClick();
+			driver.idle();
+			PlayerListView list = RoomSupport.find(room, PlayerListView.class);
+			for (int i = 0; i < list.getChildCount(); i++) {
+				if (((PlayerItemView) list.getChildAt(i)).userId == other.idx) {
+					RoomSupport.tap(((PlayerItemView) list.getChildAt(i)).getChildAt(0));
+					RoomSupport.tap(((ViewGroup) RoomSupport.find(list.getChildAt(i), UserActionMenuView.class).getChildAt(0)).getChildAt(1));
+				}
+			}
+			assertTrue(driver.waitFor(() -> page.getVisibility() == View.VISIBLE, 5000));
 			gift.sendGift(2, 2, (int) other.idx, 1);
 			assertTrue(driver.waitFor(() -> "javascript:updataKcNum(2,2)".equals(shadowOf(page.webView).getLastLoadedUrl()), 5000));
 			assertEquals(1, (int) account.stock.get(2));
 			assertEquals(90, account.ownerBill);
 			// Refused sends show their toasts.
 			Object[][] refused = { { 4, 1, 20001, 0, "余额不足！" }, { 1, 1, (int) account.idx, 0, "不能送给自己！" },
-					{ 1, 1, 12345, 0, "用户不存在或该用户已离开房间！" }, { 2, 5, 20001, 1, "余额不足！" } };
+					{ 1, 1, 12345, 0, "用户不存在或该用户已离开房间！" }, { 1, 1, guestId, 0, "受赠者或者赠送者是游客！" }, { 2, 5, 20001, 1, "余额不足！" } };
 			for (Object[] r : refused) {
 				gift.sendGift((Integer) r[0], (Integer) r[1], (Integer) r[2], (Integer) r[3]);
 				assertTrue(r[4].toString(), driver.waitFor(() -> r[4].equals(ShadowToast.getTextOfLatestToast()), 5000));
