@@ -97,6 +97,15 @@ public final class AppDriver {
 			}
 		}
 		org.cocos2dx.cpp.b.d = true;
+		// The image loader's downloads went with the old process (it stays a tick listener: empty it).
+		java.lang.reflect.Field loader = vshow.account.BitmapLoader.class.getDeclaredField("instance");
+		loader.setAccessible(true);
+		if (loader.get(null) != null) {
+			java.lang.reflect.Field queue = vshow.account.BitmapLoader.class.getDeclaredField("queue");
+			queue.setAccessible(true);
+			((java.util.List<?>) queue.get(loader.get(null))).clear();
+			loader.set(null, null);
+		}
 		vshow.global.MyApplication.activities.clear();
 	}
 
