@@ -109,6 +109,17 @@ public final class AppDriver {
 		vshow.global.MyApplication.activities.clear();
 	}
 
+	/** A new account on the stand-in server, signed in on the phone as Login leaves it. */
+	public static stubserver.Model.User signIn(String name) {
+		stubserver.Model.User account = StubServer.model().addUser(name, "secret1");
+		vshow.entity.User user = new vshow.entity.User();
+		user.idx = account.idx;
+		user.sign = account.sign;
+		vshow.login.UserSession.saveUser(user);
+		vshow.login.UserSession.saveLogin(new vshow.entity.ThirdPartyAccount(name, "secret1"));
+		return account;
+	}
+
 	public static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}

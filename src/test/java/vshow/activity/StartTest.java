@@ -120,12 +120,7 @@ public class StartTest {
 
 	@Test
 	public void validStoredLoginIsRefreshedFromServer() throws Exception {
-		Model.User account = StubServer.model().addUser("kept0001", "secret1");
-		User user = new User();
-		user.idx = account.idx;
-		user.sign = account.sign;
-		UserSession.saveUser(user);
-		UserSession.saveLogin(new ThirdPartyAccount("kept0001", "secret1"));
+		Model.User account = AppDriver.signIn("kept0001");
 		launch(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(driver.next(15000) instanceof Start_Guide);
 		assertTrue(UserSession.isLoggedIn());

@@ -49,8 +49,6 @@ import stubserver.Model;
 import stubserver.StubServer;
 import vshow.activity.Home;
 import vshow.activity.user.UserPictureViewer;
-import vshow.entity.ThirdPartyAccount;
-import vshow.entity.User;
 import vshow.login.UserSession;
 import vshow.view.HListView;
 
@@ -71,12 +69,7 @@ public class ProfileTest {
 
 	/** Signs a new account in, as Login leaves it. */
 	private void login(String name) {
-		account = StubServer.model().addUser(name, "secret1");
-		User user = new User();
-		user.idx = account.idx;
-		user.sign = account.sign;
-		UserSession.saveUser(user);
-		UserSession.saveLogin(new ThirdPartyAccount(name, "secret1"));
+		account = AppDriver.signIn(name);
 	}
 
 	/** Starts Home and taps the user header, as the user opens the profile. */

@@ -43,8 +43,6 @@ import stubserver.StubServer;
 import vshow.activity.Home;
 import vshow.activity.VideoRoom;
 import vshow.entity.AppSetting;
-import vshow.entity.ThirdPartyAccount;
-import vshow.entity.User;
 import vshow.login.UserSession;
 import vshow.service.NotificationService;
 
@@ -65,12 +63,7 @@ public class SettingsTest {
 
 	/** Signs a new account in, as Login leaves it. */
 	private void login(String name) {
-		account = StubServer.model().addUser(name, "secret1");
-		User user = new User();
-		user.idx = account.idx;
-		user.sign = account.sign;
-		UserSession.saveUser(user);
-		UserSession.saveLogin(new ThirdPartyAccount(name, "secret1"));
+		account = AppDriver.signIn(name);
 	}
 
 	/** Starts Home and picks 设置 in its menu. */
