@@ -47,10 +47,13 @@ public class Room_giftRank extends CommTitleActivity implements EventHandler {
 
 	@Override
 	public void exEvent(BaseEvent event) {
-		// Any HTTP_GET_DATA event lands here whatever its request tag. The listener is removed on
-		// the first one, so only one response is handled.
+		// Only the reply to this page's own request (tag "getGiftRank") is handled; the listener is
+		// removed once it arrives.
 		switch (event.type) {
 		case HttpEvent.HTTP_GET_DATA:
+			if (!"getGiftRank".equals(((HttpEvent) event).request.tag)) {
+				break;
+			}
 			String body =  ((HttpEvent) event).request.body;
 			RequestQueue.getInstance().removeListener(HttpEvent.HTTP_GET_DATA,
 					this);

@@ -19,6 +19,7 @@ import com.zalveren.vshow.R;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,28 @@ public class RoomRanksTest {
 
 	@Test
 	public void roomMenuOpensTheRoomsFanAndGiftRanks() throws Exception {
+		// A signed-in viewer: the room asks for its 开播通知 state (favorite.ashx), which the shared
+		// queue serves first; the server holds that answer until the gift rank is open (wait lets go
+		// of the model's lock, so the rest of the server goes on).
+		AppDriver.signIn("rank01");
+		AtomicBoolean asked = new AtomicBoolean(), answer = new AtomicBoolean();
+		StubServer.Handler[] check = new StubServer.Handler[1];
+		check[0] = StubServer.route("/phone/favorite.ashx", request -> {
+			asked.set(true);
+			while (!answer.get()) {
+				StubServer.model().wait(50);
+			}
+			return check[0].handle(request);
+		});
+		try {
+			openRanks(asked, answer);
+		} finally {
+			answer.set(true);
+			StubServer.route("/phone/favorite.ashx", check[0]);
+		}
+	}
+
+	private void openRanks(AtomicBoolean asked, AtomicBoolean answer) throws Exception {
 		Activity room = driver.start(new Intent(AppDriver.app(), VideoRoom.class).putExtra("message_type", 100001)
 				.putExtra("roomid", 20001L).putExtra("isReload", true));
 		ViewGroup menu = (ViewGroup) find(room.getWindow().getDecorView(), RoomMenuView.class, new ArrayList<>()).get(0).getChildAt(0);
@@ -81,9 +104,11 @@ public class RoomRanksTest {
 		list.getAdapter().getView(0, null, list).performClick();
 		assertEquals(10002L, shadowOf(AppDriver.app()).getNextStartedActivity().getLongExtra("useridx", 0));
 
+		assertTrue(driver.waitFor(asked::get, 10000));
 		menu.getChildAt(1).performClick();
 		Activity gifts = driver.next(5000);
 		assertTrue(gifts instanceof Room_giftRank);
+		answer.set(true);
 		List<GiftRankItemView> rows = new ArrayList<GiftRankItemView>();
 		assertTrue(driver.waitFor(() -> find(gifts.findViewById(R.id.content), GiftRankItemView.class, rows).size() > 0, 10000));
 		List<String> lines = new ArrayList<String>();
@@ -93,11 +118,10 @@ public class RoomRanksTest {
 			}
 		}
 		assertEquals(List.of("1", "城堡    第1名", "收到300个", "2", "鲜花    第1名", "收到100个", "3", "跑车    第1名", "收到10个"), lines);
-		// The row shows its gift picture half a second after the download (device time moves on).
-		ImageView picture = find(rows.get(0), ImageView.class, new ArrayList<>()).get(0);
+		// Each row shows its gift picture half a second after the download (device time moves on).
 		assertTrue(driver.waitFor(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return picture.getDrawable() != null;
+			return rows.stream().allMatch(row -> find(row, ImageView.class, new ArrayList<>()).get(0).getDrawable() != null);
 		}, 10000));
 		driver.screenshot(gifts, "room-gift-rank");
 	}
