@@ -759,6 +759,9 @@ public final class ApiUtils {
             String result[] = body.split("\\|\\|\\|");
             if (result.length >= 4 && Integer.parseInt(result[0].trim()) == 1 && result[1].length() > 0) {
                 retUrls = result[1].split("#\\|#");
+                if (retUrls.length < 2) {
+                    throw new NetworkException(R.string.jsondata_error);
+                }
                 if (retUrls.length < 3) {
                     throw new NetworkException(retUrls[1]);
                 }
