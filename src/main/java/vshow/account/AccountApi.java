@@ -1,5 +1,6 @@
 package vshow.account;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import org.json.JSONObject;
@@ -93,7 +94,7 @@ public final class AccountApi {
 				"SIGN_KEY_PLACEHOLDER"),"SIGN_KEY_PLACEHOLDER");
 		String url = new StringBuilder("http://api.service.example/phone/register.ashx")
 			.append("?userid=").append(userid)
-			.append("&password=").append(pwd)
+			.append("&password=").append(Uri.encode(pwd))
 			.append("&sign=").append(sign)
 			.append("&device=1")
 			.toString();
@@ -106,7 +107,7 @@ public final class AccountApi {
 				.encrypt(userid,"SIGN_KEY_PLACEHOLDER"),"SIGN_KEY_PLACEHOLDER");
 		String url = new StringBuilder("http://api.service.example/phone/login.ashx")
 			.append("?userid=").append(userid)
-			.append("&password=").append(pwd)
+			.append("&password=").append(Uri.encode(pwd))
 			.append("&sign=").append(sign)
 			.append("&channel=").append(MyApplication.channel)
 			.toString();

@@ -125,6 +125,14 @@ public class AccountsTest {
 	}
 
 	@Test
+	public void aPasswordWithASpaceAndAnAmpersandLogsIn() throws Exception {
+		StubServer.model().addUser("symbols01", "my pass&1");
+		Login login = loginFromMenu(home(false));
+		passwordLogin(login, "symbols01", "my pass&1");
+		assertTrue(driver.waitFor(login::isFinishing, 10000));
+	}
+
+	@Test
 	public void qqAndWeiboSignInLogInThroughTheServer() throws Exception {
 		Home home = home(false);
 		Login login = loginFromMenu(home);
