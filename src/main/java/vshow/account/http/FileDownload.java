@@ -41,9 +41,16 @@ public final class FileDownload extends HttpUrlRequest {
 	
 	public final boolean isComplete() {
 		boolean result = false;
+		if(output != null) {
+			try {
+				output.close();
+			} catch (IOException e) {
+			}
+			output = null;
+		}
 		File file = new File(path);
 		if(file.exists()) {
-			if(file.length() == contentLength) {
+			if(contentLength < 0 || file.length() == contentLength) {
 				result = true;
 			}else {
 				file.delete();
