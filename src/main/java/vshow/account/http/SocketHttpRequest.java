@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.Map;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 import vshow.callback2.FloatCallback;
 import vshow.exception.NetworkException;
@@ -31,7 +31,7 @@ public abstract class SocketHttpRequest extends HttpTransfer
 	private FloatCallback listener = null;
 	private String lineEnd = "\r\n";
 	private Map<String, String> responseHeaders = Collections
-			.synchronizedMap(new WeakHashMap<String, String>());
+			.synchronizedMap(new HashMap<String, String>());
 	private ByteArrayOutputStream responseBuffer = new ByteArrayOutputStream();
 	private OutputStream output = null;
 	
@@ -120,8 +120,8 @@ public abstract class SocketHttpRequest extends HttpTransfer
 					responseBuffer.write(buffer, 0, n);
 				}
 				size += n;
-				// stop after a short read once the announced length has arrived
-				if(n < 1024 && size == contentLength) {
+				// stop once the announced length has arrived
+				if(contentLength > 0 && size >= contentLength) {
 					break;
 				}
 			}
