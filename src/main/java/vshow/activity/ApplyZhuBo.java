@@ -121,8 +121,8 @@ public class ApplyZhuBo extends BaseActivity {
 
 	final String submitApply() {
 		String url = "http://api.live.example/phone/applyzhubo.ashx?useridx="
-				+ userId + "&name=" + name + "&tel=" + tel + "&sex=" + sex
-				+ "&qq=" + qq + "&address=" + address + "&remark=" + remark
+				+ userId + "&name=" + Uri.encode(name) + "&tel=" + Uri.encode(tel) + "&sex=" + sex
+				+ "&qq=" + Uri.encode(qq) + "&address=" + Uri.encode(address) + "&remark=" + Uri.encode(remark)
 				+ "&img=" + faceUrl + "&sign=" + sign;
 		String result = "";
 		try {
