@@ -119,7 +119,7 @@ public class VideoRoom extends AppActivity {
 		final PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK,
 				"vshow.activity.videoroom");
-		// onResume 可能多次获取，onDestroy 只释放一次
+		// onResume 可能多次获取，onStop 或 onDestroy 释放一次即全部释放
 		wakeLock.setReferenceCounted(false);
 	}
 
@@ -276,6 +276,8 @@ public class VideoRoom extends AppActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
+		// 不可见时释放屏幕唤醒，onResume 会重新获取
+		wakeLock.release();
 
 		if (!isAppOnForeground()) {
 			inForeground = false;
