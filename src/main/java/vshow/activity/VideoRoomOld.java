@@ -62,7 +62,7 @@ public class VideoRoomOld extends BaseActivity {
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK,
 				"vshow.activity.videoroom");
-		// acquired on every resume but released once, so it must not count
+		// acquired on every resume and released on pause and destroy, so it must not count
 		wakeLock.setReferenceCounted(false);
 	}
 
@@ -137,6 +137,14 @@ public class VideoRoomOld extends BaseActivity {
 				finish();
 				launch(this, roomId);
 			}
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (wakeLock != null) {
+			wakeLock.release();
 		}
 	}
 
