@@ -118,10 +118,10 @@ public abstract class UserInfoPanel implements AdapterView.OnItemClickListener
 		// 用户头像
 		if (userInfo != null && userInfo.picUrl != null && userInfo.picUrl.length() > 0)
 		{
-			// Lowercased so the check below also matches upper-case schemes. The stored URL is
-			// changed too.
-			userInfo.picUrl = userInfo.picUrl.toLowerCase();
-			if (userInfo.picUrl.indexOf("http://") != -1)
+			// A lowercased copy is checked so upper-case schemes also match. The stored URL is
+			// kept as it is.
+			String lowerUrl = userInfo.picUrl.toLowerCase();
+			if (lowerUrl.indexOf("http://") != -1 || lowerUrl.indexOf("https://") != -1)
 			{
 				// One loader is created on first use and reused by later refreshes.
 				if (imageLoadTask == null)
