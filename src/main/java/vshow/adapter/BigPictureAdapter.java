@@ -11,6 +11,9 @@ import android.widget.BaseAdapter;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import vshow.entity.BannerInfo;
 import vshow.util.AppUtil;
@@ -42,13 +45,19 @@ public final class BigPictureAdapter extends BaseAdapter {
 		
 		// downloadExecutor, one thread, runs the disk-cache checks in order. cacheExecutor, three
 		// threads, runs the network downloads.
-		this.cacheExecutor = Executors.newFixedThreadPool(3);
-		this.downloadExecutor = Executors.newFixedThreadPool(1);
+		this.cacheExecutor = newIdleTimeoutPool(3);
+		this.downloadExecutor = newIdleTimeoutPool(1);
 		
 		// The context is cast to Activity here, so it must be one.
 		displayMetrics = AppUtil.getDisplayMetrics((Activity) context);
 		// imageSize is the longer screen side, used as both decode bounds; 1080x1920 gives 1920.
 		imageSize = displayMetrics.widthPixels < displayMetrics.heightPixels ? displayMetrics.heightPixels : displayMetrics.widthPixels;
+	}
+	
+	private static ExecutorService newIdleTimeoutPool(int threads) {
+		ThreadPoolExecutor executor = new ThreadPoolExecutor(threads, threads, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+		executor.allowCoreThreadTimeOut(true);
+		return executor;
 	}
 	
 	/**
