@@ -336,9 +336,11 @@ public final class LobbyAdapter extends BaseAdapter {
 			RoomRow bean = (RoomRow) getItem(position);
 			if (convertView == null) {
 				row = sections2.get(position);
-				if (row == null) {
+				if (row == null || row.getParent() != null) {
 					row = new RoomRowView(this,activity, bean);
 					sections2.put(position, row);
+				} else {
+					row.setRow(bean);
 				}
 			} else {
 				// Position 0 always takes its cached view. A recycled view that is the cached
