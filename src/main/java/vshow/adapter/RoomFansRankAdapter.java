@@ -107,7 +107,8 @@ public final class RoomFansRankAdapter extends BaseAdapter {
 				"drawable", context.getPackageName()));
 		
 		// The face shows only when a file named by the md5 of picurl is already cached under
-		// /face/.
+		// /face/; otherwise the row shows the default face.
+		holder.picImage.setImageDrawable(resources.getDrawable(R.drawable.user_head));
 		if (item.picurl != null && item.picurl.length()>0) {
 			String filename = item.picurl;	        
 			ImageView imageview=holder.picImage;
