@@ -136,7 +136,8 @@ public final class ImageElement implements EventHandler, Element
 				height = bitmap.getHeight();
 				
 				// notify line that the image is set...
-				line.onElementChanged(this);
+				if(line != null)
+					line.onElementChanged(this);
 				this.line = null;
 			}
 		}
