@@ -239,7 +239,7 @@ public final class RichTextView extends View implements EventHandler
 				// With maxHeight 500 this starts once 400 pixels have been drawn since the last
 				// clear. Removal starts at replacedCount, so lines placed by setLines stay at the
 				// top.
-				while(this.lines.size() > 15) {
+				while(this.lines.size() > 15 && this.lines.size() > replacedCount) {
 					Line removeLine = this.lines.remove(replacedCount);
 					// A dropped line stops notifying this view and releases its elements.
 					removeLine.removeListener(BaseEvent.CHANGE, this);
