@@ -34,7 +34,7 @@ public final class TextRun
 
         // First guess assumes equally wide characters: 10 characters over 100 pixels with x 35
         // gives index 3.
-        int index = (text.length() * x) / getBounds().width();
+        int index = Math.min(text.length(), (text.length() * x) / getBounds().width());
         Rect bui = ApiUtils.getTextRect(paint, text.substring(0, index));
 
         //如果当前坐标点小于x向后搜索推进
