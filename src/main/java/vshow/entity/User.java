@@ -53,7 +53,8 @@ public final class User implements Serializable {
 			if (!TextUtils.isEmpty(jsonObject.optString("cno"))) {
 				cno = jsonObject.optLong("cno");
 			}
-			loginName = jsonObject.optString("nickname");
+			loginName = jsonObject.optString("login_name",
+					jsonObject.optString("nickname"));
 			nickname = jsonObject.optString("nickname");
 			String tempString = jsonObject.optString("birthday");
 			if (!TextUtils.isEmpty(tempString)) {
