@@ -180,7 +180,7 @@ public final class RoomUserManager extends EventDispatcher {
       return;
 
     // 添加用户
-    if (!addUser(user)) {
+    if (!addUser(user) && containsUser(user)) {
       return;
     }
 
