@@ -28,7 +28,8 @@ public final class SensitiveWordFilter {
     text = replacePattern(text, "(http://|https://){1}[\\w\\.\\-/:]+", "*");// 替换网址
 
     // filterWords is used as a regular expression.
-    text = replacePattern(text, filterWords, "*");// 过滤敏感词
+    if (filterWords != null)
+      text = replacePattern(text, filterWords, "*");// 过滤敏感词
 
     text = replacePattern(text, "[0-9０１２３４５６７８９一二三四五六七八九零壹贰叁肆伍陆柒捌玖①②③④⑤⑥⑦⑧⑨]{8,}", "*");// 符号数字
 
