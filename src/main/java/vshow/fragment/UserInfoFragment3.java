@@ -57,6 +57,7 @@ public final class UserInfoFragment3 extends BaseFragment implements
 	private RelativeLayout noLoginLayout;
 	private CircleImageView loginImage;
 	private View rootView;
+	private MyBroadCast myBroadCast;
 	/**
 	 * These three and ownerBill are package-visible because MyBroadCast writes them directly.
 	 */
@@ -83,7 +84,8 @@ public final class UserInfoFragment3 extends BaseFragment implements
 		IntentFilter filter = new IntentFilter("com.UserInfoFragment");
 		// The receiver holds this fragment and reruns initViews or updateUserInfo whenever an
 		// intent with action com.UserInfoFragment arrives.
-		getActivity().registerReceiver(new MyBroadCast(this), filter);
+		myBroadCast = new MyBroadCast(this);
+		getActivity().registerReceiver(myBroadCast, filter);
 
 	}
 
@@ -346,6 +348,15 @@ public final class UserInfoFragment3 extends BaseFragment implements
 	public final void onStop() {
 		super.onStop();
 		System.out.println("onstop");
+	}
+
+	@Override
+	public void onDestroy() {
+		if (myBroadCast != null) {
+			getActivity().unregisterReceiver(myBroadCast);
+			myBroadCast = null;
+		}
+		super.onDestroy();
 	}
 
 }
