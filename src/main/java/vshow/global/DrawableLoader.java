@@ -41,9 +41,12 @@ public final class DrawableLoader {
 		Bitmap bitmap = null;
 		int imageId;
 		try {
-			// Only reflection access errors return null here. A name absent from the table is not
-			// caught in this method.
-			imageId = drawableFields.get(varName).getInt(R.drawable.class);
+			// Reflection access errors and a name absent from the table return null here.
+			Field field = drawableFields.get(varName);
+			if (field == null) {
+				return bitmap;
+			}
+			imageId = field.getInt(R.drawable.class);
 		} catch (IllegalArgumentException e) {
 			return bitmap;
 		} catch (IllegalAccessException e) {
