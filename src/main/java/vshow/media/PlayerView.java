@@ -89,6 +89,7 @@ public final class PlayerView extends GLSurfaceView implements EventHandler {
 		this.room.removeListener(AppEvent.AWAKE_BACKGROUND,this);
 		this.room.removeListener(AppEvent.ENTER_BACKGROUND,this);
 		released = true;
+		stopPlayer();
 	}
 
 	@Override
