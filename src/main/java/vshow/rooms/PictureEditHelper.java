@@ -244,7 +244,7 @@ final class PictureEditHelper extends UserInfoPanel implements AdapterView.OnIte
                                 , null, null, null, null);
                         if (cursor != null) {
                             if (cursor.moveToFirst()) {
-                                serverPath = cursor.getString(1);
+                                serverPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                                 if (new File(serverPath).exists()) {
                                     if (savePictureFile(serverPath)) {
                                     	uploadPicture();
