@@ -1274,6 +1274,9 @@ public final class RoomsFragment extends BaseFragment implements ViewSwitcher.Vi
 
 	@Override
 	public final void onDestroy() {
+		if (this.workThread != null) {
+			this.workThread.quit();
+		}
 		super.onDestroy();
 	}
 
