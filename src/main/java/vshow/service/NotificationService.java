@@ -34,6 +34,7 @@ public class NotificationService extends Service {
 
 	@Override
 	public void onDestroy() {
+		this.timer.cancel();
 		super.onDestroy();
 	}
 
@@ -60,7 +61,7 @@ public class NotificationService extends Service {
 		// notification and reuses its PendingIntent slot.
 		NotificationManager manager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 		manager.createNotificationChannel(new NotificationChannel("vshow", "消息通知", NotificationManager.IMPORTANCE_DEFAULT));
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) id, intent, PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) id, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification notification = new Notification.Builder(this, "vshow").setSmallIcon(0x7f02003c).setTicker(tickerText).setWhen(0)
 				.setContentTitle(contentTitle).setContentText(contentText).setContentIntent(pendingIntent).build();
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
