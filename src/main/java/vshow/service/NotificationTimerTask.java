@@ -48,7 +48,7 @@ final class NotificationTimerTask extends TimerTask {
 					b = true;
 				}
 			} else {
-				if (startTime <= endTime || endTime > currentTime || startTime > currentTime) {
+				if (startTime <= endTime || (endTime < currentTime && startTime > currentTime)) {
 					b = true;
 				}
 			}
