@@ -55,12 +55,18 @@ public final class ProxyClient extends EventDispatcher {
 			upstreamSocket.shutdown();
 			upstreamSocket = null;
 		}
+		if (heartbeatTimer != null) {
+			heartbeatTimer.cancel();
+			heartbeatTimer = null;
+		}
 		super.clear2();
 	}
 
 	private void stopDownstream() {
-		if (downstreamSocket != null && downstreamSocket.connected)
+		if (downstreamSocket != null && downstreamSocket.connected) {
 			downstreamSocket.shutdown();
+			downstreamSocket = null;
+		}
 	}
 
 	private void connectDownstream() {
@@ -98,7 +104,7 @@ public final class ProxyClient extends EventDispatcher {
 	}
 
 	public final void sendDownstream(byte[] data) {
-		if (downstreamSocket.connected)
+		if (downstreamSocket != null && downstreamSocket.connected)
 			downstreamSocket.write(data);
 	}
 
