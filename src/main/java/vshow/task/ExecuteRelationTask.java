@@ -32,7 +32,7 @@ public class ExecuteRelationTask extends AsyncTask {
 
 	private User m_User = null;
 	private long m_Targetidx = 0;
-	private boolean m_IsRelation = false;
+	private volatile boolean m_IsRelation = false;
 	private TextView m_TextView = null;
 
 	public ExecuteRelationTask(User user, long targetidx, boolean isRelation, TextView textView3) {
@@ -90,14 +90,14 @@ public class ExecuteRelationTask extends AsyncTask {
 	}
 
 	public final void setRelation(boolean isRelation) {
-		synchronized (m_objLock) {
+		synchronized (this) {
 			m_IsRelation = isRelation;
 			updateText();
 		}
 	}
 
 	public final boolean isRelation() {
-		synchronized (m_objLock) {
+		synchronized (this) {
 			return m_IsRelation;
 		}
 	}
