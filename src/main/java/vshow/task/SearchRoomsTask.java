@@ -1,5 +1,6 @@
 package vshow.task;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -15,7 +16,7 @@ import vshow.entity.RoomInfo;
 import vshow.account.DownloadTask;
 
 /**
- * Searches rooms by keyword, with no cache. keyword is appended to the query as given.
+ * Searches rooms by keyword, with no cache. keyword is URL-encoded and appended to the query.
  */
 public final class SearchRoomsTask extends AsyncTask<Object, Object, Object> {
 	private Handler handler;
@@ -31,7 +32,7 @@ public final class SearchRoomsTask extends AsyncTask<Object, Object, Object> {
 	private String fetchData() {
 		StringBuilder requestUrlSB = new StringBuilder();
 		requestUrlSB.append("http://backend.example/phone/")
-				.append("getsearch.ashx").append("?q=").append(keyword);
+				.append("getsearch.ashx").append("?q=").append(Uri.encode(keyword));
 		String requestUrl = requestUrlSB.toString();
 		String responseStr = null;
 		try {
