@@ -129,7 +129,9 @@ public final class BitmapFileUtils {
 				o.inJustDecodeBounds = true;
 
 				o.inPreferredConfig = Bitmap.Config.RGB_565;
-				BitmapFactory.decodeStream(new FileInputStream(path), null, o);
+				try (FileInputStream in = new FileInputStream(path)) {
+					BitmapFactory.decodeStream(in, null, o);
+				}
 
 				// The new size we want to scale to
 				final int REQUIRED_SIZE = 100 * 1024; // 压缩后图片的大小
@@ -137,7 +139,9 @@ public final class BitmapFileUtils {
 				// Decode with inSampleSize
 				o.inSampleSize = scale;
 				o.inJustDecodeBounds = false;
-				resultBitmap = BitmapFactory.decodeStream(new FileInputStream(path), null, o);
+				try (FileInputStream in = new FileInputStream(path)) {
+					resultBitmap = BitmapFactory.decodeStream(in, null, o);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			} catch (OutOfMemoryError e) {
@@ -159,7 +163,9 @@ public final class BitmapFileUtils {
 			}
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(path), null, o);
+			try (FileInputStream in = new FileInputStream(path)) {
+				BitmapFactory.decodeStream(in, null, o);
+			}
 
 			// The new size we want to scale to
 			final int REQUIRED_SIZE = 2 * 1024 * 1024;
@@ -168,7 +174,9 @@ public final class BitmapFileUtils {
 			o.inSampleSize = scale;
 			o.inJustDecodeBounds = false;
 			o.inPreferredConfig = config;
-			b = BitmapFactory.decodeStream(new FileInputStream(path), null, o);
+			try (FileInputStream in = new FileInputStream(path)) {
+				b = BitmapFactory.decodeStream(in, null, o);
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
