@@ -41,7 +41,7 @@ public final class DeviceInfoCollector {
 			String[] arrayOfString = str1.split("\\s+");
 			for (String num : arrayOfString) {
 				Log.i(str1, num + '\t');
-				totMemSize = Integer.valueOf(arrayOfString[1]).intValue() << 10;
+				totMemSize = Long.valueOf(arrayOfString[1]).longValue() << 10;
 				br.close();
 			}
 		} catch (IOException e) {
