@@ -3,6 +3,7 @@ package vshow.util;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 import android.os.Handler;
 import android.util.Log;
@@ -29,7 +30,8 @@ public final class NetworkController {
 			ApiUtils.logVerbose("网络是WIFI");
 			return 2;
 		} else {
-			State mobileState = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+			NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			State mobileState = mobileInfo == null ? null : mobileInfo.getState();
 			if (State.CONNECTED == mobileState) {
 				ApiUtils.logVerbose("网络是2G/3G");
 				return 1;
