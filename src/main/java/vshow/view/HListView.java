@@ -189,7 +189,7 @@ public class HListView extends AdapterView<ListAdapter> implements GestureDetect
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
 		int position = positionAt(e);
-		tapped = position >= 0;
+		tapped = !dragging && position >= 0;
 		if (tapped) {
 			performItemClick(getChildAt(position), position, adapter.getItemId(position));
 		}
