@@ -74,6 +74,7 @@ public class SlideShowAdView extends FrameLayout {
      * 刷新通知
      */
     boolean needRefresh = false;
+    private MyBroadCast receiver;
 
     /**
      * 幻灯片广告
@@ -102,7 +103,8 @@ public class SlideShowAdView extends FrameLayout {
         IntentFilter filter = new IntentFilter("SlideShowAdView.home");
         // The receiver holds this view. Its intent carries a boolean extra that decides whether
         // the login request is repeated.
-        context.registerReceiver(new MyBroadCast(this), filter);
+        receiver = new MyBroadCast(this);
+        context.registerReceiver(receiver, filter);
         initViews(context);
         setVisibility(GONE);
         if (autoScroll) {
@@ -111,6 +113,24 @@ public class SlideShowAdView extends FrameLayout {
             // stopScheduler is the only place it is shut down.
             scheduler.scheduleAtFixedRate(new RefreshTask(this, (byte) 0), 5L, 4L, TimeUnit.SECONDS);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (receiver == null) {
+            receiver = new MyBroadCast(this);
+            context.registerReceiver(receiver, new IntentFilter("SlideShowAdView.home"));
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (receiver != null) {
+            context.unregisterReceiver(receiver);
+            receiver = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     public class MyBroadCast extends BroadcastReceiver {
@@ -188,7 +208,7 @@ public class SlideShowAdView extends FrameLayout {
             JSONObject jsonObject = new JSONObject(str);
             int result = jsonObject.optInt("result");
             JSONObject msgObject = jsonObject.optJSONObject("msg");
-            OwnerBill = msgObject.getLong("ownerbill");
+            OwnerBill = msgObject == null ? 0 : msgObject.getLong("ownerbill");
         } catch (JSONException e) {
             e.printStackTrace();
         }
