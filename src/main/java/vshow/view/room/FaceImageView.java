@@ -128,7 +128,7 @@ public final class FaceImageView extends ImageView implements EventHandler {
 
             if(event.type == BitmapLoaderEvent.GET_BITMAP_DATA) {
                 String key = ((BitmapLoaderEvent)event).key;
-                if(key.indexOf(this.faceUrl) >= 0) {
+                if(this.faceUrl != null && key.indexOf(this.faceUrl) >= 0) {
                     BitmapLoader.getInstance().removeListener(BitmapLoaderEvent.GET_BITMAP_DATA, this);
                     // The listener is removed first so this fires once. The bitmap is read after a
                     // 1 s delay.
