@@ -89,7 +89,8 @@ public final class GiftBannerView extends SurfaceView implements SurfaceHolder.C
 
     /**
      * Renders the slot's text line into gift.icon. It needs a live room and both top and bottom
-     * slots; otherwise the slot keeps a null icon, and onDone draws nothing for a null icon.
+     * slots; otherwise the slot keeps a null icon. onDone draws nothing for a null icon and drops a
+     * slot that lacks either.
      */
     public final void showGift(RoomGiftSlot gift) {
         if(RoomController.instance != null && RoomController.instance.room != null && gift != null && gift.topSlot != null && gift.bottomSlot != null) {
@@ -184,7 +185,7 @@ public final class GiftBannerView extends SurfaceView implements SurfaceHolder.C
                     // The strip is as wide as the text plus 2 px. With offset 30 and widths 200,
                     // 80, 150 and 120, x = 582.
                     if(banner != null) {
-                        x += 2;
+                        x = Math.min(x + 2, banner.getWidth());
                         gift.icon = Bitmap.createBitmap(banner, 0, 0, x, height);
                         if(!banner.isRecycled()) {
                             banner.recycle();
@@ -294,6 +295,9 @@ public final class GiftBannerView extends SurfaceView implements SurfaceHolder.C
                         this.holder.unlockCanvasAndPost(canvas);
                     }
                 }
+            } else if(this.currentGift.topSlot == null || this.currentGift.bottomSlot == null) {
+                // A slot that showGift can never render is dropped so the queue moves on.
+                this.currentGift = null;
             }
 
         }
