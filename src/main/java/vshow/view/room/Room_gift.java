@@ -110,6 +110,8 @@ public class Room_gift extends LinearLayout implements EventHandler {
 			RoomController.instance.removeListener(User_updataMoneyEvent.USER_UPDATE_MONEY, this);// 注销余额更新事件
 			RoomController.instance.removeListener(UIEvent.GET_GIFT_INFO, this);// 获取礼物信息
 		}
+		RequestQueue.getInstance().removeListener(HttpEvent.HTTP_GET_DATA, this);
+		RequestQueue.getInstance().removeListener(HttpEvent.HTTP_GET_FAILED, this);
 		room = null;
 		removeAllViews();
 		if (webView != null) {
