@@ -45,6 +45,8 @@ public final class Room_tool_checkbox extends LinearLayout implements
 
 	private RoomController panel;
 
+	private Room_tool_checkbox.MyBroadCast receiver;
+
 	public Room_tool_checkbox(Context context, RoomController roomHost) {
 		super(context);
 		panel = roomHost;
@@ -55,8 +57,7 @@ public final class Room_tool_checkbox extends LinearLayout implements
 		this.setLayoutParams(new LayoutParams(RoomController.getScreenWidth() / 5, this.size));
 		setGravity(Gravity.CENTER);
 		// 动态接受广播
-		IntentFilter filter = new IntentFilter("com.Room_tool_checkbox");
-		context.registerReceiver(new Room_tool_checkbox.MyBroadCast(this), filter);
+		receiver = new Room_tool_checkbox.MyBroadCast(this);
 		this.icon = new ImageView(context);
 		icon.setBackgroundResource(2130837902);
 
@@ -68,6 +69,18 @@ public final class Room_tool_checkbox extends LinearLayout implements
 		this.addView(this.label);
 
 		gestureDetector = new GestureDetector(this);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		getContext().registerReceiver(receiver, new IntentFilter("com.Room_tool_checkbox"));
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		getContext().unregisterReceiver(receiver);
+		super.onDetachedFromWindow();
 	}
 
 	public class MyBroadCast extends BroadcastReceiver {
