@@ -40,6 +40,7 @@ public final class Room_tool_selectName extends FrameLayout implements EventObse
     public static Boolean isPrivate = false;
     private RoomHost host;
     private boolean eventSent = false;
+    private MyBroadCast receiver;
 
     public Room_tool_selectName(Context context, RoomHost roomHost) {
         super(context);
@@ -50,7 +51,8 @@ public final class Room_tool_selectName extends FrameLayout implements EventObse
         this.setLayoutParams(new FrameLayout.LayoutParams(width, height));
         // 动态接受广播
         IntentFilter filter = new IntentFilter("com.Room_tool_selectName");
-        context.registerReceiver(new Room_tool_selectName.MyBroadCast(this), filter);
+        receiver = new Room_tool_selectName.MyBroadCast(this);
+        context.registerReceiver(receiver, filter);
 
         this.icon = new ImageView(context);
         this.icon.setBackgroundResource(2130837565);
@@ -73,10 +75,11 @@ public final class Room_tool_selectName extends FrameLayout implements EventObse
     RoomInfo room;
 
     /**
-     * Must be the last call on this view. Afterwards icon and label are null, yet the touch, event
-     * and broadcast handlers still use them.
+     * Must be the last call on this view. Afterwards icon and label are null, yet the touch and event
+     * handlers still use them.
      */
     public final void release() {
+        getContext().unregisterReceiver(receiver);
         host.removeObserver(PlayerEvent.SELECT_PLAYER, this);
         host.removeObserver(RoomEvent.ROOM_INFO, this);
         icon = null;
@@ -96,10 +99,10 @@ public final class Room_tool_selectName extends FrameLayout implements EventObse
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // room is the enclosing view's field. A true "pps" needs a ROOM_INFO event to have
-            // arrived first, because room is dereferenced.
+            // room is the enclosing view's field. A true "pps" only selects the roomer once a
+            // ROOM_INFO event has arrived.
             isPrivate = intent.getBooleanExtra("pps", false);
-            if (isPrivate == true) {
+            if (isPrivate == true && owner.room != null) {
                 Log.e("info", "====room.roomerName====" + room.roomerName + "====isPrivate====" + isPrivate);
                 owner.roomId = owner.room.roomerId;
                 owner.label.setText(room.roomerName);
