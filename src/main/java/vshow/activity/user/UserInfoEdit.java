@@ -125,8 +125,8 @@ public class UserInfoEdit extends CommTitleActivity
 		// 下载个人头像
 		if (user.picUrl != null && user.picUrl.length() > 0)
 		{
-			user.picUrl = user.picUrl.toLowerCase();
-			if (user.picUrl.indexOf("http://") != -1)
+			String lowerUrl = user.picUrl.toLowerCase();
+			if (lowerUrl.indexOf("http://") != -1 || lowerUrl.indexOf("https://") != -1)
 			{
 				// Download only when no cached face file exists yet.
 				if (!loadFace())
