@@ -9,8 +9,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 
-import com.a.a.a_2;
-import com.a.a.d.bk;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.baidu.location.d;
 import com.baidu.location.h;
 import com.xiaomi.gamecenter.sdk.entry.MiAppInfo;
@@ -84,7 +84,7 @@ public class MyApplication extends Application {
 			String content = dataCache.get(filePath);
 			if (content != null) {
 				try {
-					rooms = a_2.a(content, RoomInfo.class);
+					rooms = JSON.parseArray(content, RoomInfo.class);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -107,7 +107,7 @@ public class MyApplication extends Application {
 		if (rooms.size() > 50) {
 			rooms.remove(50);
 		}
-		String result = a_2.a(rooms, bk.WriteDateUseDateFormat);
+		String result = JSON.toJSONString(rooms, SerializerFeature.WriteDateUseDateFormat);
 		DataCache.getInstance().readFileText(filePath, result);
 	}
 
