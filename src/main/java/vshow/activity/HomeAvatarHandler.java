@@ -33,28 +33,27 @@ final class HomeAvatarHandler  extends Handler {
             // A null bitmap leaves the image view unchanged.
             if (null != bitmap) {  
                 Bitmap newBitmap;
-                int left, top, edge, radius, width, height;  
+                int left, top, edge, radius, right, height;  
                 // Portrait images use their top square. Landscape images use a centred square: for
                 // 200x100, left=50, edge=100 and the right edge is 150, giving a source of 50..150
                 // x 0..100 with radius 50.
                 if (bitmap.getWidth() <= bitmap.getHeight()) {  
                     left = 0;  
                     top = 0;  
-                    width = edge = bitmap.getWidth();  
+                    right = edge = bitmap.getWidth();  
                     height = bitmap.getWidth();  
                     radius = bitmap.getWidth() / 2;
                 } else {  
                     left = (bitmap.getWidth() - bitmap.getHeight()) / 2;  
                     top = 0;  
                     height = edge = bitmap.getHeight();  
-                    // Despite its name, width holds the right edge passed to Rect.
-                    width = bitmap.getWidth() - left;  
+                    right = bitmap.getWidth() - left;  
                     radius = bitmap.getHeight() / 2;
                 } 
                 newBitmap =  Bitmap.createBitmap(edge , height, Bitmap.Config.ARGB_8888);  
                 Canvas canvas = new Canvas(newBitmap); 
                 Paint mPaint = new Paint();
-                Rect rect1 = new Rect(left,top, width, height); 
+                Rect rect1 = new Rect(left,top, right, height); 
                 Rect rect2 = new Rect(0,0, edge, height); 
                 RectF rectF = new RectF(rect2); 
                 mPaint.setAntiAlias(true);  
