@@ -38,7 +38,7 @@ public class Search extends BaseActivity {
 	LoadImageTask singerTask;
 	long lastSearchTime = 0;
 	boolean searching = false;
-	List<String> singerNames = new ArrayList<String>();
+	List<String> singerImageUrls = new ArrayList<String>();
 	List<RoomInfo> results = new ArrayList<RoomInfo>();
 	Handler handler = new SearchResultHandler(Search.this);
 
@@ -80,19 +80,18 @@ public class Search extends BaseActivity {
 					search.resultList.setAdapter(search.adapter);
 					search.adapter.notifyDataSetChanged();
 					search.setEmptyState(false, R.string.empty_tips);
-					search.singerNames.clear();
-					// Despite its name, singerNames collects the non-empty singer image URLs.
+					search.singerImageUrls.clear();
 					for (RoomInfo room : search.results) {
 						if (!TextUtils.isEmpty(room.imgUrl)) {
-							search.singerNames.add(room.imgUrl);
+							search.singerImageUrls.add(room.imgUrl);
 						}
 					}
-					if (!search.singerNames.isEmpty()) {
+					if (!search.singerImageUrls.isEmpty()) {
 						if (search.singerTask != null && search.singerTask.getStatus() == AsyncTask.Status.RUNNING) {
 							search.singerTask.cancel(true);
 						}
 						String dir = BitmapFileUtils.createAppDir(search, "/singer/");
-						search.singerTask = new LoadImageTask(search.handler, search.singerNames, dir, 4882, false);
+						search.singerTask = new LoadImageTask(search.handler, search.singerImageUrls, dir, 4882, false);
 						search.singerTask.execute();
 					}
 					return;
