@@ -58,9 +58,9 @@ public final class UiUtil {
         }
     }
 
-    public static synchronized void showDialog(Context context, String title, String message, DialogInterface.OnClickListener OK, int NoResId, DialogInterface.OnClickListener No) {
+    public static synchronized void showDialog(Context context, String title, String message, DialogInterface.OnClickListener cancel, int confirmResId, DialogInterface.OnClickListener confirm) {
         synchronized (UiUtil.class) {
-            new AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton(R.string.cancel, OK).setNegativeButton(NoResId, No).show();
+            new AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton(R.string.cancel, cancel).setNegativeButton(confirmResId, confirm).show();
         }
     }
 
