@@ -41,7 +41,7 @@ import vshow.login.UserSession;
 import vshow.rooms.RoomsFragment;
 import vshow.util.AppUtil;
 
-/** Issue 4: login, register, a session that survives a restart, logout, set password. */
+/** Login, register, a session that survives a restart, logout, set password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 	private final AppDriver driver;

@@ -46,7 +46,7 @@ import vshow.entity.room.RoomGiftSlot;
 import vshow.login.UserSession;
 import vshow.view.room.RoomSupport.Peer;
 
-/** Issue 10: gifts, banners, lucky gifts, effects, recharge, 开播通知, follow, share, the more menu. */
+/** Gifts, banners, lucky gifts, effects, recharge, 开播通知, follow, share, the more menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
 public class Room2Test {
