@@ -128,8 +128,8 @@ public class Regist extends BaseActivity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean consumed;
-		// 4 is KeyEvent.KEYCODE_BACK. Back closes the screen directly and consumes the key.
-		if (keyCode == 4) {
+		// Back closes the screen directly and consumes the key.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			consumed = true;
 		} else {

@@ -12,9 +12,9 @@ final class StartDialogClickListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // -1 is BUTTON_POSITIVE, so only that button creates the shortcut. The flag is cleared for
+        // Only the positive button creates the shortcut. The flag is cleared for
         // any button.
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             Start.createShortcut(start);
         }
         SharedPreferences.Editor editor = start.prefs.edit();

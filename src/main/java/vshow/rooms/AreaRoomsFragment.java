@@ -46,7 +46,7 @@ public final class AreaRoomsFragment extends BaseFragment {
      * error layout. Each call starts a new task.
      */
     final void loadRooms() {
-        this.waitingView.setVisibility(0);
+        this.waitingView.setVisibility(View.VISIBLE);
         this.roomList.setVisibility(View.GONE);
         this.errorLayout.setVisibility(View.GONE);
         this.roomTask = new GetProvinceRoomCountTask(this.handler);

@@ -2,6 +2,7 @@ package vshow.rooms;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.SimpleAdapter;
 
 import com.zalveren.vshow.R;
@@ -31,10 +32,9 @@ final class RoomsHandler2 extends Handler {
                 // error.
                 if (message.obj == null) {
                     this.fragment.errorText.setText("网络连接异常，请重试！");
-                    // 8 is View.GONE and 0 is View.VISIBLE.
-                    this.fragment.waitingView.setVisibility(8);
-                    this.fragment.roomList.setVisibility(8);
-                    this.fragment.errorLayout.setVisibility(0);
+                    this.fragment.waitingView.setVisibility(View.GONE);
+                    this.fragment.roomList.setVisibility(View.GONE);
+                    this.fragment.errorLayout.setVisibility(View.VISIBLE);
                     return;
                 }
                 try {
@@ -42,9 +42,9 @@ final class RoomsHandler2 extends Handler {
                     // the number; [{"p":"A","n":12}] gives one row.
                     JSONArray jSONArray = new JSONArray(String.valueOf(message.obj));
                     if (jSONArray.length() > 0) {
-                        this.fragment.waitingView.setVisibility(8);
-                        this.fragment.roomList.setVisibility(0);
-                        this.fragment.errorLayout.setVisibility(8);
+                        this.fragment.waitingView.setVisibility(View.GONE);
+                        this.fragment.roomList.setVisibility(View.VISIBLE);
+                        this.fragment.errorLayout.setVisibility(View.GONE);
                         for (int i = 0; i < jSONArray.length(); i++) {
                             JSONObject optJSONObject = jSONArray.optJSONObject(i);
                             // Entries that are not objects are skipped; a missing p or n falls
@@ -66,15 +66,15 @@ final class RoomsHandler2 extends Handler {
                     }
                     // An empty array shows a no-data message instead of the network error.
                     this.fragment.errorText.setText("未获取到任何数据，请重试！");
-                    this.fragment.waitingView.setVisibility(8);
-                    this.fragment.roomList.setVisibility(8);
-                    this.fragment.errorLayout.setVisibility(0);
+                    this.fragment.waitingView.setVisibility(View.GONE);
+                    this.fragment.roomList.setVisibility(View.GONE);
+                    this.fragment.errorLayout.setVisibility(View.VISIBLE);
                     return;
                 } catch (Exception e) {
                     this.fragment.errorText.setText("网络连接异常，请重试！");
-                    this.fragment.waitingView.setVisibility(8);
-                    this.fragment.roomList.setVisibility(8);
-                    this.fragment.errorLayout.setVisibility(0);
+                    this.fragment.waitingView.setVisibility(View.GONE);
+                    this.fragment.roomList.setVisibility(View.GONE);
+                    this.fragment.errorLayout.setVisibility(View.VISIBLE);
                     return;
                 }
             default:

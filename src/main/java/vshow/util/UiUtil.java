@@ -41,14 +41,14 @@ public final class UiUtil {
     public static synchronized void showToast(Context context, int res) {
         synchronized (UiUtil.class) {
             ApiUtils.logVerbose("显示提示toast---" + res);
-            Toast.makeText(context, res, 0).show();
+            Toast.makeText(context, res, Toast.LENGTH_SHORT).show();
         }
     }
 
     public static synchronized void showToast(Context context, String res) {
         synchronized (UiUtil.class) {
             ApiUtils.logVerbose("显示提示toast---" + res);
-            Toast.makeText(context, res, 0).show();
+            Toast.makeText(context, res, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -71,14 +71,14 @@ public final class UiUtil {
     public static synchronized void showLongToast(Context context, int res) {
         synchronized (UiUtil.class) {
             ApiUtils.logVerbose("显示提示toast-Long--" + res);
-            Toast.makeText(context, res, 1).show();
+            Toast.makeText(context, res, Toast.LENGTH_LONG).show();
         }
     }
 
     public static synchronized void showLongToast(Context context, String res) {
         synchronized (UiUtil.class) {
             ApiUtils.logVerbose("显示提示toast-Long--" + res);
-            Toast.makeText(context, res, 1).show();
+            Toast.makeText(context, res, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -115,8 +115,8 @@ public class ChatInputBar extends LinearLayout implements EventHandler {
         layoutParams.alignWithParent = true;
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         this.setLayoutParams(layoutParams);
-        // 1 is LinearLayout.VERTICAL. Children stack in the order they are added.
-        this.setOrientation(1);
+        // Children stack in the order they are added.
+        this.setOrientation(LinearLayout.VERTICAL);
         topBar = new LinearLayout(context);
         LinearLayout.LayoutParams topBarLayout = new LinearLayout.LayoutParams(
                 RoomController.getScreenWidth(), height);

@@ -17,6 +17,6 @@ implements View.OnClickListener
 	 */
 	public final void onClick(View view)
 	{
-		this.dialog.setVisibility(8);
+		this.dialog.setVisibility(View.GONE);
 	}
 }

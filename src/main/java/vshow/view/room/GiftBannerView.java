@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
@@ -64,8 +65,8 @@ public final class GiftBannerView extends SurfaceView implements SurfaceHolder.C
         // Each tick locks and redraws only this full-width strip, 100 px tall.
         this.clipRect = new Rect(0, 0, RoomController.getScreenWidth(), 100);
         this.setZOrderOnTop(true);
-        // -3 is PixelFormat.TRANSLUCENT, so cleared pixels show the views below.
-        this.holder.setFormat(-3);
+        // Cleared pixels show the views below.
+        this.holder.setFormat(PixelFormat.TRANSLUCENT);
         TickDispatcher.getHighInstance().addListener(this);
     }
 

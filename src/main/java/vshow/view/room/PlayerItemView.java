@@ -3,6 +3,7 @@ package vshow.view.room;
 import android.content.Context;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 
@@ -23,8 +24,8 @@ public final class PlayerItemView extends LinearLayout implements GestureDetecto
 
     public PlayerItemView(Context context, RoomPlayer player) {
         super(context);
-        // 1 is LinearLayout.VERTICAL, which stacks the menu under the header.
-        this.setOrientation(1);
+        // The menu stacks under the header.
+        this.setOrientation(LinearLayout.VERTICAL);
         boolean empty;
         if(player == null) {
             empty = true;
@@ -77,8 +78,8 @@ public final class PlayerItemView extends LinearLayout implements GestureDetecto
 
     public final void collapse() {
         if(this.detailView != null) {
-            // 8 is View.GONE; the row shrinks back to the header height.
-            this.detailView.setVisibility(8);
+            // The row shrinks back to the header height.
+            this.detailView.setVisibility(View.GONE);
             this.headerView.setNormalIcon();
             this.setLayoutParams(new AbsListView.LayoutParams(RoomController.getScreenWidth(), this.headerView.height));
         }
@@ -120,12 +121,12 @@ public final class PlayerItemView extends LinearLayout implements GestureDetecto
                 RoomController.instance.dispatchEvent(new UIEvent(this, UIEvent.PLAYER_LIST_ITEM_OPEN));
                 this.setLayoutParams(new AbsListView.LayoutParams(RoomController.getScreenWidth(), this.headerView.height + this.detailView.itemHeight));
             } else if(this.detailView.getVisibility() != 0) {
-                this.detailView.setVisibility(0);
+                this.detailView.setVisibility(View.VISIBLE);
                 this.headerView.setDefaultIcon();
                 RoomController.instance.dispatchEvent(new UIEvent(this, UIEvent.PLAYER_LIST_ITEM_OPEN));
                 this.setLayoutParams(new AbsListView.LayoutParams(RoomController.getScreenWidth(), this.headerView.height + this.detailView.itemHeight));
             } else {
-                this.detailView.setVisibility(8);
+                this.detailView.setVisibility(View.GONE);
                 this.headerView.setNormalIcon();
                 this.setLayoutParams(new AbsListView.LayoutParams(RoomController.getScreenWidth(), this.headerView.height));
             }

@@ -2,6 +2,7 @@ package vshow.view.room;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -70,14 +71,14 @@ public final class PlayerListView extends ListView implements AbsListView.OnScro
         // Repeated calls with the same visibility do nothing.
         if(this.getVisibility() != visibility) {
             super.setVisibility(visibility);
-            // 0 is View.VISIBLE. The first show registers and attaches the adapter. Later shows
+            // The first show registers and attaches the adapter. Later shows
             // process pending adapter events and refresh.
-            if(visibility == 0 && this.firstLayout == true) {
+            if(visibility == View.VISIBLE && this.firstLayout == true) {
                 this.adapter.register();
                 this.setAdapter(this.adapter);
                 this.firstLayout = false;
                 this.postDelayed(new EmptyRunnable(), 100L);
-            } else if(visibility == 0) {
+            } else if(visibility == View.VISIBLE) {
                 this.adapter.processEvents();
                 this.adapter.notifyDataSetChanged();
             }

@@ -96,9 +96,9 @@ implements EventHandler
 			// Toggles between VISIBLE and INVISIBLE. invalidate() makes the next showing draw the
 			// current list.
 			if (getVisibility() == 0)
-				setVisibility(4);
+				setVisibility(View.INVISIBLE);
 			else
-				setVisibility(0);
+				setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -156,7 +156,7 @@ implements EventHandler
 				// hides the list, even a touch on the triangle or the left strip.
 				if (x > this.spacing && x < this.spacing + this.listWidth && y > 0 && y < listHeight - this.padding)
 					RoomController.instance.dispatchEvent(new PlayerEvent(this, PlayerEvent.PLAYER_SELECT_CHAT, this.rooms.get((int)(y - 0) / this.itemHeight)));
-				setVisibility(4);
+				setVisibility(View.INVISIBLE);
 		}
 		return true;
 	}

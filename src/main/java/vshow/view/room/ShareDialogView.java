@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -95,7 +96,7 @@ public final class ShareDialogView extends RelativeLayout implements EventHandle
 		// items below the header.
 		itemParams.topMargin = this.buttonHeight + ApiUtils.scaleRound(15.0F, RoomController.instance.metrics.scaledDensity);
 		itemLayout.setLayoutParams(itemParams);
-		itemLayout.setOrientation(1);
+		itemLayout.setOrientation(LinearLayout.VERTICAL);
 		itemLayout.setGravity(17);
 		ImageView itemIcon = new ImageView(getContext());
 		itemIcon.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
@@ -125,7 +126,7 @@ public final class ShareDialogView extends RelativeLayout implements EventHandle
 			BitmapLoader.getInstance().addListener(BitmapLoaderEvent.GET_BITMAP_DATA, this);
 		else
 			WeChatShare.share(getContext(), RoomController.instance.room.roomName + "正在示例直播间真人直播秀，一起来围观，一饱眼福吧！\n（直播来自示例直播间）", this.qrBitmap, isMoments);
-		setVisibility(8);
+		setVisibility(View.GONE);
 	}
 
 	public final void exEvent(BaseEvent baseEvent)

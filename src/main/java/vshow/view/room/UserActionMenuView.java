@@ -25,7 +25,7 @@ public final class UserActionMenuView extends LinearLayout
 	public UserActionMenuView(Context context, RoomPlayer roomPlayer)
 	{
 		super(context);
-		setOrientation(1);
+		setOrientation(LinearLayout.VERTICAL);
 		setBackgroundColor(Color.parseColor(this.textColor));
 
 		// With no player, userId stays 0 until applyRoom gets one.
