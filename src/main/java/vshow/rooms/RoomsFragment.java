@@ -1194,7 +1194,7 @@ public final class RoomsFragment extends BaseFragment implements ViewSwitcher.Vi
 		clearLookedView.setOnClickListener(new ClearHistoryListener(RoomsFragment.this));
 		lookRoundButton.setOnClickListener(new RandomRoomListener(RoomsFragment.this));
 		taskLayout.setOnClickListener(new OpenTaskListener(RoomsFragment.this));
-		adSwitcher.setOnClickListener(new RefreshClickListener(RoomsFragment.this));
+		adSwitcher.setOnClickListener(new AdClickListener(RoomsFragment.this));
 		closeView.setOnClickListener(new ExpandRoomsListener(RoomsFragment.this));
 		refreshLayout.setOnRefreshListener(new RetryListener(RoomsFragment.this));
 		searchView.setOnClickListener(new SearchClickListener(RoomsFragment.this));

@@ -3,9 +3,9 @@ package vshow.rooms;
 import android.view.View;
 
 /**
- * Refresh button listener.
+ * Ad switcher listener: opens the ad on show.
  */
-final class RefreshClickListener implements View.OnClickListener {
+final class AdClickListener implements View.OnClickListener {
 
     /**
      * Rooms fragment.
@@ -17,7 +17,7 @@ final class RefreshClickListener implements View.OnClickListener {
      *
      * @param fragment Rooms fragment
      */
-    RefreshClickListener(RoomsFragment fragment) {
+    AdClickListener(RoomsFragment fragment) {
 
         this.fragment = fragment;
 
@@ -26,7 +26,7 @@ final class RefreshClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        // Delegates to the static refresh helper on RoomsFragment, passing the fragment it was
+        // Delegates to RoomsFragment.openCurrentAd, passing the fragment it was
         // built with.
         RoomsFragment.openCurrentAd(fragment);
 
