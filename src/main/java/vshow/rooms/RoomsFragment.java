@@ -1198,7 +1198,7 @@ public final class RoomsFragment extends BaseFragment implements ViewSwitcher.Vi
 		closeView.setOnClickListener(new ExpandRoomsListener(RoomsFragment.this));
 		refreshLayout.setOnRefreshListener(new RetryListener(RoomsFragment.this));
 		searchView.setOnClickListener(new SearchClickListener(RoomsFragment.this));
-		areasListView.setOnItemClickListener(new RoomItemClickListener(RoomsFragment.this));
+		areasListView.setOnItemClickListener(new AreaItemClickListener(RoomsFragment.this));
 		menuList.setOnItemClickListener(new ListItemClickListener(RoomsFragment.this));
 		
 		final View p1 = (View) leftTitleView.getParent();

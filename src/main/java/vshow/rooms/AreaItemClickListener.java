@@ -3,7 +3,7 @@ package vshow.rooms;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class RoomItemClickListener implements AdapterView.OnItemClickListener {
+final class AreaItemClickListener implements AdapterView.OnItemClickListener {
 
     /**
      * Rooms fragment.
@@ -15,7 +15,7 @@ final class RoomItemClickListener implements AdapterView.OnItemClickListener {
      *
      * @param fragment the fragment
      */
-    RoomItemClickListener(RoomsFragment fragment) {
+    AreaItemClickListener(RoomsFragment fragment) {
 
         this.fragment = fragment;
 
