@@ -23,7 +23,7 @@ import vshow.activity.Home;
 import vshow.task.GetProvinceRoomCountTask;
 
 /**
- * Lists room counts per area loaded by GetProvinceRoomCountTask; results arrive in RoomsHandler2.
+ * Lists room counts per area loaded by GetProvinceRoomCountTask; results arrive in AreaRoomsHandler.
  */
 public final class AreaRoomsFragment extends BaseFragment {
     private Button menuButton;
@@ -33,7 +33,7 @@ public final class AreaRoomsFragment extends BaseFragment {
     private View rootView;
     List<Map<String, Object>> rooms = new ArrayList();
     @SuppressLint({"HandlerLeak"})
-    private Handler handler = new RoomsHandler2(this);
+    private Handler handler = new AreaRoomsHandler(this);
     View waitingView;
     ListView roomList;
     SimpleAdapter roomAdapter;
@@ -42,7 +42,7 @@ public final class AreaRoomsFragment extends BaseFragment {
     TextView errorText;
 
     /**
-     * Shows only the waiting view while loading; RoomsHandler2 then shows either the list or the
+     * Shows only the waiting view while loading; AreaRoomsHandler then shows either the list or the
      * error layout. Each call starts a new task.
      */
     final void loadRooms() {
@@ -68,8 +68,8 @@ public final class AreaRoomsFragment extends BaseFragment {
         // The listeners are set before loading, and the load starts only once the views the
         // handler writes to have been looked up.
         this.menuButton.setOnClickListener(new MenuClickListener(this));
-        this.roomList.setOnItemClickListener(new RoomItemClickListener2(this));
-        this.refreshText.setOnClickListener(new RefreshClickListener2(this));
+        this.roomList.setOnItemClickListener(new AreaRoomsItemClickListener(this));
+        this.refreshText.setOnClickListener(new AreaRoomsRetryClickListener(this));
         loadRooms();
     }
 

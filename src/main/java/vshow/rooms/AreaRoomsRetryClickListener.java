@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Retry link in the error layout; starts a new load through loadRooms.
  */
-final class RefreshClickListener2 implements View.OnClickListener {
+final class AreaRoomsRetryClickListener implements View.OnClickListener {
     private AreaRoomsFragment fragment;
 
-    RefreshClickListener2(AreaRoomsFragment areaRoomsFragment) {
+    AreaRoomsRetryClickListener(AreaRoomsFragment areaRoomsFragment) {
         this.fragment = areaRoomsFragment;
     }
 

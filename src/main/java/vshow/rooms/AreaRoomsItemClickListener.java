@@ -3,10 +3,10 @@ package vshow.rooms;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class RoomItemClickListener2 implements AdapterView.OnItemClickListener {
+final class AreaRoomsItemClickListener implements AdapterView.OnItemClickListener {
     private AreaRoomsFragment fragment;
 
-    RoomItemClickListener2(AreaRoomsFragment areaRoomsFragment) {
+    AreaRoomsItemClickListener(AreaRoomsFragment areaRoomsFragment) {
         this.fragment = areaRoomsFragment;
     }
 

@@ -17,10 +17,10 @@ import org.json.JSONObject;
  * Turns the task's JSON reply into list rows; after each outcome exactly one of the waiting view,
  * the list and the error layout is visible.
  */
-final class RoomsHandler2 extends Handler {
+final class AreaRoomsHandler extends Handler {
     private AreaRoomsFragment fragment;
 
-    RoomsHandler2(AreaRoomsFragment areaRoomsFragment) {
+    AreaRoomsHandler(AreaRoomsFragment areaRoomsFragment) {
         this.fragment = areaRoomsFragment;
     }
 
@@ -55,7 +55,7 @@ final class RoomsHandler2 extends Handler {
                                 Map hashMap = new HashMap();
                                 hashMap.put("name", optString);
                                 hashMap.put("number", Integer.valueOf(optInt));
-                                // Rows go into the fragment's list, which RoomItemClickListener2
+                                // Rows go into the fragment's list, which AreaRoomsItemClickListener
                                 // indexes by click position.
                                 this.fragment.rooms.add(hashMap);
                             }
