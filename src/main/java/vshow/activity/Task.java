@@ -267,7 +267,7 @@ public class Task extends BaseActivity {
 		bindingStateText = (TextView) this.findViewById(R.id.bindingStateMsg);
 		taskLoader = new LoginManager(this, handler);
         refreshState();
-		backButton.setOnClickListener(new HomeClickListener2(this));
+		backButton.setOnClickListener(new TaskHomeClickListener(this));
 		registerButton.setOnClickListener(new RegisterClickListener(this));
         payTaskButton.setOnClickListener(new FirstTabClickListener(this));
         bindingTaskButton.setOnClickListener(new SecondTabClickListener(this));

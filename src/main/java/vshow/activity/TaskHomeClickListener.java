@@ -3,11 +3,11 @@ package vshow.activity;
 import android.content.Intent;
 import android.view.View;
 
-final class HomeClickListener2 implements View.OnClickListener
+final class TaskHomeClickListener implements View.OnClickListener
 {
 	private Task task;
 	
-	HomeClickListener2(Task task)
+	TaskHomeClickListener(Task task)
 	{
 		this.task = task;
 	}
