@@ -101,7 +101,7 @@ public class UserInfoEditItem {
 			dialog.setButton("确定", clickListener);
 		}
 		if (cancel) {
-			dialog.setButton2("取消", new CancelClickListener2());
+			dialog.setButton2("取消", new EditCancelClickListener());
 		}
 		if (view != null) {
 			dialog.setView(view);
@@ -176,6 +176,6 @@ public class UserInfoEditItem {
 		this.type = type;
 		this.editor = editor;
 		this.userInfo = userInfo;
-		this.clickListener = new ConfirmClickListener2(this);
+		this.clickListener = new EditConfirmClickListener(this);
 	}
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Closes the dialog without touching the item, so nothing is submitted.
  */
-final class CancelClickListener2 implements DialogInterface.OnClickListener {
+final class EditCancelClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.cancel();

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Forwards the dialog's confirm button to the item's onConfirm, which subclasses override.
  */
-final class ConfirmClickListener2 implements DialogInterface.OnClickListener {
+final class EditConfirmClickListener implements DialogInterface.OnClickListener {
 	private UserInfoEditItem owner;
 	
-	ConfirmClickListener2(UserInfoEditItem owner) {
+	EditConfirmClickListener(UserInfoEditItem owner) {
 		this.owner = owner;
 	}
 	
