@@ -54,7 +54,7 @@ public final class UiUtil {
 
     public static synchronized void showDialog(Context context, String title, String message, DialogInterface.OnClickListener listener) {
         synchronized (UiUtil.class) {
-            new AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton(R.string.ok, listener).setNegativeButton(R.string.cancel, new CancelClickListener2()).show();
+            new AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton(R.string.ok, listener).setNegativeButton(R.string.cancel, new DialogCancelClickListener()).show();
         }
     }
 

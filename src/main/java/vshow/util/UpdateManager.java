@@ -86,7 +86,7 @@ public final class UpdateManager {
 
 	private void showUpdateDialog(String msg) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setMessage(msg).setPositiveButton("立即更新", new CancelClickListener(this));
+		builder.setMessage(msg).setPositiveButton("立即更新", new UpdateNowClickListener(this));
 
 		if (!forceUpdate) {
 			builder.setNegativeButton("稍后再说", new DialogClickListener(this));

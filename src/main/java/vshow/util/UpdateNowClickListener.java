@@ -2,10 +2,10 @@ package vshow.util;
 
 import android.content.DialogInterface;
 
-final class CancelClickListener implements DialogInterface.OnClickListener {
+final class UpdateNowClickListener implements DialogInterface.OnClickListener {
     private UpdateManager host;
 
-    CancelClickListener(UpdateManager m) {
+    UpdateNowClickListener(UpdateManager m) {
         this.host = m;
     }
 
