@@ -4,12 +4,12 @@ import com.zalveren.vshow.R;
 
 import vshow.util.NetworkController;
 import vshow.util.UiUtil;
-import vshow.view.RetryCallback2;
+import vshow.view.RefreshCallback;
 
 /**
  * Requests new data when the server connection failed.
  */
-final class RetryListener implements RetryCallback2 {
+final class RetryListener implements RefreshCallback {
 
     /**
      * Rooms fragment.

@@ -21,7 +21,7 @@ public class RefreshLayout extends LinearLayout {
 	private float downY;
 	private boolean dragging = false;
 	private boolean refreshing = false;
-	private RetryCallback2 refreshListener = null;
+	private RefreshCallback refreshListener = null;
 
 	public RefreshLayout(Context context) {
 		this(context, null);
@@ -39,7 +39,7 @@ public class RefreshLayout extends LinearLayout {
 		addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
 	}
 
-	public final void setOnRefreshListener(RetryCallback2 listener) {
+	public final void setOnRefreshListener(RefreshCallback listener) {
 		refreshListener = listener;
 	}
 

@@ -3,5 +3,5 @@ package vshow.view;
 /**
  * Called when the user pulls a RefreshLayout down to refresh. The same call as RetryCallback.
  */
-public interface RetryCallback2 extends RetryCallback {
+public interface RefreshCallback extends RetryCallback {
 }
