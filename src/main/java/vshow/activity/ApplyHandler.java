@@ -30,10 +30,9 @@ final class ApplyHandler extends Handler
 	@Override
 	public final void handleMessage(Message message)
 	{
-		Object obj = message.obj;
-		// String.valueOf turns a null obj into "null", which fails JSON parsing and lands in the
-		// exception branch.
-		String str = String.valueOf(obj);
+		// String.valueOf turns a null message.obj into "null", which fails JSON parsing and lands in
+		// the exception branch.
+		String reply = String.valueOf(message.obj);
 		switch(message.what)
 		{
 			case 33040:
@@ -43,7 +42,7 @@ final class ApplyHandler extends Handler
 				String msg = "";
 				try
 				{
-					JSONObject json = new JSONObject(str);
+					JSONObject json = new JSONObject(reply);
 					if(!json.isNull("result"))
 					{
 						result = json.getInt("result");

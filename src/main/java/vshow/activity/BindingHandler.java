@@ -30,8 +30,7 @@ final class BindingHandler extends Handler
 	@Override
 	public final void handleMessage(Message message)
 	{
-		Object obj = message.obj;
-		String str = String.valueOf(obj);
+		String reply = String.valueOf(message.obj);
 		// Every message dismisses the progress dialog first, including countdown ticks.
 		bindingTel.dismissProgress();
 		switch(message.what)
@@ -40,7 +39,7 @@ final class BindingHandler extends Handler
 			{
 				try
 				{
-					JSONObject json = new JSONObject(str);
+					JSONObject json = new JSONObject(reply);
 					// result defaults to 0 when absent, so anything but 1 is a failure.
 					int result = 0;
 					String msg = "";
@@ -82,7 +81,7 @@ final class BindingHandler extends Handler
 			{
 				try
 				{
-					JSONObject json = new JSONObject(str);
+					JSONObject json = new JSONObject(reply);
 					int result = 0;
 					String msg = "";
 					if(!json.isNull("result"))

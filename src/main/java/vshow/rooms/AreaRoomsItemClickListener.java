@@ -14,7 +14,7 @@ final class AreaRoomsItemClickListener implements AdapterView.OnItemClickListene
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         // The click position indexes rooms directly, so rooms must hold exactly the adapter's rows
         // in the same order.
-        String str = (String) this.fragment.rooms.get(i).get("name");
-        this.fragment.home.showFragment(new RoomsFragment(str), 0);
+        String areaName = (String) this.fragment.rooms.get(i).get("name");
+        this.fragment.home.showFragment(new RoomsFragment(areaName), 0);
     }
 }

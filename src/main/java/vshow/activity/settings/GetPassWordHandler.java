@@ -23,12 +23,12 @@ final class GetPassWordHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message message) {
-		String str = String.valueOf(message.obj);
+		String reply = String.valueOf(message.obj);
 		getPassWord.dismissProgress();
 		if (message.what == GetPassWord.stepOneCode) {
 			getPassWord.sendCodeButton.setEnabled(true);
 			try {
-				JSONObject json = new JSONObject(str);
+				JSONObject json = new JSONObject(reply);
 				if (json.optInt("result") == 1) {
 					UiUtil.showToast(getPassWord, "验证码短信已发送");
 					getPassWord.showStep(1);
@@ -42,7 +42,7 @@ final class GetPassWordHandler extends Handler {
 		} else if (message.what == GetPassWord.stepTwoCode) {
 			getPassWord.stepThreeButton.setEnabled(true);
 			try {
-				JSONObject json = new JSONObject(str);
+				JSONObject json = new JSONObject(reply);
 				if (json.optInt("result") == 1) {
 					UiUtil.showLongToast(getPassWord, "修改密码成功,请记好您的新密码");
 					getPassWord.finish();

@@ -23,11 +23,11 @@ final class ReleaseBindingHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message message) {
-		String str = String.valueOf(message.obj);
+		String reply = String.valueOf(message.obj);
 		binding.dismissProgress();
 		if (message.what == ReleaseBinding.stepOneCode) {
 			try {
-				JSONObject json = new JSONObject(str);
+				JSONObject json = new JSONObject(reply);
 				if (json.optInt("result") == 1) {
 					UiUtil.showToast(binding, "验证码短信已发送");
 					ReleaseBinding.startResendThread(binding);
@@ -39,7 +39,7 @@ final class ReleaseBindingHandler extends Handler {
 			}
 		} else if (message.what == ReleaseBinding.stepTwoCode) {
 			try {
-				JSONObject json = new JSONObject(str);
+				JSONObject json = new JSONObject(reply);
 				if (json.optInt("result") == 1) {
 					UiUtil.showLongToast(binding, "解除绑定成功");
 					binding.finish();
