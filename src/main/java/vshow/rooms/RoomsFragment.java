@@ -1194,11 +1194,11 @@ public final class RoomsFragment extends BaseFragment implements ViewSwitcher.Vi
 		clearLookedView.setOnClickListener(new ClearHistoryListener(RoomsFragment.this));
 		lookRoundButton.setOnClickListener(new RandomRoomListener(RoomsFragment.this));
 		taskLayout.setOnClickListener(new OpenTaskListener(RoomsFragment.this));
-		adSwitcher.setOnClickListener(new RefreshClickListener(RoomsFragment.this));
+		adSwitcher.setOnClickListener(new AdClickListener(RoomsFragment.this));
 		closeView.setOnClickListener(new ExpandRoomsListener(RoomsFragment.this));
 		refreshLayout.setOnRefreshListener(new RetryListener(RoomsFragment.this));
 		searchView.setOnClickListener(new SearchClickListener(RoomsFragment.this));
-		areasListView.setOnItemClickListener(new RoomItemClickListener(RoomsFragment.this));
+		areasListView.setOnItemClickListener(new AreaItemClickListener(RoomsFragment.this));
 		menuList.setOnItemClickListener(new ListItemClickListener(RoomsFragment.this));
 		
 		final View p1 = (View) leftTitleView.getParent();
@@ -1274,6 +1274,9 @@ public final class RoomsFragment extends BaseFragment implements ViewSwitcher.Vi
 
 	@Override
 	public final void onDestroy() {
+		if (this.workThread != null) {
+			this.workThread.quit();
+		}
 		super.onDestroy();
 	}
 

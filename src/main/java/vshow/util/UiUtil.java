@@ -41,26 +41,26 @@ public final class UiUtil {
     public static synchronized void showToast(Context context, int res) {
         synchronized (UiUtil.class) {
             ApiUtils.logVerbose("显示提示toast---" + res);
-            Toast.makeText(context, res, 0).show();
+            Toast.makeText(context, res, Toast.LENGTH_SHORT).show();
         }
     }
 
     public static synchronized void showToast(Context context, String res) {
         synchronized (UiUtil.class) {
             ApiUtils.logVerbose("显示提示toast---" + res);
-            Toast.makeText(context, res, 0).show();
+            Toast.makeText(context, res, Toast.LENGTH_SHORT).show();
         }
     }
 
     public static synchronized void showDialog(Context context, String title, String message, DialogInterface.OnClickListener listener) {
         synchronized (UiUtil.class) {
-            new AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton(R.string.ok, listener).setNegativeButton(R.string.cancel, new CancelClickListener2()).show();
+            new AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton(R.string.ok, listener).setNegativeButton(R.string.cancel, new DialogCancelClickListener()).show();
         }
     }
 
-    public static synchronized void showDialog(Context context, String title, String message, DialogInterface.OnClickListener OK, int NoResId, DialogInterface.OnClickListener No) {
+    public static synchronized void showDialog(Context context, String title, String message, DialogInterface.OnClickListener cancel, int confirmResId, DialogInterface.OnClickListener confirm) {
         synchronized (UiUtil.class) {
-            new AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton(R.string.cancel, OK).setNegativeButton(NoResId, No).show();
+            new AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton(R.string.cancel, cancel).setNegativeButton(confirmResId, confirm).show();
         }
     }
 
@@ -71,14 +71,14 @@ public final class UiUtil {
     public static synchronized void showLongToast(Context context, int res) {
         synchronized (UiUtil.class) {
             ApiUtils.logVerbose("显示提示toast-Long--" + res);
-            Toast.makeText(context, res, 1).show();
+            Toast.makeText(context, res, Toast.LENGTH_LONG).show();
         }
     }
 
     public static synchronized void showLongToast(Context context, String res) {
         synchronized (UiUtil.class) {
             ApiUtils.logVerbose("显示提示toast-Long--" + res);
-            Toast.makeText(context, res, 1).show();
+            Toast.makeText(context, res, Toast.LENGTH_LONG).show();
         }
     }
 

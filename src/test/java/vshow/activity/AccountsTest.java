@@ -41,7 +41,7 @@ import vshow.login.UserSession;
 import vshow.rooms.RoomsFragment;
 import vshow.util.AppUtil;
 
-/** Issue 4: login, register, a session that survives a restart, logout, set password. */
+/** Login, register, a session that survives a restart, logout, set password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 	private final AppDriver driver;
@@ -122,6 +122,14 @@ public class AccountsTest {
 		assertEquals("[100006]", told.toString());
 		assertEquals("小明同学", UserSession.getUser().nickname);
 		assertEquals(10001L, prefs().getLong("AUTO_REG_ACCOUNT" + ver(), 0));
+	}
+
+	@Test
+	public void aPasswordWithASpaceAndAnAmpersandLogsIn() throws Exception {
+		StubServer.model().addUser("symbols01", "my pass&1");
+		Login login = loginFromMenu(home(false));
+		passwordLogin(login, "symbols01", "my pass&1");
+		assertTrue(driver.waitFor(login::isFinishing, 10000));
 	}
 
 	@Test
