@@ -3,7 +3,7 @@ package vshow.rooms;
 import android.view.View;
 
 /**
- * Ad switcher listener: opens the ad on show.
+ * Ad switcher listener: opens the ad that is shown.
  */
 final class AdClickListener implements View.OnClickListener {
 
