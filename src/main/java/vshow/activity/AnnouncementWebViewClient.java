@@ -1,6 +1,8 @@
 package vshow.activity;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -46,12 +48,18 @@ final class AnnouncementWebViewClient extends WebViewClient {
     }
 
     /**
-     * Every link goes through annoucement.loadUrl. Returning true stops the WebView from loading
-     * it by itself.
+     * A link on the opened page's host goes through annoucement.loadUrl; any other link is handed to
+     * the system, away from the page's JavaScript bridge. Returning true stops the WebView from
+     * loading it by itself.
      */
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-        annoucement.loadUrl(url);
+        String host = Uri.parse(annoucement.url).getHost();
+        if (host != null && host.equalsIgnoreCase(Uri.parse(url).getHost())) {
+            annoucement.loadUrl(url);
+        } else {
+            annoucement.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        }
         return true;
     }
 }

@@ -276,6 +276,12 @@ public class MallScreensTest {
 		WebView view = (WebView) web.findViewById(R.id.web);
 		assertEquals(page, shadowOf(view).getLastLoadedUrl());
 		AnnoucementJavaScriptInterface js = (AnnoucementJavaScriptInterface) shadowOf(view).getJavascriptInterface("annoucement");
+		// A link on the page's own host loads beside the bridge; a link elsewhere goes to the browser.
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://www.show.example/activity/rules.htm");
+		assertEquals("http://www.show.example/activity/rules.htm", shadowOf(view).getLastLoadedUrl());
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://elsewhere.example/page.htm");
+		assertEquals("http://www.show.example/activity/rules.htm", shadowOf(view).getLastLoadedUrl());
+		assertEquals("http://elsewhere.example/page.htm", shadowOf(web).getNextStartedActivity().getDataString());
 
 		fromPage(js::userLogin);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_login).performClick();
