@@ -20,7 +20,7 @@ import vshow.events.MouseEvent;
 import vshow.login.UserSession;
 import vshow.util.PhoneStateMonitor;
 import vshow.view.room.RoomContainerView;
-import vshow.view.room.RoomStage;
+import vshow.view.room.RoomController;
 
 /**
  * Room screen for a single room id. The room view is built in onStart on the first start only, not
@@ -232,7 +232,9 @@ public class VideoRoomOld extends BaseActivity {
 		switch (event.getAction()) {
 		// Touch screen pressed
 		case MotionEvent.ACTION_DOWN:
-			((RoomStage) null).dispatchEvent(new MouseEvent(this,MouseEvent.STAGE_TOUCH));
+			if (RoomController.instance != null) {
+				RoomController.instance.dispatchEvent(new MouseEvent(this,MouseEvent.STAGE_TOUCH));
+			}
 			return true;
 		}
 		return super.onTouchEvent(event);
