@@ -26,7 +26,8 @@ public class LivePlayer {
 	private int m_nativeContext;
 	private Handler handler;
 	int eventCount;
-	boolean stopped, decoding;
+	boolean stopped;
+	volatile boolean decoding;
 	private int frameSize, renderMode;
 
 	public LivePlayer(Handler handler) {
@@ -188,6 +189,8 @@ public class LivePlayer {
 
 	private void runDecodeThread() {
 		decodeThread = new PlayerDecodeThread(this);
+		// Set before the start, so the start thread's release waits for this decode.
+		decoding = true;
 		decodeThread.start();
 	}
 
