@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import vshow.session.SessionManager;
+
 /**
  * Copies the flags from each com.UserInfoFragment broadcast into the fragment. Absent extras read
  * as false or null, so every broadcast resets all four.
@@ -29,7 +31,9 @@ public class MyBroadCast extends BroadcastReceiver {
 		// Several flags can be set together, and then initViews runs more than once.
 		if (fragment.ppsEnabled) {
 			fragment.initViews();
-			fragment.updateUserInfo();
+			// Only a logged-in user has the views and data that updateUserInfo writes.
+			if (SessionManager.isLoggedIn() && SessionManager.getUser() != null)
+				fragment.updateUserInfo();
 		}
 		if (fragment.pps2Enabled) {
 			fragment.initViews();
