@@ -55,10 +55,11 @@ final class AnnouncementWebViewClient extends WebViewClient {
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         String host = Uri.parse(annoucement.url).getHost();
-        if (host != null && host.equalsIgnoreCase(Uri.parse(url).getHost())) {
+        Uri link = Uri.parse(url);
+        if (host != null && host.equalsIgnoreCase(link.getHost())) {
             annoucement.loadUrl(url);
         } else {
-            annoucement.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            annoucement.startActivity(new Intent(Intent.ACTION_VIEW, link));
         }
         return true;
     }
